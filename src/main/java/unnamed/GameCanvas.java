@@ -1,9 +1,15 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
-import lib.sdk.core.api.GameCallback;
-import lib.sdk.core.api.ServiceHandler;
+import sms.payment.sdk.api.GameCallback;
+import sms.payment.sdk.api.SmsSender;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -11,119 +17,120 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 public final class GameCanvas extends Canvas implements Runnable, GameCallback{
-    private int stageTimer;
-    private String infoText;
+    private int phase;
+    private String errorText;
     private GameMIDlet midlet;
     private Thread thread;
-    private GameSession session = null;
-    private SoundPlayer soundPlayer = new SoundPlayer();
-    private short animTick;
-    private byte gameState;
-    private boolean paused = false;
+    private TileMap overlay = null;
+    private SoundPlayer gameSaver = new SoundPlayer();
+    private short state;
+    private byte menuState;
+    private boolean quit = false;
     private boolean keyHeld;
     private int keyCode;
-    private int score = 0;
-    private short menuTick = 0;
-    private byte menuCursor = 1;
-    private Image logoImage;
+    private int animFrame = 0;
+    private short pulseValue = 0;
+    private byte pulseStep = 1;
+    private Image imgSplash;
+    private Image panelImage = null;
+    private Image bgImage = null;
     private Image backgroundImage = null;
-    private Image titleImage = null;
-    private Image menuImage = null;
     private Random random = new Random();
-    private byte subState = 0;
-    private boolean gameOver = false;
-    private boolean stageIntro = true;
-    private boolean needRepaint = false;
-    private byte comboCount;
-    private byte selectedItem;
-    private byte level = 0;
-    private long lastTime;
+    private byte inputCooldown = 0;
+    private boolean needsRedraw = false;
+    private boolean dpadMode = true;
+    private boolean altOption = false;
+    private byte helpPage;
+    private byte menuRow;
+    private byte sceneId = 0;
+    private long frameTime;
     private int[] highScores = {200, 100, 50, 40, 20};
     private String[] highScoreNames = {"WWW", "WWW", "WWW", "WWW", "WWW"};
-    private String[] menuItems = {"\u65b0\u7684\u5f81\u7a0b", "\u7ee7\u7eed\u6e38\u620f", "\u7cbe\u5f69\u63a8\u8350",
+    private String[] menuLabels = {"\u65b0\u7684\u5f81\u7a0b", "\u7ee7\u7eed\u6e38\u620f", "\u7cbe\u5f69\u63a8\u8350",
             "\u6597  \u6280  \u573a", "\u8bbe        \u7f6e", "\u5e2e        \u52a9", "\u6392  \u884c  \u699c",
             "\u5173        \u4e8e", "\u9000\u51fa\u6e38\u620f"};
     private char[] nameChars = {'W', 'W', 'W'};
     private Font smallFont;
-    private Font largeFont;
+    private Font font = Font.getDefaultFont(); // what setFont(null) means before initData; the host needs it spelled out
     private RecordStore recordStore;
-    private boolean recordsLoaded = false;
-    private byte[] settings = {1, 1};
-    private long scoreLimit = 1000000L;
-    private byte[] savedSettings = {1, 1};
-    private long stageStartTime;
-    private byte lives;
-    private byte specialCount;
-    private byte ammo = 10;
-    private byte continues = 3;
-    private byte weaponLevel;
-    private int bonusScore = 0;
-    private short killCount = 0;
-    private short hitCount = 0;
-    private short stageKills = 0;
-    private byte enemyType;
-    private int[][] bullets;
+    private boolean resumeFlag = false;
+    private byte[] flagsRecord = {1, 1};
+    private long bestTime = 1000000L;
+    private byte[] maxMission = {1, 1};
+    private long elapsedTime;
+    private byte playerOffsetX;
+    private byte height;
+    private byte bossWidth = 10;
+    private byte bossHeight = 3;
+    private byte respawnTimer;
+    private int bossMaxHp = 0;
+    private short flashPhase = 0;
+    private short flashCounter = 0;
+    private short bonus2 = 0;
+    private byte jumpPower;
+    private int[][] enemyBullets;
+    private int[][] bossPos;
+    private int[][] sprites;
     private int[][] effects;
-    private int[][] enemies;
-    private int[][] items;
-    private int[][] bossData;
-    private byte[][] mapData = null;
-    private int[][] recordTable;
-    private short[] weaponSlots;
-    private int scrollX = 0;
-    private int scrollY = 0;
-    private byte gamePhase = 2;
-    private byte difficulty = 1;
-    private byte frameIndex = 0;
-    private byte frameDelay = 0;
-    private byte playerFrame = 0;
-    private byte playerDirection;
-    private byte playerAction = 0;
-    private byte actionTimer = 0;
-    private byte hurtTimer = 0;
-    private byte flashTimer = 0;
+    private int[][] entries;
+    private byte[][] monsterList = null;
+    private int[][] cursor2;
+    private short[] bonusTable;
+    private int levelScore = 0;
+    private int cursor = 0;
+    private byte gameMode = 2;
+    private byte playerType = 1;
+    private byte moveY = 0;
+    private byte moveX = 0;
+    private byte fireDelay = 0;
+    private byte cursorIndex;
+    private byte frame = 0;
+    private byte beat = 0;
+    private byte dashCooldown = 0;
+    private byte startDelay = 0;
+    private byte energyTick = 0;
     private byte invincibleTimer = 0;
     private short spawnX;
     private short spawnY;
-    private short playerSpeed = 0;
-    private boolean playerHit = false;
+    private short animFrame2 = 0;
+    private boolean paused2 = false;
     private short playerHp = 50;
-    private short playerMaxHp;
-    private byte stageStep = 0;
-    private boolean bossActive = false;
-    private boolean bossDefeated = false;
-    private byte stageStrength;
-    private int touchX = 0;
-    private int touchY = 0;
-    private int dragX = 0;
-    private int dragY = 0;
-    private byte pressedButton = -1;
-    private short bossHp;
-    private int bossX;
-    private int bossY;
-    private byte bossState;
-    private int bossTimer = 0;
+    private short textIndex;
+    private byte deathCount = 0;
+    private boolean levelWon = false;
+    private boolean animating = false;
+    private byte period;
+    private int hitX = 0;
+    private int hitY = 0;
+    private int hitWidth = 0;
+    private int hitHeight = 0;
+    private byte cooldown = -1;
+    private short bossIndex;
+    private int blinkTimer2;
+    private int pageIndex;
+    private byte charCursor;
+    private int textOffset = 0;
     private int stageMap;
-    private byte waveIndex = 0;
-    private short waveTimer = 0;
-    private short spawnTimer = 0;
+    private byte monsterCount = 0;
+    private short countdownEnd = 0;
+    private short shotCounter = 0;
     private short stageLength = 0;
     private byte maxPower = 6;
     private byte maxLives = 3;
-    private byte baseSpeed = 2;
-    private byte startBombs = 3;
-    private byte maxItems = 20;
+    private byte startLives = 2;
+    private byte countdownStart = 3;
+    private byte holdFrames = 20;
     private final short screenW = 240;
     private final short screenH = 208;
     private final short midX = 120;
     private final short midY = 104;
     private final byte boxCenter = 80;
-    private int highlightColor = 14336122;
-    private int blueTextColor = 42468;
-    private byte rowSpacing = 35;
+    private int textColor = 14336122;
+    private int highlightColor = 42468;
+    private byte lineHeight = 35;
     private byte selectWidth = 16;
-    private byte rowHeight = 20;
-    private byte gap = 8;
+    private byte energyInterval = 20;
+    private byte lastScene = 8;
     private final byte dirNone = 0;
     private final byte dirUp = 10;
     private final byte dirDown = 30;
@@ -171,7 +178,6 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private final byte item32 = 32;
     private final byte bossMaxHP = 20;
     private final byte bonus5 = 30;
-    private final byte bonus2 = 0;
     private final byte button0 = 2;
     private final byte button1 = 4;
     private final byte button2 = 5;
@@ -285,34 +291,34 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         {15, -26},
         {26, -15}
     };
+    private Image[] gameImages = null;
     private Image[] playerImages = null;
-    private Image[] enemyImages = null;
-    private Image[] effectImages = null;
-    private Image[] itemImages = null;
-    private byte speed = baseSpeed;
-    private byte bombCount = startBombs;
-    private long elapsedTime = 0L;
-    private byte power = maxPower;
-    private boolean bossWarning = false;
-    private boolean levelCleared = false;
-    private boolean playerDead = false;
-    private int bestTime = 32000;
-    private short timeBonus = 0;
-    private int shakeX = 0;
-    private int shakeY = 0;
-    private int shakeTimer = 0;
+    private Image[] levelImages = null;
+    private Image[] bossImages = null;
+    private byte countdown = startLives;
+    private byte bombCount = countdownStart;
+    private long pauseOffset = 0L;
+    private byte levelCount = maxPower;
+    private boolean paused = false;
+    private boolean frozen = false;
+    private boolean firing = false;
+    private int totalScore = 32000;
+    private short bonusTimer = 0;
+    private int frameCounter = 0;
+    private int pauseTimer = 0;
+    private int killCount = 0;
     private int stageScore = 0;
-    private byte bonusType = 0;
-    private boolean shieldOn = false;
-    private boolean canFire = true;
-    private boolean autoFire = false;
-    private boolean magnetOn = false;
-    private byte gameSpeed = 1;
-    private boolean showHelp = false;
-    private boolean stageEnding = false;
-    boolean touchEnabled = false;
+    private byte explosionTimer = 0;
+    private boolean bossActive = false;
+    private boolean confirmMode = true;
+    private boolean flashing = false;
+    private boolean attacking = false;
+    private byte subState = 1;
+    private boolean loaded = false;
+    private boolean stageComplete = false;
+    boolean reloading = false;
     // touch regions per screen: left, top, right, bottom, key code
-    short[][][] touchAreas = {{{60, 277, 92, 297, -3}, {160, 277, 192, 297, -4}, {94, 277, 158, 297, -5}},
+    short[][][] hitBoxes = {{{60, 277, 92, 297, -3}, {160, 277, 192, 297, -4}, {94, 277, 158, 297, -5}},
             {{70, 83, 96, 123, 1}, {130, 83, 156, 123, 2}, {70, 198, 96, 238, 3}, {130, 198, 156, 238, 4}},
             {{72, 264, 99, 292, -3}, {135, 264, 163, 292, -4}},
             {{194, 267, 232, 288, 42}, {138, 267, 176, 288, 35}, {82, 267, 120, 288, 57}, {166, 245, 204, 266, 55},
@@ -323,27 +329,27 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             {{0, 42, 240, 61, 53}, {0, 62, 240, 81, 53}, {0, 82, 240, 101, 53}, {0, 102, 240, 121, 53},
             {0, 122, 240, 141, 53}, {0, 142, 240, 161, 53}, {0, 162, 240, 181, 53}, {0, 182, 240, 201, 53},
             {0, 202, 240, 221, 53}}};
-    private int canvasWidth;
-    private int canvasHeight;
-    Graphics bufferGraphics;
-    private boolean firstPaint = true;
-    private byte pressedArea = -1;
-    byte touchGroup;
-    byte touchIndex;
-    private byte helpPage = 0;
-    private byte helpPageCount = 3;
-    private byte aboutPage = 0;
-    private short textOffset = 0;
-    private short[] rankIndices = {-1, -1, -1};
-    Image bufferImage = null;
-    Image overlayImage = null;
-    private byte loadStep = 0;
-    private boolean loading = false;
-    private byte lastKey = -1;
-    private boolean soundEnabled = true;
-    private byte volume = 2;
-    private byte vibration = 0;
-    private short demoTimer = 0;
+    private int centerX;
+    private int centerY;
+    Graphics graphics;
+    private boolean bossActive2 = true;
+    private byte targetIndex = -1;
+    byte beamHeight;
+    byte beamSegmentWidth;
+    private byte bossType = 0;
+    private byte bossParts = 3;
+    private byte attackState = 0;
+    private short attackTimer = 0;
+    private short[] bonusSlots = {-1, -1, -1};
+    Image confirmImage = null;
+    Image backImage = null;
+    private byte pendingAction = 0;
+    private boolean actionPending = false;
+    private byte currentAnim = -1;
+    private boolean boostMode = true;
+    private byte blinkInterval = 2;
+    private byte morphPhase = 0;
+    private short activeSprite = 0;
     public static final int KEY_MENU = -23;
     public static final int KEY_FIRE = -5;
     public static final int KEY_SOFT_RIGHT = -7;
@@ -353,28 +359,28 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     public static final int RIGHT = -4;
     public static final int DOWN = -2;
     public static final int UP = -1;
-    private byte promptTimer = 111;
-    int moreGamesIndex = 0;
+    private byte sceneState = 111;
+    int loadStep = 0;
+    Image frameImage;
+    Image barImage;
     Image arrowImage;
-    Image buttonImage;
-    Image panelImage;
-    ServiceHandler serviceHandler = null;
+    SmsSender smsSender = null;
     public static final int SPECIAL_CODE = 888;
-    byte arenaLevel = 0;
-    String[] arenaNames = {"\u5173\u5361 1", "\u5173\u5361 2", "\u5173\u5361 3", "\u5173\u5361 4", "\u5173\u5361 5",
+    byte purchaseState = 0;
+    String[] itemNames = {"\u5173\u5361 1", "\u5173\u5361 2", "\u5173\u5361 3", "\u5173\u5361 4", "\u5173\u5361 5",
             "\u5173\u5361 6", "\u5173\u5361 7", "\u5173\u5361 8", "\u5168\u90e8 1-8"};
-    byte[] arenaLevels = {1, 2, 3, 4, 5, 6, 7, 8, 8};
-    int arenaCursor = 0;
-    boolean arenaFirst = true;
-    int arenaMax = 8;
-    boolean arenaStarted = false;
-    boolean arenaWon = false;
-    byte[] arenaRecords = new byte[arenaNames.length];
-    Font arenaFont = Font.getFont(0, 0, 8);
-    int listX = 120;
-    int listScroll = 0;
-    int listSelection = 0;
-    private Image listImage = null;
+    byte[] itemPrices = {1, 2, 3, 4, 5, 6, 7, 8, 8};
+    int waitTimer = 0;
+    boolean confirmPending = true;
+    int chainEnd = 8;
+    boolean finished = false;
+    boolean buying = false;
+    byte[] itemChecked = new byte[itemNames.length];
+    Font menuFont = Font.getFont(0, 0, 8);
+    int scrollX = 120;
+    int currentChoice = 0;
+    int buyIndex = 0;
+    private Image background = null;
     final int listTop = 45;
     final int listWidth = 120;
     final int listHeight = 70;
@@ -382,14 +388,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     final int listRowHeight = 20;
     final int listPadding = 12;
     final int listHeader = 23;
-    int visibleRows = (206 - 20 - 23) / 20 + 3;
-    int firstVisibleRow = 0;
+    int item_n = (206 - 20 - 23) / 20 + 3;
+    int BBG_start = 0;
     private final int recommendColumns = 6;
-    private Image[] recommendImages = null;
-    private String[] recommendNames = {"\u7f8e\u5973\u683c\u6597", "\u5706\u684c\u9a91\u58eb", "\u540d \u5c06", "\u5192\u9669\u5c9b2",
+    private Image[] logos = null;
+    private String[] rankTitles = {"\u7f8e\u5973\u683c\u6597", "\u5706\u684c\u9a91\u58eb", "\u540d \u5c06", "\u5192\u9669\u5c9b2",
             "\u75af\u72c2\u7956\u739b"};
     private final byte recommendTotal = 5;
-    private byte recommendIndex = 0;
+    private byte logoIndex = 0;
 
     public GameCanvas(GameMIDlet midlet) {
         this.midlet = midlet;
@@ -399,14 +405,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private final void initData() {
         this.smallFont = Font.getFont(0, 0, 8);
-        this.largeFont = Font.getFont(0, 0, 16);
-        this.recordTable = new int[2][5];
+        this.font = Font.getFont(0, 0, 16);
+        this.cursor2 = new int[2][5];
         this.loadRecords();
-        this.bullets = new int[50][7];
-        this.effects = new int[100][10];
-        this.enemies = new int[25][24];
-        this.items = new int[20][6];
-        this.weaponSlots = new short[3];
+        this.enemyBullets = new int[50][7];
+        this.bossPos = new int[100][10];
+        this.sprites = new int[25][24];
+        this.effects = new int[20][6];
+        this.bonusTable = new short[3];
         this.resetTables();
     }
 
@@ -414,22 +420,22 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void resetTables() {
         byte index;
         for(index = 0; index < 20; ++index) {
-            this.items[index][2] = -1;
-        }
-
-        for(index = 0; index < 25; ++index) {
-            this.enemies[index][4] = -1;
-        }
-
-        for(index = 0; index < 100; ++index) {
             this.effects[index][2] = -1;
         }
 
-        this.clearSlots();
+        for(index = 0; index < 25; ++index) {
+            this.sprites[index][4] = -1;
+        }
+
+        for(index = 0; index < 100; ++index) {
+            this.bossPos[index][2] = -1;
+        }
+
+        this.clearEnemyShots();
     }
 
     private void startLevel() {
-        this.stageTimer = 100;
+        this.phase = 100;
         this.resetTables();
         this.spawnX = (short)(this.randomInt(34) + 20);
         this.spawnY = (short)(this.randomInt(34) + 20);
@@ -438,33 +444,33 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             {100, 16, 0, 110}, {100, 18, 0, 1024}, {90, 22, 0, 1024}, {80, 6, 0, 1536}, {80, 21, 0, 1640}, {90, 18, 0, 1536}, {90, 22, 0, 1536}, {90, 21, 0, 2048}, {90, 18, 0, 2560}, {90, 22, 0, 1}
         };
         this.stageScore = 0;
-        this.comboCount = 0;
-        this.stageStrength = (byte)stageTable[this.level][0];
-        this.stageMap = stageTable[this.level][1];
-        this.stageLength = stageTable[this.level][3];
+        this.helpPage = 0;
+        this.period = (byte)stageTable[this.sceneId][0];
+        this.stageMap = stageTable[this.sceneId][1];
+        this.stageLength = stageTable[this.sceneId][3];
         this.playerHp = 50;
-        this.playerMaxHp = this.playerHp;
-        this.playerDead = false;
-        this.playerHit = false;
-        this.bossWarning = false;
-        this.shieldOn = false;
-        this.canFire = true;
-        this.levelCleared = false;
-        this.magnetOn = false;
-        this.stageKills = 0;
-        this.stageEnding = false;
-        this.startStage(this.stageMap, this.level);
+        this.textIndex = this.playerHp;
+        this.firing = false;
+        this.paused2 = false;
+        this.paused = false;
+        this.bossActive = false;
+        this.confirmMode = true;
+        this.frozen = false;
+        this.attacking = false;
+        this.bonus2 = 0;
+        this.stageComplete = false;
+        this.initStage(this.stageMap, this.sceneId);
         this.stageMap = 0;
         this.bombCount = 3;
-        this.stageIntro = true;
-        this.stageStep = 0;
-        if (this.level != 9) {
-            this.loadMonsterList();
+        this.dpadMode = true;
+        this.deathCount = 0;
+        if (this.sceneId != 9) {
+            this.loadMonsterTable();
         }
 
-        this.gamePhase = 1;
-        this.elapsedTime = 0L;
-        this.stageStartTime = this.currentTime();
+        this.gameMode = 1;
+        this.pauseOffset = 0L;
+        this.elapsedTime = this.currentTime();
     }
 
     public final void start() {
@@ -474,12 +480,5975 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     public final void stop() {
         this.thread = null;
-        this.soundPlayer.stop();
-        this.soundPlayer = null;
+        this.gameSaver.stop();
+        this.gameSaver = null;
         System.gc();
     }
 
     private void render(Graphics g) {
         drawGame(g);
+    }
+
+    // backdrop of the result, card and name-entry screens
+    private void drawGame(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        if (this.background == null) {
+            this.background = this.loadImage("/bg.png");
+        }
+        g.drawImage(this.background, 0, 0, 0);
+    }
+
+    public final void paint(final Graphics graphics) {
+        this.graphics = graphics;
+        graphics.setFont(font);//总体字体
+        try {
+            switch (state) {
+                case 30: {
+                    if (actionPending) {
+                        applyShake(graphics);
+                    }
+                    graphics.setColor(0);
+                    graphics.drawRect(0, 0, 240, 320);
+
+                    // # 游戏界面
+                    graphics.translate(0, graphics.getTranslateY() + 32);//+上侧
+                    if (sceneId == 1 || sceneId == 3 || sceneId == 5) {
+                        fillBlack(graphics);
+                        ++flashCounter;
+
+                        if (this.flashPhase == 0) { //flashPhase雷和雨
+                            if (this.randomInt(50) == 0) {
+                                ++this.flashPhase;
+                                this.flashCounter = 0;
+                            }
+                        } else if (this.flashPhase == 1) {
+                            if (this.flashCounter % 2 == 0) {
+                                graphics.drawImage(this.gameImages[13], 60 * this.randomInt(4), 80 + this.randomInt(3), 20);
+                            } else {
+                                this.fillWhite(graphics);
+                            }
+                            if (this.flashCounter >= 5) {
+                                ++this.flashPhase;
+                                this.flashCounter = 0;
+                            }
+                        } else if (this.flashPhase == 2) {
+                            if (this.flashCounter % 2 == 0) {
+                                graphics.drawImage(this.gameImages[13], 60 * this.randomInt(4), 80 + this.randomInt(3), 20);
+                            } else {
+                                this.fillWhite(graphics);
+                            }
+                            if (this.flashCounter >= 5) {
+                                ++this.flashPhase;
+                                this.flashCounter = 0;
+                            }
+                        } else if (this.flashPhase == 3) {
+                            graphics.setColor(8947848);
+                            graphics.fillRect(0, 0, 240, 208);
+                            if (this.flashCounter >= 10) {
+                                ++this.flashPhase;
+                                this.flashCounter = 0;
+                            }
+                        } else if (this.flashPhase == 4) {
+                            graphics.setColor(8947848 - 197379 * this.flashCounter);
+                            graphics.fillRect(0, 0, 240, 208);
+                            if (this.flashCounter >= 30) {
+                                this.flashPhase = 0;
+                                this.flashCounter = 0;
+                            }
+                        }
+                    } else if (sceneId == 8 || sceneId == 9) {
+                        fillBlack(graphics);
+                    } else if (sceneId != 2 && sceneId != 6) {
+                        if (sceneId == 4 || sceneId == 7) {
+                            fillBlack(graphics);
+                        }
+                    }
+
+                    if (sceneId != 9 && overlay != null) {
+                        overlay.draw(graphics);
+                    }
+
+                    if (currentAnim > 10 && currentAnim % 2 == 0) {
+                        graphics.setColor(0xff0000);
+                        graphics.fillRect(0, 0, 240, 208);
+                    }
+                    graphics.setColor(0);
+                    if (frozen) {
+                        drawIntro(graphics);
+                    }
+
+
+                    monsterExpolsion(graphics);
+
+                    drawEffects(graphics);
+
+                    paintFrame(graphics);
+
+                    // # 左上角 得分
+                    graphics.setColor(0);
+                    graphics.fillRect(0, -32, 240, 32);
+                    drawScore(graphics, totalScore, 2, -23);
+
+                    graphics.drawImage(gameImages[14 + countdown], 13, -5, 36);
+                    graphics.drawImage(gameImages[28], 25, -11, 20);//×
+
+                    graphics.drawImage(gameImages[14 + bombCount], 35, -5, 36);
+                    graphics.setColor(0xffff00);
+                    graphics.drawRect(71, -14, 51, 3);
+                    graphics.setColor(0xff00);
+                    graphics.fillRect(72, -13, bonusTimer / 8, 2);
+                    graphics.setColor(0xffffff);
+                    graphics.drawLine(72 + 50 / 2, -13, 72 + 50 / 2, -13 + 1); // 中线
+
+                    graphics.setColor(0xffff00);
+                    graphics.drawRect(71, -19, 51, 3);
+                    graphics.setColor(0xff);
+                    graphics.fillRect(72, -18, cursor2[0][4] / 2, 2);
+                    graphics.setColor(0xffffff);
+                    graphics.drawLine(72 + 15, -18, 72 + 15, -18 + 1); // 分段线
+                    graphics.drawLine(72 + 33, -18, 72 + 33, -18 + 1);
+
+                    graphics.setColor(0xffff00);
+                    graphics.drawRect(71, -24, 51, 3);
+                    graphics.setColor(0xff0000);//画内血条
+
+                    graphics.fillRect(72, -23, cursor2[0][3] / 2, 2);
+
+
+                    graphics.setColor(0xffff00);
+
+
+                    for (int ii = 0; ii  < 3 ; ++ii) {
+                        graphics.drawLine(70, 12 - 5 * ii -25, 70, 13 - 5 * ii -25);
+                        graphics.drawLine(72 + 51, 12 - 5 * ii -25, 72 + 51, 13 - 5 * ii-25);
+
+                    }
+                    playerIA(graphics);
+
+                    // # 底部
+                    if (panelImage == null) { //面板
+                        panelImage = loadImage("/mianban.png");
+                    }
+                    graphics.drawImage(panelImage, 0, 208, 20); //面板图
+
+                    graphics.setColor(0);
+
+                    graphics.drawString("龙舞", 113, 213, 20);
+                    graphics.drawString("龙炎", 170, 213, 20);
+                    graphics.drawString("攻击", 85, 235, 20);
+                    graphics.drawString("发射", 141, 235, 20);
+                    graphics.drawString("音效", 197, 235, 20);
+
+                    if (paused2) {
+                        updateScene(graphics);
+                    }
+                    if (paused) {
+                        handleFadeEnd(graphics);
+                    }
+
+                    graphics.translate(0, -graphics.getTranslateY());
+                    drawBackButton(graphics, 208);
+
+                    break;
+                }
+                case 50:
+
+                    if (levelWon) {
+                        render(graphics);
+
+                        levelWon = false;
+                        releaseImages();
+
+                        long lentmp = elapsedTime % 60000 / 1000;
+                        graphics.setColor(textColor);
+                        graphics.drawString("胜利过关", 120, 29, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("本关得分 " + levelScore, 36, 63, 20);
+                        graphics.drawString("总计得分 " + totalScore, 36, 86, 20);
+                        graphics.drawString("杀敌数量 " + killCount, 36, 109, 20);
+                        graphics.drawString("过关时间 " + elapsedTime / 60000 + ":" + (lentmp < 10 ? "0" : "") + lentmp, 36, 132, 20);
+                        graphics.drawString("奖励分数 " + (killCount * 20), 36, 155, 20);
+
+                        totalScore += killCount * 20;
+
+                        frameCounter = 0;
+                        pauseTimer = 0;
+
+                    }
+                    if (frameCounter > 30) {
+                        if (sceneId < lastScene) {
+                            if (sceneId == maxMission[1]) {
+                                state = 888;
+                            } else {
+                                startNextLevel();
+                            }
+                        } else {
+
+                            render(graphics);
+                            graphics.setColor(textColor);
+
+                            graphics.drawString("恭喜您通关", 120, 25, Graphics.HCENTER | Graphics.TOP);
+                            graphics.drawString("感谢您使用星辰工", 38, 48, 20);
+                            graphics.drawString("作室的游戏软件。", 38, 71, 20);
+                            graphics.drawString("您的支持是我们进", 38, 94, 20);
+                            graphics.drawString("步的动力，请关注", 38, 117, 20);
+                            graphics.drawString("本公司其它游戏。", 38, 140, 20);
+                            graphics.drawString("http://www.studio.example", 38, 163, 20);
+                            drawConfirmButton(graphics, 208);
+
+                        }
+                    }
+                    break;
+                case 100:
+                    render(graphics);
+                    textOffset = selectWidth * 4;
+
+                    graphics.setColor(textColor);
+                    graphics.drawString("恭喜", 120, (208 - font.getHeight() >> 3) + 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("您打破高分记录", 40, (208 - lineHeight >> 3) * 3, 20);
+
+                    graphics.drawString("方向键更换字母", 40, (208 - lineHeight >> 3) * 6, 20);
+                    graphics.drawString("输入姓名 ", 40, (208 - lineHeight >> 3) * 5, 20);
+                    for (byte b = 0; b < 3; ++b) {
+                        graphics.drawChar(nameChars[b], 25 + 10 * b + textOffset, (208 - lineHeight >> 3) * 5, 20);
+                    }
+
+                    graphics.drawString("本次得分 " + cursor, 40, (208 - lineHeight >> 3) * 4, 20);
+                    graphics.drawString("按右键保存得分", 40, (208 - lineHeight >> 3) * 7, 20);
+
+                    graphics.setColor(0xffffff);
+                    if (frameCounter % 6 <= 2) {
+                        graphics.drawLine(25 + textOffset + 10 * charCursor - 2, (208 - lineHeight >> 3) * 5 + lineHeight, 25 + textOffset + 10 * charCursor + 10, (208 - lineHeight >> 3) * 5 + lineHeight); // 下划线
+                    }
+
+                    drawConfirmButton(graphics, 208);
+
+                    break;
+
+                // #游戏胜利，完成关卡
+                case 90:
+
+                    if (levelWon) {
+                        render(graphics);
+
+                        levelWon = false;
+                        releaseImages();
+
+
+                        graphics.setColor(textColor);
+                        graphics.drawString("胜利过关", 120, 29, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("以前最短记录 " + bestTime / 60000 + ":" + bestTime % 60000 / 1000, 36, 86, 20);
+                        graphics.drawString("您的过关时间 " + elapsedTime / 60000 + ":" + elapsedTime % 60000 / 1000, 36, 109, 20);
+                        if (elapsedTime < bestTime) {
+                            graphics.drawString("您已经打破记录", 36, 132, 20);
+                            bestTime = elapsedTime;
+                            saveBestTimeRecord();
+                        }
+
+                        frameCounter = 0;
+                        pauseTimer = 0;
+
+
+
+                        drawConfirmButton(graphics, 208);
+                    }
+                    break;
+
+                case 110: {
+                    render(graphics);
+
+                    graphics.setColor(textColor);
+                    graphics.drawString(new String[]{"第一章 ", "", "第一关 ", "", "第二关 ", "", "第三关 ", "", "第四关 ", "", "第五关 ", "", "第六关 ", "", "第七关 ", "", "第八关 ", "", "斗技场 ", ""}[sceneId * 2],
+
+                            120, 20, Graphics.HCENTER | 16);
+                    if (sceneId == 9) {
+                        graphics.drawString("关主连战,挑战", 120, 50, Graphics.HCENTER | Graphics.TOP);
+                        graphics.drawString("玄武,蛇使,石怪,大蛇", 120, 50 + lineHeight / 2 * 3, Graphics.HCENTER | Graphics.TOP);
+                    }
+
+                    final Object logoImage = null;
+
+                    cursorIndex = 0;
+
+                    if (animating) {
+                        animFrame2 = this.drawWipe(graphics, 0, animFrame2, 2);
+
+                    }
+                    break;
+                }
+
+                case 40:
+
+                    render(graphics);
+                    graphics.setColor(textColor);
+
+                    graphics.drawString("游戏结束", 120, (208 - lineHeight >> 3) * 2, Graphics.HCENTER | Graphics.TOP);
+
+                    if (totalScore % 10 < maxLives) {
+                        graphics.drawString("继续吗？", 120, (208 - lineHeight >> 3) * 4, Graphics.HCENTER | Graphics.TOP);
+
+
+                        if (confirmMode) {
+                            graphics.drawString("不", 210 - lineHeight, (208 - lineHeight >> 3) * 6, 20);
+                            graphics.drawLine(28, (208 - lineHeight >> 3) * 6 + lineHeight, 47, (208 - lineHeight >> 3) * 6 + lineHeight);
+                            graphics.setColor(highlightColor);
+                            if (frameCounter % 6 <= 2)
+                                graphics.drawString("是", 30, (208 - lineHeight >> 3) * 6, 20);
+                        } else {
+                            graphics.drawString("是", 30, (208 - lineHeight >> 3) * 6, 20);
+                            graphics.drawLine(-2 + 210 - lineHeight, (208 - lineHeight >> 3) * 6 + lineHeight, -font.getHeight() + 210 + 24 / 2, (208 - lineHeight >> 3) * 6 + lineHeight); // 下划线
+                            graphics.setColor(highlightColor);
+                            if (frameCounter % 6 <= 2)
+                                graphics.drawString("不", 210 - lineHeight, (208 - lineHeight >> 3) * 6, 20);
+                        }
+                        drawConfirmButton(graphics, 208);
+
+                    } else {
+                        drawConfirmButton(graphics, 208);
+
+                    }
+                    break;
+                // #开始菜单
+                case 60:
+
+                    gameSaver.stop();
+
+
+                    if (this.background == null) {
+                        this.background = loadImage("/bg.png");
+
+                    }
+                    graphics.drawImage(background, 0, 0, 0);
+
+                    graphics.setColor(textColor);
+                    switch (menuState) {
+                        case 0:
+                            pulseValue += pulseStep * 20;
+                            if (pulseValue >= 255) {
+                                pulseValue = 255;
+                                pulseStep = -1;
+                            }
+                            if (pulseValue <= 0) {
+                                pulseValue = 0;
+                                pulseStep = 1;
+                            }
+                            graphics.setColor(0xFF, pulseValue, 0);
+                            graphics.fillRect(0, 0, 240, 320);
+                            if (bgImage == null) {
+                                bgImage = loadImage("/fengmian.png");
+                            }
+                            graphics.drawImage(bgImage, 0, 0, 20);
+
+                            graphics.setColor(0xFFFFFF);
+                            if (frameCounter % 4 == 0) {
+                                if (++animFrame > 3) {
+                                    animFrame = 0;
+                                }
+                            }
+                            drawFan(graphics, 110 + animFrame + 50 - 1 + 20, 287, 6, -1);
+                            drawFan(graphics, 48 - animFrame + 30 - 6, 287, 6, 1);
+                            drawFan(graphics, 110 + animFrame + 55 - 1 + 20, 287, 6, -1);
+                            drawFan(graphics, 48 - animFrame + 25 - 6, 287, 6, 1);
+
+                            // 描边后的菜单文字
+                            graphics.setColor(0x4, 0x82, 0x9c);
+                            graphics.drawString(menuLabels[menuRow],
+                                    126 - 1, 277, Graphics.HCENTER | Graphics.TOP);
+                            graphics.drawString(menuLabels[menuRow],
+                                    126 + 1, 277, Graphics.HCENTER | Graphics.TOP);
+                            graphics.drawString(menuLabels[menuRow],
+                                    126, 277 - 1, Graphics.HCENTER | Graphics.TOP);
+                            graphics.drawString(menuLabels[menuRow],
+                                    126, 277 + 1, Graphics.HCENTER | Graphics.TOP);
+                            graphics.setColor(268435455);
+                            graphics.drawString(menuLabels[menuRow],
+                                    126, 277, Graphics.HCENTER | Graphics.TOP);
+
+                            if (backgroundImage == null) {
+                                backgroundImage = loadImage("/imy.png");
+                            }
+                            graphics.drawImage(backgroundImage, 238, 2, Graphics.TOP | Graphics.RIGHT);
+                            drawConfirmButton(graphics, 208);
+                            break;
+                        case 1:
+                            graphics.drawString("最高分", 120, 25, Graphics.HCENTER | Graphics.TOP);
+                            for (byte b2 = 0; b2 < 5; ++b2) {
+                                graphics.drawString(highScoreNames[b2], 35, 25 + (b2 + 1) * lineHeight + 5, 4 | Graphics.TOP);
+                                graphics.drawString(String.valueOf(highScores[b2]), 100, 25 + (b2 + 1) * lineHeight + 5, 4 | Graphics.TOP);
+                            }
+                            drawBackButton(graphics, 208);
+                            break;
+                        case 2:
+
+                            graphics.drawString("设  置", 120, 25, Graphics.HCENTER | Graphics.TOP);
+                            int off1 = 0, off2 = 0, offset3 = 0, offset4 = 0;
+                            int on = 75;
+                            int off = 135;
+                            int div = 85;
+                            int slash = 200;
+                            if (altOption) {
+                                graphics.drawString("声音控制", 18, div - lineHeight, 20);
+                                graphics.drawString("开", on, div, 20);
+                                graphics.drawString("关", off, div, 20);
+                                if (flagsRecord[1] == 1) {
+                                    graphics.drawString("关", off + (offset4), slash, 20);
+                                    graphics.drawLine(on - 2 + (off1) + 0, slash + lineHeight, on + selectWidth + (off1 * 2), slash + lineHeight);
+                                    graphics.setColor(highlightColor);
+                                    if (frameCounter % 6 <= 2)
+                                        graphics.drawString("开", on + (off1), slash, 20);
+                                } else {
+                                    graphics.drawLine(off - 2 + offset3, slash + lineHeight, off + selectWidth + offset3, slash + lineHeight);
+                                    graphics.drawString("开", on + off2, slash, 20);
+                                    graphics.setColor(highlightColor);
+                                    if (frameCounter % 6 <= 2)
+                                        graphics.drawString("关", off + offset4, slash, 20);
+                                }
+                                graphics.drawString("自动发射", 18, slash - lineHeight, 20);
+
+                            } else {
+                                graphics.drawString("自动发射", 18, slash - lineHeight, 20);
+                                graphics.drawString("开", on, slash, 20);
+                                graphics.drawString("关", off, slash, 20);
+                                if (flagsRecord[0] == 1) {
+                                    graphics.drawString("关", off + offset4, div, 20);
+                                    graphics.drawLine(on - 2 + off1, div + lineHeight, on + selectWidth + off1 * 2, div + lineHeight);
+                                    graphics.setColor(highlightColor);
+                                    if (frameCounter % 6 <= 2)
+                                        graphics.drawString("开", on + off1, div, 20);
+                                } else {
+                                    graphics.drawString("开", off1 * 2 + on, div, 20);
+                                    graphics.drawLine(off - 2 + offset3, div + lineHeight, off + selectWidth + offset3, div + lineHeight);
+                                    graphics.setColor(highlightColor);
+                                    if (frameCounter % 6 <= 2)
+                                        graphics.drawString("关", off + offset4, div, 20);
+                                }
+
+                                graphics.drawString("声音控制", 18, div - lineHeight, 20);
+                            }
+                            drawBackButton(graphics, 208);
+
+
+                            break;
+                        // #关于
+                        case 5:
+                            // 游戏名称，版本，开发商，网址
+                            final String[] thkTxt = {"游戏名称：", "龙之力量", "版本: V1.0", "开发商：", "星辰工作室", "网址：", "www.games.example"};
+                            for (int bby5 = 0; bby5 < thkTxt.length; ++bby5) {
+                                graphics.setColor(0xffff00);
+                                graphics.drawString(thkTxt[bby5], 20, lineHeight * bby5 + 5, Graphics.LEFT | Graphics.TOP);
+                            }
+                            drawBackButton(graphics, 208);
+                            break;
+
+                        case 6:
+                            if (this.logos == null) {
+                                this.logos = new Image[5];
+                                for (int ccy6 = 0; ccy6 < 5; ++ccy6) {
+                                    logos[ccy6] = loadRecommendImage(ccy6);
+                                }
+                            }
+                            graphics.setColor(0xffffff);
+                            graphics.drawString(this.rankTitles[this.logoIndex], 120, 2, 1 | 0x10);
+                            graphics.drawImage(this.logos[this.logoIndex], 120, 160, 2 | 1);
+
+                            if (frameCounter % 4 == 0) {
+                                if (++animFrame > 3) {
+                                    animFrame = 0;
+                                }
+                            }
+                            drawFan(graphics, animFrame + 3, 160, 6, 1);
+                            drawFan(graphics, 236 - animFrame, 160, 6, -1);
+                            drawBackButton(graphics, 208);
+                            break;
+
+                        case 3:
+                            textOffset = 50;
+                            switch (helpPage) {
+                                default:
+                                    break;
+                                case 0: {
+                                    graphics.drawString("游戏说明", 120, 8, Graphics.HCENTER | 16);
+                                    graphics.drawString("画面左上方显示 ", textOffset, lineHeight * 1 + 2, 20);
+                                    graphics.drawString("了本次游戏的分", textOffset, lineHeight * 2 + 2, 20);
+                                    graphics.drawString("数、苍龙的生命", textOffset, lineHeight * 3 + 2, 20);
+                                    graphics.drawString("、保险次数，每", textOffset, lineHeight * 4 + 2, 20);
+                                    graphics.drawString("条生命里只可以", textOffset, lineHeight * 5 + 2, 20);
+                                    graphics.drawString("使用三次保险 “", textOffset, lineHeight * 6 + 2, 20);
+                                    graphics.drawString("群龙乱舞 ”；右", textOffset, lineHeight * 7 + 2, 20);
+
+
+                                    break;
+                                }
+                                case 1:
+                                    graphics.drawString("游戏说明", 120, 8, Graphics.HCENTER | Graphics.TOP);
+                                    graphics.drawString("上方依次显示了", textOffset, lineHeight * 1 + 2, 20);
+                                    graphics.drawString("苍龙的血槽、技", textOffset, lineHeight * 2 + 2, 20);
+                                    graphics.drawString("能槽、嗜血槽，", textOffset, lineHeight * 3 + 2, 20);
+                                    graphics.drawString("其中技能槽分三", textOffset, lineHeight * 4 + 2, 20);
+                                    graphics.drawString("段，决定了龙的", textOffset, lineHeight * 5 + 2, 20);
+                                    graphics.drawString("特技“龙炎”的", textOffset, lineHeight * 6 + 2, 20);
+                                    graphics.drawString("三级威力；嗜血", textOffset, lineHeight * 7 + 2, 20);
+
+
+                                    break;
+                                case 2:
+                                    graphics.drawString("游戏说明", 120, 8, Graphics.HCENTER | Graphics.TOP);
+                                    graphics.drawString("槽则决定了龙的", textOffset, lineHeight * 1 + 2, 20);
+                                    graphics.drawString("进化，杀敌可以", textOffset, lineHeight * 2 + 2, 20);
+                                    graphics.drawString("增加嗜血度，蓄", textOffset, lineHeight * 3 + 2, 20);
+                                    graphics.drawString("满后龙会进化，", textOffset, lineHeight * 4 + 2, 20);
+                                    graphics.drawString("攻击方式威力都", textOffset, lineHeight * 5 + 2, 20);
+                                    graphics.drawString("会加强，但一段", textOffset, lineHeight * 6 + 2, 20);
+                                    graphics.drawString("时间后会退化。", textOffset, lineHeight * 7 + 2, 20);
+
+
+                                    break;
+                                case 3:
+                                    graphics.drawString("游戏说明", 120, 8, Graphics.HCENTER | Graphics.TOP);
+                                    graphics.drawString("苍龙身形巨大，", textOffset, lineHeight * 1 + 2, 20);
+                                    graphics.drawString("但只有颈部被击", textOffset, lineHeight * 2 + 2, 20);
+                                    graphics.drawString("中才会掉血，请", textOffset, lineHeight * 3 + 2, 20);
+                                    graphics.drawString("玩家自行体会。", textOffset, lineHeight * 4 + 2, 20);
+
+
+                                    break;
+                                case 4:
+
+                                    graphics.drawString("操作说明", 120, 8, Graphics.HCENTER | Graphics.TOP);
+                                    graphics.drawString("在控制面板中", textOffset, lineHeight * 1 + 2, 20);
+                                    graphics.drawString("向上钮:向上", textOffset, lineHeight * 2 + 2, 20);
+                                    graphics.drawString("向下钮:向下", textOffset, lineHeight * 3 + 2, 20);
+                                    graphics.drawString("向左钮:向左", textOffset, lineHeight * 4 + 2, 20);
+                                    graphics.drawString("向右钮:向右", textOffset, lineHeight * 5 + 2, 20);
+
+
+                                    break;
+                                case 5:
+
+                                    graphics.drawString("操作说明", 120, 8, Graphics.HCENTER | 16);
+                                    graphics.drawString("在控制面板中", textOffset - 10, lineHeight * 1 + 2, 20);
+                                    graphics.drawString("龙舞钮:群龙乱舞", textOffset - 10, lineHeight * 2 + 2, 20);
+                                    graphics.drawString("龙炎钮:龙炎", textOffset - 10, lineHeight * 3 + 2, 20);
+                                    graphics.drawString("攻击钮:发射子弹", textOffset - 10, lineHeight * 4 + 2, 20);
+                                    graphics.drawString("发射钮:自动发射", textOffset - 10, lineHeight * 5 + 2, 20);
+                                    graphics.drawString("音效钮:音效开关", textOffset - 10, lineHeight * 6 + 2, 20);
+
+
+                                    break;
+                            }
+                            int hh;
+                            hh = 12;
+                            graphics.drawString((helpPage + 1) + "/6", 117, hh + lineHeight * 7 + 9, 1 | 0x10);
+
+                            drawFan(graphics, 87, hh + lineHeight * 7 + 19, 6, 1);
+                            drawFan(graphics, 147, hh + lineHeight * 7 + 19, 6, -1);
+                            drawBackButton(graphics, 208);
+                    }
+                    break;
+                case 70:
+                    fillBlack(graphics);
+                    graphics.translate(0, graphics.getTranslateY() + 64);
+                    drawIntroScene(graphics);
+                    graphics.translate(0, -graphics.getTranslateY());
+                    break;
+                case 71:
+                    drawIntroScene(graphics);
+
+
+                    break;
+
+                case 80:
+
+                    drawPauseMenu(graphics);
+                    drawConfirmButton(graphics, 208);
+                    drawBackButton(graphics, 208);
+                    break;
+                case 99: // 出错
+                    graphics.setColor(0xff0000);
+                    graphics.drawString(";Err=" + phase, 0, 20, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(errorText, 0, 40, Graphics.TOP | Graphics.LEFT);
+                    break;
+                case 888:
+                    graphics.setColor(0x0);
+                    graphics.fillRect(0, 0, 240, 208);
+                    paintShop(graphics);
+                    this.checkLeftButton(this.centerX, this.centerY, 297, graphics);
+                    this.checkOkButton(this.centerX, this.centerY, 297, graphics);
+                    break;
+
+                case 0:
+                    paintSplash(graphics);
+                    break;
+
+            }
+        } catch (Exception exception) {
+            this.errorText = (new StringBuffer().append("pg").append(this.state).append("err").append(this.phase).append(exception.toString()).toString());
+            this.state = 99;
+            exception.printStackTrace();
+        }
+
+    }
+
+    public final void run() {
+        try {
+            long startTime = 0;
+            while (!quit) {
+                startTime = currentTime();
+                switch (state) {
+                    case 10:
+                        if (animFrame == 2) {
+                            initLevel();
+                        } else if (animFrame == 12) {
+                            frameCounter = 0;
+                            animFrame = -1;
+                            state = 70;
+                        }
+                        animFrame++;
+                        break;
+
+                    case 30:
+                        if (reloading) {
+                            reloading = false;
+                            pauseOffset = currentTime();
+                            state = 80;
+                        }
+                        if ((!paused) && (!bossActive) && !paused2 && (!loaded) && !frozen) {
+                            overlay.scroll(gameMode);
+                        }
+                        frameCounter++;
+                        advanceAnimation();
+                        if (sceneId != 0) {
+                            updatePickups();
+                        }
+                        checkCollisions();
+
+                        if (paused && countdown > 0) {
+                            respawnTimer++;
+                            if (respawnTimer >= holdFrames) {
+                                paused = false;
+                                gameStarted();
+                                bombCount = countdownStart;
+                                countdown--;
+                            }
+                        }
+                        if (flashing) {
+                            cooldown--;
+                            if (cooldown < 0) {
+                                flashing = false;
+                            }
+                        }
+                        if (dashCooldown > 0) {
+                            dashCooldown--;
+                        }
+                        if (flagsRecord[1] == 1 && jumpPower == 24 && dashCooldown == 0) {
+                            dashCooldown = 5;
+                            if (!paused && !firing && !frozen && bossActive2) {
+                                spawnMissiles();
+                            }
+                        }
+                        updateFiring();
+                        regenEnergy();
+                        if ((!boostMode) && (frameCounter % 3) == 0 && !paused2) {
+                            bonusTimer--;
+                        }
+                        if (bonusTimer < 0) {
+                            bonusTimer = 0;
+                        } else if (bonusTimer > 200 * 2) {
+                            bonusTimer = 200 * 2;
+                        }
+                        if (currentAnim == -1) {
+                            if (boostMode) {
+                                if (bonusTimer >= 200 * 2 && playerType == 2 || bonusTimer >= 200 && playerType == 1) {
+                                    flashing = true;
+                                    cooldown = 30;
+                                    blinkInterval = 10;
+                                    currentAnim = 30;
+                                }
+                            } else if (bonusTimer <= 0 && playerType == 3) {
+                                flashing = true;
+                                cooldown = 30;
+                                blinkInterval = 10;
+                                currentAnim = 30;
+                            }
+                        }
+
+                        if (currentAnim > 0) {
+                            currentAnim--;
+                            if (blinkInterval > 2) {
+                                blinkInterval--;
+                            }
+                        } else if (currentAnim == 0) {
+                            currentAnim = -1;
+                            if (boostMode) {
+                                playerType++;
+                                initScene(playerType);
+                                if (playerType == 3) {
+                                    boostMode = false;
+                                }
+                            } else {
+                                initScene(1);
+                                boostMode = true;
+                            }
+                        }
+                        if (sceneId == 1) {
+                            if (deathCount == 7 && (bossParts <= 1 || sprites[bossIndex][3] < 2000)) {
+                                bossParts = 1;
+                                deathCount = 10;
+                                paused2 = true;
+                            }
+                            break;
+                        }
+                        if (sceneId == 5) {
+                            if (deathCount == 7 && bossActive) {
+                                deathCount = 10;
+                                paused2 = true;
+                            }
+                            break;
+                        }
+                        if (sceneId == 6 && deathCount == 7 && (bossParts <= 1 || sprites[bossIndex][3] < 2000)) {
+                            bossParts = 1;
+                            deathCount = 10;
+                            paused2 = true;
+                        }
+                        break;
+
+                    case 70:
+                        animFrame++;
+                        break;
+
+                    case 71:
+                        animFrame++;
+                        break;
+
+                    case 110:
+                        if (!animating) {
+                            bgImage = null;
+                            backgroundImage = null;
+                            overlay = null;
+                            startLevel();
+                            loadCommonImages();
+                            gameImages[29] = null;
+                            loadPlayerImages();
+                            loadMonsterImages();
+                            gameStarted();
+                            state = 30;
+                            if (flagsRecord[0] == 1) {
+                                gameSaver.playTrack((int) sceneId);
+                            } else {
+                                gameSaver.stop();
+                            }
+                        }
+                        break;
+
+                    case 888:
+                        gameSaver.stop();
+                        updateShop();
+                        keyHeld = false;
+                        break;
+
+                    default:
+                        frameCounter++;
+                        if (frameCounter > 1000) {
+                            frameCounter = 0;
+                        }
+                        break;
+                }
+
+                if ((keyHeld || needsRedraw) && !buying) {
+                    handleInput();
+                    needsRedraw = false;
+                }
+                if (inputCooldown > 0) {
+                    inputCooldown--;
+                }
+
+                repaint();
+                serviceRepaints();
+
+                frameTime = currentTime() - startTime;
+                if (frameTime < 80L) {
+                    Thread.sleep(80L - frameTime);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            errorText = "rg" + state + "err" + phase + e.toString();
+            System.out.println(errorText);
+            repaint();
+            serviceRepaints();
+
+            // после ошибки ждём нажатия клавиши 0
+            while (keyCode != 48) {
+            }
+        }
+
+        midlet.exitGame();
+    }
+
+    protected final void keyPressed(int k) {
+        keyHeld = true;
+        keyCode = k;
+    }
+
+    protected final void keyReleased(int k) {
+        keyHeld = false;
+        if (dpadMode) {
+            moveX = 0;
+            moveY = 0;
+        }
+    }
+
+    /**
+     * Нажатие на экран
+     */
+    protected void pointerPressed(int worldX, int worldY) {
+        this.centerX = worldX;
+        this.centerY = worldY;
+
+        switch (state) {
+            case 30:
+                findHitRegion(3, worldX, worldY); // нажатие кнопки на экране
+                break;
+
+            case 40:
+                findHitRegion(5, worldX, worldY);
+                break;
+
+            case 60:
+                switch (menuState) {
+                    case 0:
+                        findHitRegion(0, worldX, worldY); // нажатие кнопки на экране
+                        break;
+
+                    case 2:
+                        int htmp5 = findHitRegion(1, worldX, worldY);
+                        switch (htmp5) {
+                            case 1:
+                                altOption = false;
+                                flagsRecord[0] = 1;
+                                break;
+                            case 2:
+                                altOption = false;
+                                flagsRecord[0] = 0;
+                                break;
+                            case 3:
+                                altOption = true;
+                                flagsRecord[1] = 1;
+                                break;
+                            case 4:
+                                altOption = true;
+                                flagsRecord[1] = 0;
+                                break;
+                        }
+                        break;
+
+                    case 3:
+                        findHitRegion(2, worldX, worldY);
+                        break;
+
+                    case 6:
+                        findHitRegion(6, worldX, worldY); // нажатие кнопки на экране
+                        break;
+                }
+                break;
+
+            case 80:
+                int htmp1 = findHitRegion(4, worldX, worldY);
+                if (htmp1 != -1) {
+                    subState = (byte) htmp1;
+                }
+                break;
+
+            case 888:
+                currentChoice = findHitRegion(7, worldX, worldY) - 1;
+                break;
+        }
+    }
+
+    protected void pointerReleased(int worldX, int worldY) {
+        keyHeld = false;
+        if (dpadMode) {
+            moveX = 0;
+            moveY = 0;
+        }
+        this.centerX = -1;
+        this.centerY = -1;
+    }
+
+    private int findHitRegion(int buttonType, int worldX, int worldY) {
+        int k;
+        for (k = 0; k < hitBoxes[buttonType].length; k++) {
+            if ((worldX >= hitBoxes[buttonType][k][0]) && (worldX < hitBoxes[buttonType][k][2])) {
+                if ((worldY >= hitBoxes[buttonType][k][1]) && (worldY < hitBoxes[buttonType][k][3])) {
+                    keyCode = hitBoxes[buttonType][k][4];
+                    keyHeld = true;
+                    break;
+                }
+            }
+        }
+        if (k == hitBoxes[buttonType].length) {
+            return -1;
+        }
+
+        return k + 1;
+    }
+
+    private void checkOkButton(int x, int y, int screenHeight, Graphics g) {
+        if (x >= 208) {
+            if (x <= 240) {
+                if (y >= screenHeight) {
+                    if (y <= screenHeight + 21) {
+                        keyCode = -5;
+                        keyHeld = true;
+                    }
+                }
+            }
+        }
+    }
+
+    private void checkLeftButton(int x, int y, int screenHeight, Graphics g) {
+        if (x >= 0) {
+            if (x <= 31) {
+                if (y >= screenHeight) {
+                    if (y <= screenHeight + 21) {
+                        keyCode = -7;
+                        keyHeld = true;
+                    }
+                }
+            }
+        }
+    }
+
+    private final void handleInput() {
+
+        phase = 2;
+
+        switch (state) {
+
+            case 30:
+                if (dpadMode) {
+                    if (!frozen) {
+                        if (keyCode == -3 || keyCode == 52) {
+                            moveX = 0;
+                            moveY = (byte) -fireDelay;
+                        } else if (keyCode == -4 || keyCode == 54) {
+                            moveX = 0;
+                            moveY = fireDelay;
+                        } else if (keyCode == -1 || keyCode == 50) {
+                            moveX = (byte) -fireDelay;
+                            moveY = 0;
+                        } else if (keyCode == -2 || keyCode == 56) {
+                            moveX = fireDelay;
+                            moveY = 0;
+                        }
+                    }
+                    if (keyCode == 49) {
+                        if (bombCount > 0 && !frozen && !paused2) {
+                            frozen = true;
+                            clearEnemyShots();
+                            entries = new int[80][5];
+                            countdownEnd = -29;
+                            cursor = 0;
+                            resetIntro();
+                        }
+                    }
+
+                    if (inputCooldown == 0) {
+                        inputCooldown = 4;
+                        switch (keyCode) {
+                            case -7:
+                                if (paused2) {
+                                    if (sceneId == 1) {
+                                        if (deathCount > 2 && deathCount < 6) {
+                                            deathCount = 6;
+                                        } else if (deathCount > 11 && deathCount < 13) {
+                                            deathCount = 13;
+                                        }
+                                    } else if (sceneId == 2) {
+                                        if (deathCount >= 2 && deathCount <= 4) {
+                                            deathCount = 6;
+                                        }
+                                    } else if (sceneId == 3) {
+                                        if (deathCount >= 2 && deathCount <= 5) {
+                                            deathCount = 6;
+                                        }
+                                    } else if (sceneId == 4) {
+                                    } else if (sceneId == 5) {
+                                        if (deathCount >= 2 && deathCount < 6) {
+                                            deathCount = 6;
+                                        } else if (deathCount >= 11 && deathCount <= 12) {
+                                            deathCount = 13;
+                                        }
+                                    } else if (sceneId == 6) {
+                                        if (deathCount >= 2 && deathCount <= 5) {
+                                            deathCount = 6;
+                                        } else if (deathCount >= 11 && deathCount <= 12) {
+                                            deathCount = 13;
+                                        }
+                                    } else if (sceneId == 7) {
+                                        if (deathCount >= 2 && deathCount < 6) {
+                                            deathCount = 6;
+                                        }
+                                    } else if (sceneId == 8) {
+                                        if (deathCount >= 4 && deathCount <= 7) {
+                                            deathCount = 8;
+                                        } else if (deathCount >= 10 && deathCount <= 11) {
+                                            deathCount = 12;
+                                        }
+                                    }
+                                } else {
+                                    pauseOffset = currentTime();
+                                    state = 80;
+                                    keyHeld = false;
+                                    gameSaver.stop();
+                                }
+                                break;
+                            case 35:
+                                flagsRecord[1] = (byte) (flagsRecord[1] ^ 1);
+                                saveFlagsRecord();
+                                break;
+                            case 42:
+                                flagsRecord[0] = (byte) (flagsRecord[0] ^ 1);
+                                saveFlagsRecord();
+                                if (flagsRecord[0] == 1) {
+                                    gameSaver.playTrack((int) sceneId);
+                                } else {
+                                    gameSaver.stop();
+                                }
+                                break;
+                        }
+                    }
+
+                    if ((keyCode == 57 || keyCode == -6)) {
+                        if (flagsRecord[1] != 1) {
+                            if (jumpPower == 24 && dashCooldown == 0) {
+                                dashCooldown = (byte) 5;
+                                if (!paused) {
+                                    if (!firing) {
+                                        if (!frozen) {
+                                            if (!paused2) {
+                                                spawnMissiles();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (keyCode == 55) {
+                        if (!paused) {
+                            if (!firing) {
+                                if (!frozen) {
+                                    if (bossActive2) {
+                                        if (cursor2[0][4] >= 33) {
+                                            if (cursor2[0][4] >= 100) {
+                                                cursor2[0][4] -= 100;
+                                                bonus2 = (short) 150;
+                                            } else if (cursor2[0][4] >= 66) {
+                                                cursor2[0][4] -= 66;
+                                                bonus2 = (short) 100;
+                                            } else if (cursor2[0][4] >= 33) {
+                                                bonus2 = (short) 50;
+                                                cursor2[0][4] -= 33;
+                                            }
+                                            firing = true;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 40:
+                if (inputCooldown == 0) {
+                    inputCooldown = 4;
+                    frameCounter = 0;
+                    if (keyCode == 52 || keyCode == -3 || keyCode == 53 || keyCode == -4) {
+                        confirmMode = !confirmMode;
+                    } else if (keyCode == -5) {
+                        if (totalScore % 10 < maxLives && confirmMode) {
+                            paused = false;
+                            gameStarted();
+                            playerImages = null;
+                            totalScore++;
+                            resetGame3();
+                            loadPlayerImages();
+                            for (int i = 0; i < monsterCount; i++) {
+                                monsterList[i][3] = monsterList[i][4];
+                            }
+                            stageComplete = false;
+                            pauseOffset = 0L;
+                            elapsedTime = currentTime();
+                            state = 30;
+                            gameMode = 1;
+                        } else {
+                            gameOver();
+                        }
+                    }
+                }
+                break;
+
+            case 50:
+                if (sceneId == lastScene && keyCode == -5) {
+                    inputCooldown = 4;
+                    gameOver();
+                }
+                break;
+
+            case 60: // начальное меню
+                if (inputCooldown == 0) {
+                    inputCooldown = 4;
+                    switch (menuState) {
+                        case 0:
+                            if (!animating) {
+                                if (keyCode == 52 || keyCode == -3) {
+                                    if (menuRow == 0) {
+                                        menuRow = (byte) (menuLabels.length - 1);
+                                    } else {
+                                        menuRow--;
+                                    }
+                                } else if (keyCode == 54 || keyCode == -4) {
+                                    if (menuRow == menuLabels.length - 1) {
+                                        menuRow = 0;
+                                    } else {
+                                        menuRow++;
+                                    }
+                                } else if (keyCode == -5 || keyCode == -6) {
+                                    state = 60;
+
+                                    switch (menuRow) {
+                                        case 0:
+                                            resetGame2();
+                                            countdown = startLives;
+                                            maxMission[0] = 1;
+                                            saveOptionsRecord();
+                                            startScene((byte) 1);
+                                            break;
+                                        case 1:
+                                            resetGame2();
+                                            countdown = startLives;
+                                            startScene(maxMission[0]);
+                                            break;
+                                        case 2:
+                                            menuState = (byte) 6;
+                                            break;
+                                        case 3:
+                                            resetGame2();
+                                            totalScore = 0;
+                                            levelScore = 0;
+                                            countdown = 0;
+                                            startScene((byte) 9);
+                                            break;
+                                        case 4:
+                                            menuState = (byte) 2;
+                                            break;
+                                        case 5:
+                                            menuState = (byte) 3;
+                                            break;
+                                        case 6:
+                                            menuState = (byte) 1;
+                                            break;
+                                        case 7:
+                                            menuState = (byte) 5;
+                                            break;
+                                        case 8:
+                                            quit = true;
+                                            break;
+                                    }
+                                }
+                            }
+                            break;
+                        case 1:
+                        case 4:
+                        case 5:
+                            if (keyCode == -7) {
+                                state = 60;
+                                menuState = 0;
+                                frameCounter = 0;
+                            }
+                            break;
+                        case 2:
+                            if (keyCode == 55 || keyCode == -2 || keyCode == 49 || keyCode == -1) {
+                                altOption = !altOption;
+                            }
+
+                            if (keyCode == 52 || keyCode == -3 || keyCode == 53 || keyCode == -4) {
+                                if (!altOption) {
+                                    flagsRecord[0] = (byte) (flagsRecord[0] ^ 1);
+                                } else {
+                                    flagsRecord[1] = (byte) (flagsRecord[1] ^ 1);
+                                }
+                            }
+
+                            if (keyCode == -7) {
+                                saveFlagsRecord();
+                                state = 60;
+                                menuState = 0;
+                                frameCounter = 0;
+                            }
+                            break;
+                        case 3:
+                            if ((keyCode != 52) && (keyCode != -3)) {
+                                if (keyCode == 53 || keyCode == -4) {
+                                    if (helpPage == (byte) 5) {
+                                        helpPage = 0;
+                                    } else {
+                                        helpPage++;
+                                    }
+                                } else if (keyCode == -7) {
+                                    if (resumeFlag) {
+                                        frameCounter = 0;
+                                        resumeFlag = false;
+                                        state = 30;
+                                        reloading = true;
+                                    } else {
+                                        state = 60;
+                                        menuState = 0;
+                                    }
+                                }
+                            } else if (helpPage == 0) {
+                                helpPage = (byte) 5;
+                            } else {
+                                helpPage--;
+                            }
+                            break;
+                        case 6:
+                            if (keyCode == -3 || keyCode == 52) {
+                                logoIndex--;
+                                if (logoIndex < 0) {
+                                    logoIndex = (byte) (5 - 1);
+                                }
+                            } else if (keyCode == -4 || keyCode == 54) {
+                                logoIndex++;
+                                if (logoIndex >= 5) {
+                                    logoIndex = 0;
+                                }
+                            } else if (keyCode == -7 || keyCode == 53 || keyCode == -6) {
+                                state = 60;
+                                menuState = 0;
+                                frameCounter = 0;
+                                logos = null;
+                            }
+                            break;
+                    }
+                }
+                break;
+
+            case 70:
+                if (inputCooldown == 0) {
+                    inputCooldown = 4;
+                    if (keyCode == -5 || keyCode == -7) {
+                        returnToTitle();
+                        frameTime = currentTime();
+                    }
+                }
+                break;
+
+            case 71:
+                if (inputCooldown == 0) {
+                    inputCooldown = 4;
+                    if (keyCode == -7) {
+                        startScene((byte) 1);
+                    }
+                }
+                break;
+
+            case 80: // меню паузы
+                keyHeld = false;
+                if (inputCooldown == 0) {
+                    inputCooldown = 4;
+                    if (keyCode == 49 || keyCode == -1) {
+                        if (subState == 1) {
+                            subState = 4;
+                        } else {
+                            subState--;
+                        }
+                    } else if (keyCode == 55 || keyCode == -2) {
+                        if (subState == 4) {
+                            subState = 1;
+                        } else {
+                            subState++;
+                        }
+                    } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                        if (subState == 1) {
+                            inputCooldown = 4;
+                            pauseOffset = currentTime() - pauseOffset;
+                            state = 30;
+                            if (flagsRecord[0] == 1) {
+                                gameSaver.playTrack((int) sceneId);
+                            }
+                        } else if (subState == 2) {
+                            showTitleScreen2();
+                        } else if (subState == 3) {
+                            resumeFlag = true;
+                            subState = 1;
+                            state = 60;
+                            menuState = 3;
+                        } else if (subState == 4) {
+                            quit = true;
+                        }
+                    } else if (keyCode == -7) {
+                        inputCooldown = 4;
+                        pauseOffset = currentTime() - pauseOffset;
+                        state = 30;
+                        if (flagsRecord[0] == 1) {
+                            gameSaver.playTrack((int) sceneId);
+                        }
+                    }
+                }
+                break;
+
+            case 90:
+                if (keyCode == -5) {
+                    inputCooldown = 4;
+                    showTitleScreen2();
+                }
+                break;
+
+            case 100:
+                if (inputCooldown == 0) {
+                    inputCooldown = 4;
+
+                    if (keyCode == -3 || keyCode == 52) {
+                        if (charCursor == 0) {
+                            charCursor = 2;
+                        } else {
+                            charCursor--;
+                        }
+                    } else if (keyCode == -4 || keyCode == 53) {
+                        if (charCursor == 2) {
+                            charCursor = 0;
+                        } else {
+                            charCursor++;
+                        }
+                    } else if (keyCode == -1 || keyCode == 49) {
+                        if (nameChars[charCursor] == 'A') {
+                            nameChars[charCursor] = 'Z';
+                        } else {
+                            nameChars[charCursor]--;
+                        }
+                    } else if (keyCode == -2 || keyCode == 55) {
+                        if (nameChars[charCursor] == 'Z') {
+                            nameChars[charCursor] = 'A';
+                        } else {
+                            nameChars[charCursor]++;
+                        }
+                    } else if (keyCode == -5) {
+                        initSaveData();
+                        state = 60;
+                        menuState = 1;
+                        frameCounter = -1;
+                    }
+                }
+                break;
+
+            case 888: // магазин
+                keyHeld = false;
+                break;
+        }
+    }
+
+    private void resetGame2() {
+        playerType = 1;
+        animating = true;
+        animFrame2 = 0;
+        frameCounter = -1;
+        bgImage = null;
+        backgroundImage = null;
+        releaseImages();
+        animFrame = 0;
+    }
+
+    private Image loadImage(String name) {
+        phase = 7895;
+        Image i = null;
+        try {
+            i = Image.createImage(name);
+        } catch (Exception e) {
+            System.out.println("ImageXXXXXX " + name + e);
+        }
+        return i;
+    }
+
+    private void loadImageSlices(Image[] array, int startIndex, String filename, int totalSize, int[] slices, int start, int end) {
+        try {
+            byte[] buffer;
+            buffer = new byte[totalSize];
+            InputStream stream = this.getClass().getResourceAsStream(filename);
+            stream.read(buffer);
+            int offset = 0, count = start;
+            for (int i = 0; i < start; i++) {
+                offset += slices[i];
+            }
+            for (int i = start; i <= end; i++) {
+                array[startIndex + (i - start)] = Image.createImage(buffer, offset, slices[i]);
+                offset += slices[i];
+                count++;
+            }
+
+            buffer = null;
+        } catch (Exception e) {
+            state = 99;
+            e.printStackTrace();
+        }
+    }
+
+    private void advanceAnimation() {
+        phase = 11;
+        cursorIndex++;
+        if (cursorIndex >= 3) {
+            beat++;
+            if (beat > 3) {
+                beat = 0;
+            }
+            cursorIndex = 0;
+        }
+    }
+
+    private void gameStarted() {
+        phase = 12;
+        playerType = 1;
+        dashCooldown = (byte) (levelCount - 1);
+        cursor2[0][2] = 1;
+        flashing = true;
+        cooldown = 30;
+        jumpPower = 24;
+        fireDelay = 5;
+        moveY = 0;
+        moveX = 0;
+        frozen = false;
+        bossActive2 = true;
+        frame = 0;
+        startDelay = 30;
+        playerOffsetX = (byte) playerImages[(playerType - 1) * 4].getWidth();
+        height = (byte) playerImages[(playerType - 1) * 4].getHeight();
+        cursor2[0][3] = 100;
+        cursor2[0][4] = 100;
+        resetPlayerPosition();
+        beamHeight = (byte) gameImages[8].getHeight();
+        beamSegmentWidth = (byte) gameImages[9].getWidth();
+        currentAnim = -1;
+        boostMode = true;
+        blinkInterval = 2;
+        bonusTimer = 0;
+    }
+
+    //初始化主要场景
+    private void initScene(int i) {
+        phase = 12;
+        playerType = (byte) i;
+        dashCooldown = (byte) (levelCount - 1);
+        cursor2[0][2] = 1;
+        flashing = true;
+        cooldown = 10;
+        if (playerType == 3) {
+            jumpPower = 8;
+
+        } else {
+            jumpPower = 24;
+        }
+
+        fireDelay = 4;
+        frame = (byte) (i - 1);
+        startDelay = 30;
+
+        playerOffsetX = (byte) playerImages[(playerType - 1) * 4].getWidth();
+        height = (byte) playerImages[(playerType - 1) * 4].getHeight();
+
+    }
+
+    // Moves the player and draws it, skipping some frames while blinking
+    private void playerIA(Graphics g) {
+        phase = 14;
+        if (!paused) {
+            if (cooldown < 0 || cooldown % blinkInterval != 0) {
+                if (!paused2) {
+                    cursor2[0][0] += moveY;
+                    cursor2[0][1] += moveX;
+                }
+                if (bossActive2) {
+                    if (cursor2[0][1] <= 0) {
+                        cursor2[0][1] = 0;
+                    }
+                    if (cursor2[0][1] >= 208 - height) {
+                        cursor2[0][1] = 208 - height;
+                    }
+                    if (cursor2[0][0] <= 0) {
+                        cursor2[0][0] = 0;
+                    }
+                    if (cursor2[0][0] >= 240 - playerOffsetX) {
+                        cursor2[0][0] = 240 - playerOffsetX;
+                    }
+
+                }
+                animFrame = beat;
+                if (currentAnim == -1) {
+                    g.drawImage(playerImages[(playerType - 1) * 4 + animFrame], cursor2[0][0], cursor2[0][1], 20);
+                } else {
+
+                    if (boostMode) {
+                        g.drawImage(playerImages[(playerType - 1 + morphPhase) * 4 + animFrame], cursor2[0][0], cursor2[0][1], 20);
+                    } else {
+                        g.drawImage(playerImages[(playerType - 1 - morphPhase) * 4 + animFrame], cursor2[0][0], cursor2[0][1], 20);
+                    }
+                    morphPhase ^= 1;
+                }
+            }
+        }
+    }
+
+    private void restartLevel() {
+        bossActive = false;
+        frameCounter = 0;
+        gameMode = 1;
+        levelWon = true;
+        loaded = false;
+        panelImage = null;
+        exceptionState();
+        elapsedTime = currentTime() - elapsedTime - pauseOffset;
+        state = 50;
+        stageComplete = false;
+        paused2 = false;
+    }
+
+    private void resetPlayer() {
+        deathCount = 0;
+        bossActive = false;
+        frameCounter = 0;
+        gameMode = 1;
+        levelWon = true;
+        loaded = false;
+        panelImage = null;
+        exceptionState();
+        elapsedTime = currentTime() - elapsedTime - pauseOffset;
+        state = 90;
+        stageComplete = false;
+        paused2 = false;
+    }
+
+    private void exceptionState() {
+    }
+
+    private void monsterExpolsion(Graphics g) {
+        phase = 15;
+        try {
+            pauseTimer = 0;
+            for (byte i = 0; i < 25; i++) {
+                if (sprites[i][15] == 3 && bossActive) {
+                    monsterBoom(g, (byte) bossIndex);
+                } else if (sprites[i][4] != -1) {
+                    pauseTimer++;
+                    drawSprite(g, i);
+                    if (!paused2 && !frozen) {
+                        updateEnemy(i, g);
+                    }
+                    monsterStarted(i);
+                    if (sprites[i][15] == 1 || sprites[i][15] == 2) {
+                        if (isOffScreen(sprites[i][0] / 10, sprites[i][1] / 10, sprites[i][8], sprites[i][9])) {
+                            sprites[i][4] = -1;
+                        }
+                    }
+                }
+            }
+            if (overlay.scrollDistance > stageLength && pauseTimer == 0) {
+                stageComplete = true;
+                paused2 = true;
+                animFrame2 = 50;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println(phase + "drawMonster" + e.toString());
+        }
+    }
+
+    private void monsterBoom(Graphics g, byte index) {
+        explosionTimer--;
+        if (explosionTimer >= 0) {
+            drawBoss(g, index);
+            if (explosionTimer % 4 == 0) {
+                spawnParticles(sprites[index][0] / 10, sprites[index][1] / 10, 30, 30);
+            }
+        }
+    }
+
+    // Scatters 10 to 19 particles inside the given rectangle
+    private void spawnParticles(int x, int y, int width, int height) {
+        int extra = randomInt(10);
+        for (byte n = 0; n < 10 + extra; n++) {
+            addEffect(x + randomInt(width), y + randomInt(height), randomInt(6), randomInt(2));
+        }
+    }
+
+    //计算自动前进坐标
+    private void monsterStarted(byte i) {
+
+        int speed = sprites[i][13] + 2;
+        switch (sprites[i][7]) {
+            case 1:
+
+                sprites[i][17]--;
+                if (sprites[i][17] == 12) {
+                    sprites[i][10] /= 3;
+                    sprites[i][11] /= 3;
+                } else if (sprites[i][17] == 0) {
+                    sprites[i][10] *= 3;
+                    sprites[i][11] *= 3;
+                }
+                if (sprites[i][0] / 10 <= 120) {
+                    sprites[i][11] += 5;
+
+                }
+                break;
+            case 2:
+                sprites[i][17]--;
+                if (sprites[i][17] == 12) {
+                    sprites[i][10] /= 3;
+                    sprites[i][11] /= 3;
+                } else if (sprites[i][17] == 0) {
+                    sprites[i][10] *= 3;
+                    sprites[i][11] *= 3;
+                }
+                if (sprites[i][0] / 10 <= 120) {
+                    sprites[i][11] -= 5;
+
+                }
+                break;
+            case 3:
+                if (sprites[i][0] / 10 <= 80) {
+                    sprites[i][10] = speed * 10 + 10;
+
+                    sprites[i][14] = 1;
+                }
+                break;
+            case 4:
+                if (sprites[i][0] / 10 <= 80) {
+                    sprites[i][10] = speed * 10 + 10;
+                    sprites[i][14] = 1;
+                }
+                break;
+            case 7:
+                if (sprites[i][1] / 10 <= 41 && sprites[i][0] / 10 >= 160) {
+                    sprites[i][11] = speed * 10;
+                    sprites[i][10] = -speed * 4;
+                } else if (sprites[i][1] / 10 >= 166 && sprites[i][0] / 10 >= 80) {
+                    sprites[i][11] = -speed * 12;
+                    sprites[i][10] = -speed * 4;
+                }
+                break;
+            case 8:
+                if (sprites[i][1] / 10 >= 164 && sprites[i][0] / 10 >= 160) {
+                    sprites[i][11] = -speed * 10;
+                    sprites[i][10] = -speed * 4;
+                } else if (sprites[i][1] / 10 <= 41 && sprites[i][0] / 10 <= 80) {
+                    sprites[i][11] = speed * 12;
+                    sprites[i][10] = -speed * 4;
+                }
+                break;
+            case 9:
+                sprites[i][11] += 2;
+                break;
+            case 10:
+                // Home in on the player's centre
+                if (sprites[i][0] / 10 <= 160) {
+                    int targetX = (cursor2[0][0] + playerOffsetX / 2) * 10;
+                    int targetY = (cursor2[0][1] + height / 2) * 10;
+                    int dx = targetX - sprites[i][0] + sprites[i][8] * 5;
+                    int dy = targetY - sprites[i][1] + sprites[i][9] * 5;
+                    if (dx != 0 || dy != 0) {
+                        int absDx;
+                        if (dx < 0) {
+                            absDx = -dx;
+                        } else {
+                            absDx = dx;
+                        }
+                        int absDy;
+                        if (dy < 0) {
+                            absDy = -dy;
+                        } else {
+                            absDy = dy;
+                        }
+                        int distance = absDx + absDy;
+                        if (sprites[i][17] >= 0) {
+                            sprites[i][17]--;
+                            sprites[i][10] = (sprites[i][13] + 3) * 15 * dx / distance;
+                            sprites[i][11] = (sprites[i][13] + 3) * 15 * dy / distance;
+                        }
+                    }
+                    if (stageComplete && sprites[i][2] == 7) {
+                        sprites[i][21] = 30;
+                    }
+                }
+                break;
+            case 11:
+                if (sprites[i][17] != -1) {
+                    if (sprites[i][1] / 10 < 0 || sprites[i][1] / 10 > 208 - sprites[i][9]) {
+                        sprites[i][11] = -sprites[i][11];
+                    }
+                    if (sprites[i][0] / 10 <= 240 - sprites[i][8] / 2 && sprites[i][0] / 10 >= (240 - sprites[i][8]) / 2) {
+                        break;
+                    }
+                    sprites[i][10] = -sprites[i][10];
+                    break;
+                }
+                if (sprites[i][0] / 10 <= 180) {
+                    sprites[i][10] = (randomInt(10) + 10) * (randomInt(2) == 0 ? -1 : 1);
+                    sprites[i][11] = (randomInt(10) + 10) * (randomInt(2) == 0 ? -1 : 1);
+                    sprites[i][17] = 1;
+                }
+                break;
+            case 12:
+                sprites[i][17]--;
+                if (sprites[i][1] / 10 + sprites[i][11] / 10 < 0 || sprites[i][1] / 10 + sprites[i][11] / 10 > 208 - sprites[i][9] / 2) {
+                    sprites[i][11] = -sprites[i][11];
+                }
+                if (sprites[i][0] / 10 + sprites[i][10] / 10 > 240 + sprites[i][8] / 2 || sprites[i][0] / 10 + sprites[i][10] / 10 < (240 - sprites[i][8]) / 2) {
+                    sprites[i][10] = -sprites[i][10];
+                }
+                if (sprites[i][17] == 1) {
+                    sprites[i][17] = 15 + randomInt(10);
+                    switch (randomInt(4)) {
+                        case 0:
+                            sprites[i][10] = -20;
+                            sprites[i][11] = 0;
+                            break;
+                        case 1:
+                            sprites[i][10] = 20;
+                            sprites[i][11] = 0;
+                            break;
+                        case 2:
+                            sprites[i][10] = 0;
+                            sprites[i][11] = -20;
+                            break;
+                        case 3:
+                            sprites[i][10] = 0;
+                            sprites[i][11] = 20;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 13: {
+                int step = speed / 2;
+                if (sprites[i][1] / 10 >= 104) {
+                    step = speed;
+                    sprites[i][11] = speed * 11;
+                }
+                sprites[i][10] += step;
+                break;
+            }
+            case 14: {
+                int step = speed / 2;
+                if (sprites[i][1] / 10 <= 104) {
+                    step = speed;
+                    sprites[i][11] = -speed * 11;
+                }
+                sprites[i][10] += step;
+                break;
+            }
+            case 15:
+            case 16:
+                if (sprites[i][17] > 0) {
+                    sprites[i][17]--;
+                    break;
+                }
+                if (sprites[i][17] == 0) {
+                    sprites[i][11] = sprites[i][7] > 15 ? speed * 10 : -speed * 10;
+                    sprites[i][17]--;
+                    sprites[i][10] = speed * 10;
+                }
+                break;
+            case 17:
+            case 18:
+                if (sprites[i][17] == 1) {
+                    bounceEnemy(i);
+                    break;
+                }
+                if (sprites[i][17] == 0) {
+                    randomizeVelocity(i);
+                }
+                break;
+            case 19: {
+                // Horizontal bounds (in pixels) for each variant
+                int ai[][] = {
+                        {208, 230},
+                        {203, 227},
+                        {215, 230}
+                };
+                int variant = sprites[i][23];
+                if (sprites[i][17] == 0) {
+                    if (sprites[i][0] < ai[variant][0] * 10) {
+                        sprites[i][17] = 1;
+                        sprites[i][10] = randomInt(5) + 5;
+                    }
+                    break;
+                }
+                if (sprites[i][0] < ai[variant][0] * 10) {
+                    sprites[i][10] = abs(sprites[i][10]);
+                    break;
+                }
+                if (sprites[i][0] > ai[variant][1] * 10) {
+                    sprites[i][10] = -abs(sprites[i][10]);
+                }
+                break;
+            }
+            case 20:
+                sprites[i][17]--;
+                if (sprites[i][17] == 0) {
+                    sprites[i][11] = 0;
+                    sprites[i][10] = 0;
+                } else if (sprites[i][17] <= -30) {
+                    sprites[i][11] = speed * 10;
+                    sprites[i][10] = 0;
+                }
+                sprites[i][1] += randomInt(5) - 2;
+                break;
+            case 21:
+                sprites[i][17]--;
+                if (sprites[i][17] == 0) {
+                    sprites[i][11] = 0;
+                    sprites[i][10] = 0;
+                } else if (sprites[i][17] <= -30) {
+                    sprites[i][11] = -speed * 10;
+                    sprites[i][10] = 0;
+                }
+                break;
+            case 22:
+                sprites[i][17]++;
+                if (sprites[i][17] == 0) {
+                    sprites[i][10] = (cursor2[0][0] * 10 - sprites[i][0]) / 25;
+                    sprites[i][11] = (cursor2[0][1] * 10 - sprites[i][1]) / 25;
+                } else if (sprites[i][17] % 6 < 3) {
+                    sprites[i][1] += 10;
+                } else if (sprites[i][17] % 6 >= 3) {
+                    sprites[i][1] -= 10;
+                }
+                break;
+            case 23:
+                if (sprites[i][0] / 10 <= 120) {
+                    sprites[i][17]++;
+                    sprites[i][10] = 0;
+                    sprites[i][11] = 0;
+                }
+                if (sprites[i][17] > 0) {
+                    sprites[i][17]++;
+                    if (sprites[i][17] >= 40) {
+                        sprites[i][10] = randomInt(20) + 10;
+                        sprites[i][14] = 1;
+                    }
+                }
+                break;
+            case 31:
+                if (frameCounter % 4 == 0) {
+                    sprites[i][11] += sprites[i][17] * 10;
+                    if (sprites[i][11] <= -speed * 10) {
+                        sprites[i][17] = 3;
+                    } else if (sprites[i][11] >= speed * 10) {
+                        sprites[i][17] = -3;
+                    }
+                }
+                break;
+            case 35:
+                if (sprites[i][0] / 10 <= 120) {
+                    if (sprites[i][1] / 10 <= 41 - sprites[i][9] / 2) {
+                        sprites[i][11] = speed * 10;
+                        sprites[i][10] = -sprites[i][10];
+                        sprites[i][14] = 1;
+                    } else if (sprites[i][1] / 10 >= 164 - sprites[i][9] / 2) {
+                        sprites[i][11] = -speed * 10;
+                        sprites[i][10] = -sprites[i][10];
+                        sprites[i][14] = 1;
+                    }
+                }
+                if (sprites[i][0] / 10 >= 140) {
+                    sprites[i][11] = 0;
+                    sprites[i][10] = -speed * 10;
+                    sprites[i][14] = -1;
+                }
+                break;
+            case 36:
+                if (sprites[i][0] / 10 <= 120) {
+                    if (sprites[i][1] / 10 <= 82 - sprites[i][9] / 2 && sprites[i][1] / 10 > 41) {
+                        sprites[i][11] = -speed * 10;
+                        sprites[i][10] = -sprites[i][11];
+                        sprites[i][14] = 1;
+                    } else if (sprites[i][1] / 10 <= 123 - sprites[i][9] / 2 && sprites[i][1] / 10 > 82) {
+                        sprites[i][11] = speed * 10;
+                        sprites[i][10] = -sprites[i][10];
+                        sprites[i][14] = 1;
+                    }
+                }
+                if (sprites[i][0] / 10 >= 140) {
+                    sprites[i][11] = 0;
+                    sprites[i][10] = -speed * 10;
+                    sprites[i][14] = -1;
+                }
+                break;
+            case 37:
+                if (sprites[i][0] / 10 <= 120) {
+                    if (sprites[i][1] / 10 <= (208 - sprites[i][9]) / 2) {
+                        sprites[i][11] += 5;
+                    } else {
+                        sprites[i][11] -= 5;
+                    }
+                }
+                break;
+            case 38: {
+                if (sprites[i][1] / 10 <= 69) {
+                    sprites[i][11] = sprites[i][11] - speed;
+                    int vySquared = sprites[i][11] * sprites[i][11];
+                    int base = speed * 10;
+                    sprites[i][10] = (base * base * 2 - vySquared) / sprites[i][10];
+                    break;
+                }
+                sprites[i][11] = sprites[i][11] + speed;
+                int vySquared = sprites[i][11] * sprites[i][11];
+                int base = speed * 10;
+                sprites[i][10] = (base * base * 2 - vySquared) / sprites[i][10];
+                break;
+            }
+            case 39:
+                if (sprites[i][0] / 10 <= 120) {
+                    if (sprites[i][1] / 10 <= (208 - sprites[i][9]) / 2) {
+                        sprites[i][11] -= 4;
+                    } else {
+                        sprites[i][11] += 4;
+                    }
+                }
+                break;
+            case 40:
+                if (sprites[i][17] > 0) {
+                    sprites[i][17]--;
+                    break;
+                }
+                if (sprites[i][17] == 0) {
+                    sprites[i][11] = -sprites[i][11];
+                    sprites[i][17]--;
+                    sprites[i][10] = speed * 8;
+                }
+                break;
+            case 41:
+                if (sprites[i][17] > 0) {
+                    sprites[i][17]--;
+                    break;
+                }
+                if (sprites[i][17] == 0) {
+                    sprites[i][17]--;
+                    sprites[i][11] = sprites[i][11] / abs(sprites[i][11]) * (sprites[i][13] + 2) * 15;
+                    break;
+                }
+                if (frameCounter % 4 == 0) {
+                    sprites[i][10] += 30;
+                }
+                break;
+            default:
+                break;
+        }
+        if (sprites[i][15] == 3) {
+            if (!frozen && !paused2 && !attacking) {
+                sprites[i][0] = sprites[i][0] + sprites[i][10];
+                sprites[i][1] = sprites[i][1] + sprites[i][11];
+            }
+        } else if (sprites[i][16] > 4 && !frozen && !paused2) {
+            sprites[i][0] = sprites[i][0] + sprites[i][10];
+            sprites[i][1] = sprites[i][1] + sprites[i][11];
+        }
+    }
+
+    private void randomizeVelocity(byte byte0) {
+        if (sprites[byte0][0] / 10 > 120 && sprites[byte0][0] / 10 < 180 && sprites[byte0][1] / 10 < 208 - sprites[byte0][9] && sprites[byte0][1] / 10 > 0) {
+            sprites[byte0][11] = (randomInt(10) + 10) * (randomInt(2) != 0 ? 1 : -1);
+            sprites[byte0][10] = (randomInt(10) + 10) * (randomInt(2) != 0 ? 1 : -1);
+            sprites[byte0][17] = 1;
+        } else {
+            // Head back toward the centre of the screen
+            sprites[byte0][11] = (randomInt(10) + 10) * (sprites[byte0][1] / 10 > 104 ? -1 : 1);
+            sprites[byte0][10] = (randomInt(10) + 10) * (sprites[byte0][0] / 10 > 120 ? -1 : 1);
+        }
+    }
+
+    private void updateEnemy(byte enemy, Graphics graphics) {
+
+        sprites[enemy][12]++;
+
+        if ((sprites[enemy][15] != 3)
+                && ((sprites[enemy][12])
+                >= sprites[enemy][13] + 3)) {
+
+            sprites[enemy][5]++;
+
+            if (sprites[enemy][5] > sprites[enemy][6]) {
+
+                sprites[enemy][5] = 0;
+            }
+
+            sprites[enemy][22] = 0;
+            sprites[enemy][12] = 0;
+        }
+
+        if (sprites[enemy][15] == 1) {
+
+            sprites[enemy][16] = randomPositive();
+
+            if (sprites[enemy][23] <= sprites[enemy][0] / 10 - cursor2[0][0]
+                    && (sprites[enemy][16] % period) == 1 && !frozen) {
+
+                sprites[enemy][12] = 0;
+                sprites[enemy][22] = 10;
+
+                fireEnemyShot(enemy);
+            }
+        } else if (sprites[enemy][15] == 2) {
+
+            sprites[enemy][16]++;
+
+            if (sprites[enemy][16] >= (period / 2)
+                    && sprites[enemy][23] <= sprites[enemy][0] / 10 - cursor2[0][0]) {
+
+                if (!frozen) {
+
+                    if (random.nextInt() % 6 <= 1)
+                        fireEnemyShot(enemy);
+
+                    sprites[enemy][12] = 0;
+                    sprites[enemy][22] = 10;
+                }
+
+                sprites[enemy][16] = 0;
+            }
+        } else if (!this.paused2 && !frozen) {
+
+            switch (sprites[enemy][2]) {
+
+                case 0:
+
+                    if (bossParts == 4) {
+
+                        if (attackState == 2) {
+
+                            attacking = true;
+                            spawnBurst(enemy, 10, 0, attackTimer, 30);
+                            spawnBurst(enemy, 40, 0, 66 - attackTimer, 30);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 1) {
+
+                            attacking = true;
+                            fireShot(enemy, 11, 19, 20);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 0) {
+
+                            attacking = true;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+                                attackState = (byte) randomInt(3);
+                                attackTimer = 0;
+                            }
+
+                        } else {
+
+                            int middleScreenX = sprites[enemy][0] / 10 + 7;
+                            int middleScreenY = sprites[enemy][1] / 10;
+
+                            animateAttack(enemy, middleScreenX, middleScreenY, 40 ,40);
+                        }
+
+                        break;
+                    }
+
+                    if (bossParts == 3) {
+
+                        gameMode = 2;
+
+                        if (attackState == 2) {
+
+                            attacking = true;
+                            spawnBurst(enemy, 10, 0, attackTimer, 30);
+                            spawnBurst(enemy, 40, 0, 66 - attackTimer, 30);
+
+                            attackTimer++;
+
+                            advanceStep(40);
+
+                        } else if (attackState == 1) {
+
+                            attacking = true;
+                            fireShot(enemy, 11, 19, 20);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 0) {
+
+                            if (attackTimer % 8 == 0) {
+                                spawnShot(enemy, 0, 0, sprites[enemy][18]);
+                            }
+
+                            attacking = false;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+                                attackTimer = 0;
+                                attackState = (byte) randomInt(3);
+                            }
+
+                        } else {
+
+                            int middleScreenX = sprites[enemy][0] / 10 + 7;
+                            int middleScreenY = sprites[enemy][1] / 10;
+
+                            animateAttack(enemy, middleScreenX, middleScreenY, 40 ,40);
+                        }
+
+                        break;
+                    }
+
+                    if (bossParts == 2) {
+
+                        if (attackState == 2) {
+
+                            attacking = true;
+                            fireShot(enemy, 11, 19, 20);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 1) {
+
+                            wander(enemy);
+
+                        } else if (attackState == 0) {
+
+                            if (attackTimer % 8 == 0) {
+                                spawnShot(enemy, 0, 0, sprites[enemy][18]);
+                            }
+
+                            attacking = false;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+
+                                attackState = (byte) randomInt(3);
+                                attackTimer = 0;
+
+                                if (attackState == 1) {
+                                    chasePlayer(enemy);
+                                }
+                            }
+
+                        } else {
+
+                            animateAttack(enemy, sprites[enemy][0] / 10 + 9, sprites[enemy][1] / 10 + 17, 30, 20);
+                        }
+
+                        break;
+                    }
+
+                    if (bossParts == 1) {
+
+                        if (attackState == 2) {
+
+                            attacking = true;
+
+                            if (attackTimer % 2 == 0 && attackTimer > 10 && attackTimer < 30) {
+                                spawnSpreadShot(enemy, 0, 0, 32);
+                            }
+
+                            advanceStep(40);
+
+                        } else if (attackState == 1) {
+
+                            wander(enemy);
+
+                        } else if (attackState == 0) {
+
+                            if (attackTimer % 8 == 0) {
+                                spawnShot(enemy, 0, 0, sprites[enemy][18]);
+                            }
+
+                            attacking = false;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+
+                                attackState = (byte) randomInt(3);
+                                attackTimer = 0;
+
+                                if (attackState == 1) {
+                                    chasePlayer(enemy);
+                                }
+                            }
+
+                        } else {
+
+                            bossActive = true;
+                        }
+                    }
+
+                    break;
+
+                case 4:
+
+                    if (bossParts == 3) {
+
+                        if (attackState == 2) {
+
+                            attacking = true;
+                            spawnBurst(enemy, 8, 0, attackTimer, 30);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 1) {
+
+                            attacking = true;
+
+                            if (attackTimer == 6 || attackTimer == 10 || attackTimer == 14) {
+                                spawnFan(sprites[enemy][0], sprites[enemy][1] + 230, 6, enemy, 20);
+                            }
+
+                            advanceStep(20);
+
+                        } else if (attackState == 0) {
+
+                            attacking = false;
+
+                            if (attackTimer > 8 && attackTimer % 5 == 0) {
+                                spawnAimedShot(enemy, 0, 0);
+                            }
+
+                            attackTimer++;
+
+                            if (attackTimer >= 20) {
+                                attackTimer = 0;
+                                attackState = (byte) randomInt(3);
+                            }
+
+                        } else {
+
+                            animateAttack(enemy, sprites[enemy][0] / 10 + 7, sprites[enemy][1] / 10, 40, 40);
+                        }
+
+                        break;
+                    }
+
+                    if (bossParts == 2) {
+
+                        if (attackState == 2) {
+
+                            attacking = true;
+
+                            if (attackTimer == 6 || attackTimer == 12 || attackTimer == 18) {
+                                spawnFan(sprites[enemy][0], sprites[enemy][1] + 230, 6, enemy, 20);
+                            }
+
+                            advanceStep(28);
+
+                        } else if (attackState == 1) {
+
+                            wander(enemy);
+
+                        } else if (attackState == 0) {
+
+                            attacking = false;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+
+                                attackState = (byte) randomInt(3);
+                                attackTimer = 0;
+
+                                if (attackState == 1) {
+                                    chasePlayer(enemy);
+                                }
+                            }
+
+                        } else {
+
+                            animateAttack(enemy, sprites[enemy][0] / 10 + 9, sprites[enemy][1] / 10 + 17, 30, 20);
+                        }
+
+                        break;
+                    }
+
+                    if (bossParts == 1) {
+
+                        if (attackState == 3) {
+
+                            attacking = true;
+                            attackTimer++;
+
+                            if (attackTimer > 4) {
+
+                                for (int i = 0; i < 12; i++) {
+                                    spawnBurst(enemy, 0, 28, i, 30);
+                                }
+
+                                attackTimer = 0;
+                                attackState = 0;
+                            }
+
+                        } else if (attackState == 2) {
+
+                            attacking = true;
+
+                            if (attackTimer == 6 || attackTimer == 12 || attackTimer == 18) {
+                                spawnFan(sprites[enemy][0], sprites[enemy][1] + 230, 6, enemy, 20);
+                            }
+
+                            advanceStep(28);
+
+                        } else if (attackState == 1) {
+
+                            wander(enemy);
+
+                        } else if (attackState == 0) {
+
+                            attacking = false;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+
+                                attackState = (byte) randomInt(4);
+                                attackTimer = 0;
+
+                                if (attackState == 1) {
+                                    chasePlayer(enemy);
+                                }
+                            }
+
+                        } else {
+
+                            bossActive = true;
+                        }
+                    }
+
+                    break;
+
+                case 7:
+
+                    if (sprites[enemy][22] == 1) {
+
+                        if (attackState == 8) {
+
+                            attacking = true;
+                            spawnBurst(enemy, 2, 24, attackTimer, 30);
+                            spawnBurst(enemy, 2, 24, attackTimer + 6, 30);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 7) {
+
+                            attacking = true;
+                            fireShot(enemy, 4, 24, 20);
+
+                            advanceStep(40);
+
+                        } else if (attackState == 6) {
+
+                            attacking = true;
+
+                            if ((attackTimer % 2) == 0 && attackTimer > 8 && attackTimer < 30) {
+
+                                spawnSpreadShot(enemy, 0, 8, 32);
+                            }
+
+                            advanceStep(40);
+
+                        } else if (attackState == 5) {
+
+                            attacking = true;
+
+                            if ((attackTimer % 8) == 0) {
+
+                                spawnAimedShot(enemy, 5, 10);
+                            }
+
+                            advanceStep(25);
+
+                        } else if (attackState == 4) {
+
+                            attacking = true;
+
+                            if ((attackTimer % 4) == 0) {
+
+                                spawnShot(enemy, 5, 10, sprites[enemy][18]);
+                            }
+
+                            advanceStep(25);
+
+                        } else if (attackState == 3) {
+
+                            attacking = true;
+
+                            if ((attackTimer % 8) == 0) {
+
+                                spawnShot(enemy, -8, 5, 11);
+                            }
+
+                            advanceStep(25);
+
+                        } else if (attackState == 2) {
+
+                            attacking = true;
+
+                            if ((attackTimer == 8) || (attackTimer == 12)
+                                    || (attackTimer == 16) || (attackTimer == 20)) {
+
+                                spawnSprite(2, 31);
+                            }
+
+                            advanceStep(25);
+
+                        } else if (attackState == 1) {
+
+                            attacking = true;
+
+                            if ((frameCounter % 2) == 0) {
+
+                                spawnEnemyBullet(enemy, -1, 8);
+                            }
+
+                            advanceStep(40);
+
+                        } else if (attackState == 0) {
+
+                            attacking = false;
+                            attackTimer++;
+
+                            if (attackTimer >= 15) {
+
+                                if (randomInt(2) == 0) {
+
+                                    pickActiveSprite();
+                                    break;
+
+                                }
+
+                                attackState = (byte) (randomInt(8) + 1);
+                                attackTimer = 0;
+                            }
+
+                        } else {
+
+                            attackTimer++;
+                            startShake(10);
+
+                            if (attackTimer > 30) {
+
+                                attacking = false;
+                                attackTimer = 0;
+                                attackState = 0;
+
+                            }
+                        }
+                    }
+
+                    break;
+
+                case 10:
+
+                    if (attackState == 4) {
+
+                        attacking = false;
+
+                        if ((attackTimer % 8) == 0) {
+
+                            spawnAimedShot(enemy, 5, -16);
+                        }
+
+                        advanceStep(40);
+
+                    } else if (attackState == 3) {
+
+                        attacking = true;
+
+                        if (attackTimer % 2 == 0 && attackTimer > 10 && attackTimer < 30) {
+                            spawnSpreadShot(enemy, 4, -5, 32);
+                        }
+
+                        advanceStep(40);
+
+                    } else if (attackState == 2) {
+
+                        attacking = true;
+                        fireShot(enemy, 8, 0, 20);
+
+                        advanceStep(40);
+
+                    } else if (attackState == 1) {
+
+                        attacking = true;
+
+                        if (frameCounter % 2 == 0) {
+
+                            spawnEnemyBullet(enemy, 3, -18);
+                        }
+
+                        advanceStep(40);
+
+                    } else if (attackState == 0) {
+
+                        sprites[enemy][22] = 0;
+                        attacking = false;
+                        attackTimer++;
+
+                        if (attackTimer >= 15) {
+
+                            attackTimer = 0;
+                            attackState = (byte) randomInt(5);
+
+                            sprites[enemy][22] = 1;
+                        }
+
+                    } else {
+
+                        bossActive = true;
+                    }
+
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    private void wander(byte enemy) {
+
+        if (sprites[enemy][0] <= 0) {
+
+            sprites[enemy][10] = abs(sprites[enemy][10]);
+            sprites[enemy][11] = 0;
+
+            attackTimer++;
+
+        } else if (sprites[enemy][0] / 10 >= (240 - sprites[enemy][8]) && attackTimer > 0) {
+
+            sprites[enemy][10] = (randomInt(10) + 10) * (randomInt(2) == 0 ? 1 : -1);
+            sprites[enemy][11] = (randomInt(10) + 10) * (randomInt(2) == 0 ? 1 : -1);
+            sprites[enemy][17] = 0;
+            attackState = 0;
+
+        }
+
+    }
+
+    private void chasePlayer(byte enemy) {
+
+        sprites[enemy][10] = (cursor2[0][0] - sprites[enemy][0] / 10) / 3;
+        sprites[enemy][11] = (cursor2[0][1] - sprites[enemy][1] / 10) / 3;
+        sprites[enemy][17] = 2;
+
+    }
+
+    private void pickActiveSprite() {
+
+        for (int i = 0; i < 3; i++) {
+
+            if ((bonusSlots[i] != -2)) {
+
+                sprites[bonusSlots[i]][22] = 0;
+
+            }
+        }
+
+        boolean isColliding = true;
+
+        while (isColliding) {
+
+            short slot = bonusSlots[randomInt(3)];
+
+            if (slot != -2) {
+
+                sprites[slot][22] = 1;
+                attacking = false;
+                isColliding = false;
+
+            }
+        }
+    }
+
+    private void fireShot(byte enemy, int dx, int dy, int speed) {
+
+        if (attackTimer == 6) {
+
+            spawnFan(sprites[enemy][0] + (dx * 10), sprites[enemy][1] + (dy * 10), 4, enemy, speed);
+
+        } else if (attackTimer == 12) {
+
+            spawnFan(sprites[enemy][0] + (dx * 10), sprites[enemy][1] + (dy * 10), 3, enemy, speed);
+
+        } else if (attackTimer == 18) {
+
+            spawnFan(sprites[enemy][0] + (dx * 10), sprites[enemy][1] + (dy * 10), 2, enemy, speed);
+
+        } else if (attackTimer == 24) {
+
+            spawnFan(sprites[enemy][0] + (dx * 10), sprites[enemy][1] + (dy * 10), 1, enemy, speed);
+
+        }
+    }
+
+    private void advanceStep(int limit) {
+
+        attackTimer++;
+
+        if (attackTimer > limit) {
+
+            attackTimer = 0;
+            attackState = 0;
+
+        }
+    }
+
+    private void animateAttack(byte enemy, int x, int y, int sx, int sy) {
+
+        attackTimer++;
+        startShake(15);
+
+        if ((attackTimer % 3) == 0) {
+
+            spawnParticles(x, y, sx, sy);
+
+        }
+
+        if (attackTimer > 40) {
+
+            attacking = false;
+            attackTimer = 0;
+            bossParts--;
+            attackState = 0;
+            sprites[enemy][17] = 0;
+
+        }
+    }
+
+    private void drawSprite(Graphics graphics, byte enemy) {
+
+        if (sprites[enemy][15] == 3 && !bossActive) {
+
+            drawBoss(graphics, enemy);
+
+        } else {
+
+            if (sprites[enemy][2] == 5) {
+
+                graphics.drawImage(levelImages[sprites[enemy][2] + sprites[enemy][5]],
+                        sprites[enemy][0] / 10 + (levelImages[sprites[enemy][2]].getWidth() - levelImages[sprites[enemy][2] + sprites[enemy][5]].getWidth()) / 2,
+                        sprites[enemy][1] / 10, 20);
+
+            } else if (sprites[enemy][22] == 0) {
+
+                if (sprites[enemy][14] == -1) {
+
+                    graphics.drawImage(levelImages[sprites[enemy][2] + sprites[enemy][5]],
+                            sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20);
+
+                } else {
+
+                    drawRegion(graphics, levelImages[sprites[enemy][2] + sprites[enemy][5]],
+                            sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20, 2);
+                }
+
+            } else {
+
+                if (sprites[enemy][14] == -1) {
+
+                    graphics.drawImage(levelImages[sprites[enemy][2] + sprites[enemy][6]],
+                            sprites[enemy][0] / 10 + (levelImages[sprites[enemy][2]].getWidth() - levelImages[sprites[enemy][2] + sprites[enemy][6]].getWidth()) / 2,
+                            sprites[enemy][1] / 10, 20);
+
+                } else {
+
+                    drawRegion(graphics, levelImages[sprites[enemy][2] + sprites[enemy][6]],
+                            sprites[enemy][0] / 10 + (levelImages[sprites[enemy][2]].getWidth() - levelImages[sprites[enemy][2] + sprites[enemy][6]].getWidth()) / 2,
+                            sprites[enemy][1] / 10, 20, 2);
+                }
+            }
+        }
+    }
+
+    private boolean isOffScreen(int x, int y, int left, int top) {
+        return y > 208 || y < -top || x > 240 || x < -left;
+    }
+
+    // loads the stat row for an enemy type into the given sprite slot
+    private void loadEnemyStats(int type, short slot, int level) {
+        phase = 16;
+        int row = 0;
+        short[][] stats = {{1, 350, 2, 30, 200, 20, 10, 1, 60}, {1, 20, 1, 30, 10, 10, 10, 1, 60},
+                {2, 20, 1, 30, 50, 20, 10, 0, 60}, {1, 800, 2, 25, 500, 20, 10, 1, 60},
+                {1, 20, 1, 31, 10, 10, 20, 0, 60}, {2, 2000, 2, 32, 700, 20, 10, 1, 60},
+                {2, 90, 1, 25, 25, 20, 10, 1, 60}, {2, 12000, 3, 25, 1500, 25, 20, 0, 0},
+                {2, 16000, 3, 31, 2800, 33, 20, 0, 0}, {2, 4000, 3, 31, 3200, 33, 20, 0, 60},
+                {2, 10000, 3, 31, 1000, 20, 10, 1, 60}, {2, 200, 1, 31, 100, 20, 10, 1, 60},
+                {2, 80, 1, 31, 100, 15, 10, 1, 60}};
+        if (level >= 17 && level <= 19) {
+            switch (type) {
+                case 0:
+                    row = 8;
+                    break;
+                case 4:
+                    row = 7;
+                    break;
+                case 7:
+                    row = 9;
+                    break;
+                case 10:
+                    row = 10;
+                    break;
+                default:
+                    break;
+            }
+            this.bossIndex = slot;
+        } else {
+            switch (type) {
+                case 0:
+                    row = 0;
+                    break;
+                case 2:
+                    row = 1;
+                    break;
+                case 4:
+                    row = 2;
+                    break;
+                case 5:
+                    row = 3;
+                    break;
+                case 7:
+                    row = 4;
+                    break;
+                case 8:
+                    row = 5;
+                    break;
+                case 10:
+                    row = 6;
+                    break;
+                case 12:
+                    row = 11;
+                    break;
+                case 14:
+                    row = 12;
+                    break;
+                default:
+                    break;
+            }
+        }
+        sprites[slot][13] = stats[row][0];
+        sprites[slot][3] = stats[row][1];
+        sprites[slot][15] = stats[row][2];
+        sprites[slot][18] = stats[row][3];
+        sprites[slot][19] = stats[row][4];
+        sprites[slot][20] = stats[row][5];
+        sprites[slot][21] = stats[row][6];
+        sprites[slot][6] = stats[row][7];
+        sprites[slot][23] = stats[row][8];
+    }
+
+    private void spawnSprite(int imageIndex, int pattern) {
+        this.phase = 17;
+        int unusedX = 0;
+        int spawned = 0;
+        int unusedY = 0;
+        int maxSpawn;
+        if (pattern >= 0 && pattern <= 18) {
+            maxSpawn = 1;
+        } else if (pattern >= 31 && pattern <= 41) {
+            maxSpawn = 2;
+        } else if (pattern == 52 || pattern == 51) {
+            maxSpawn = 5;
+        } else if (pattern == 81) {
+            maxSpawn = 8;
+        } else if (pattern == 19) {
+            maxSpawn = 3;
+        } else {
+            maxSpawn = 1;
+        }
+        try {
+            for (byte i = 0; i < 25; i = (byte)(i + 1)) {
+                if (this.sprites[i][4] == -1) {
+                    if (++spawned > maxSpawn) {
+                        return;
+                    }
+                    this.pauseTimer++;
+                    this.sprites[i][2] = imageIndex;
+                    this.sprites[i][4] = 1;
+                    this.sprites[i][5] = 0;
+                    this.sprites[i][7] = pattern;
+                    if ((pattern >= 17 && pattern <= 19) || (pattern >= 92 && pattern <= 94)) {
+                        this.sprites[i][8] = this.bossImages[0].getWidth();
+                        this.sprites[i][9] = this.bossImages[0].getHeight();
+                    } else {
+                        this.sprites[i][8] = this.levelImages[imageIndex].getWidth();
+                        this.sprites[i][9] = this.levelImages[imageIndex].getHeight();
+                    }
+                    this.sprites[i][16] = this.randomInt((short) 5);
+                    this.loadEnemyStats(imageIndex, (short)i, pattern);
+                    this.sprites[i][17] = 0;
+                    this.sprites[i][14] = -1;
+                    this.sprites[i][22] = 0;
+                    int step = (this.sprites[i][13] + 2) * 10;
+                    this.sprites[i][12] = this.randomInt((short)(this.sprites[i][13] + 3));
+                    switch (pattern) {
+                        case 0: {
+                            this.sprites[i][1] = this.randomInt((short)12) * 100;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -this.gameMode * 10;
+                            this.sprites[i][17] = 20;
+                            break;
+                        }
+                        case 1: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = -step;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 20;
+                            break;
+                        }
+                        case 2: {
+                            this.sprites[i][1] = 0;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = step;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 20;
+                            break;
+                        }
+                        case 3: {
+                            this.sprites[i][1] = 0;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = (step - 10) / 3 * 2;
+                            this.sprites[i][10] = -step / 3 * 2;
+                            break;
+                        }
+                        case 4: {
+                            this.sprites[i][1] = 1980;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = (-step + 10) / 3 * 2;
+                            this.sprites[i][10] = -step / 3 * 2;
+                            break;
+                        }
+                        case 5: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10 * spawned / 2;
+                            this.sprites[i][0] = 2400 + (240 - this.sprites[i][8]) * 10 * (spawned - 1) / 2;
+                            this.sprites[i][11] = -step;
+                            this.sprites[i][10] = -(step - 2 * (this.sprites[i][13] + 2));
+                            break;
+                        }
+                        case 6: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10 * (2 - spawned) / 2;
+                            this.sprites[i][0] = 2400 + (240 - this.sprites[i][8]) * 10 * (spawned - 1) / 2;
+                            this.sprites[i][11] = step;
+                            this.sprites[i][10] = -(step - 2 * (this.sprites[i][13] + 2));
+                            break;
+                        }
+                        case 7: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = -step;
+                            this.sprites[i][10] = -(step - 6 * (this.sprites[i][13] + 2));
+                            break;
+                        }
+                        case 8: {
+                            this.sprites[i][1] = 0;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = step;
+                            this.sprites[i][10] = -(step - 6 * (this.sprites[i][13] + 2));
+                            break;
+                        }
+                        case 9: {
+                            this.sprites[i][1] = 2080;
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * 10;
+                            this.sprites[i][11] = -step * 2;
+                            this.sprites[i][10] = -step / 2;
+                            break;
+                        }
+                        case 10: {
+                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 15;
+                            break;
+                        }
+                        case 11: {
+                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][0] = 2400 - this.sprites[i][8] * 10;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -30;
+                            this.sprites[i][17] = -1;
+                            break;
+                        }
+                        case 12: {
+                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][0] = 2390;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -20;
+                            this.sprites[i][17] = 20;
+                            break;
+                        }
+                        case 13: {
+                            this.sprites[i][1] = 0;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = step / 3 * 2;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 14: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = -step / 3 * 2;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 15: {
+                            this.sprites[i][1] = 0;
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * 5;
+                            this.sprites[i][11] = step * 2 / 3;
+                            this.sprites[i][10] = 0;
+                            this.sprites[i][17] = (208 - this.sprites[i][9]) * 5 / this.sprites[i][11];
+                            break;
+                        }
+                        case 16: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * 5;
+                            this.sprites[i][11] = -step * 2 / 3;
+                            this.sprites[i][10] = 0;
+                            this.sprites[i][17] = -(208 - this.sprites[i][9]) * 5 / this.sprites[i][11];
+                            break;
+                        }
+                        case 17: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 5;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 0;
+                            this.bossMaxHp = this.sprites[i][3];
+                            break;
+                        }
+                        case 18: {
+                            this.sprites[i][1] = 1630;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 0;
+                            this.bossMaxHp = this.sprites[i][3];
+                            break;
+                        }
+                        case 19: {
+                            if (spawned == 1) {
+                                this.sprites[i][1] = 100;
+                            } else if (spawned == 2) {
+                                this.sprites[i][1] = 300;
+                                this.sprites[i][22] = 1;
+                            } else if (spawned == 3) {
+                                this.sprites[i][1] = 500;
+                            }
+                            this.sprites[i][23] = spawned - 1;
+                            this.bonusSlots[spawned - 1] = (short)i;
+                            this.sprites[i][0] = 2300;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 0;
+                            this.bossMaxHp = this.sprites[i][3];
+                            break;
+                        }
+                        case 20: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) / 5 * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = -(240 - this.sprites[i][8]) * 10 / 3 / this.sprites[i][10];
+                            break;
+                        }
+                        case 21: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) / 5 * 4 * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = -(240 - this.sprites[i][8]) * 10 / 3 / this.sprites[i][10];
+                            break;
+                        }
+                        case 22: {
+                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * 10;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = -4;
+                            break;
+                        }
+                        case 23: {
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10 / 4 * this.randomInt((short)4);
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * 10;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = 0;
+                            break;
+                        }
+                        case 31: {
+                            this.sprites[i][1] = ((spawned * 2 - 3) * this.spawnX + 104 - this.sprites[i][9] / 2) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = step;
+                            this.sprites[i][10] = -step;
+                            this.sprites[i][17] = -3;
+                            break;
+                        }
+                        case 32: {
+                            this.sprites[i][1] = ((spawned * 2 - 3) * this.spawnY + 104 - this.sprites[i][9] / 2) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 33: {
+                            this.sprites[i][1] = 208 * (spawned - 1) * 10;
+                            this.sprites[i][0] = 2400 - this.randomInt((short)((240 - this.sprites[i][8]) / 2)) * 10 - 100;
+                            this.sprites[i][11] = step * ((spawned <= 1) ? 1 : -1);
+                            this.sprites[i][10] = 0;
+                            break;
+                        }
+                        case 34: {
+                            this.sprites[i][1] = 208 * (2 - spawned) * 10;
+                            this.sprites[i][0] = 2400 - this.randomInt((short)((240 - this.sprites[i][8]) / 2)) * 10 - 100;
+                            this.sprites[i][11] = step * ((spawned <= 1) ? -1 : 1);
+                            this.sprites[i][10] = 0;
+                            break;
+                        }
+                        case 35: {
+                            this.sprites[i][1] = (41 + (spawned - 1) * 208 / 5 * 3 - this.sprites[i][9] / 2) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 36: {
+                            this.sprites[i][1] = (82 + (spawned - 1) * 208 / 5 - this.sprites[i][9] / 2) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 37: {
+                            this.sprites[i][1] = (41 + (spawned - 1) * 208 / 5 * 3 - this.sprites[i][9] / 2) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 38: {
+                            this.sprites[i][1] = (spawned - 1) * (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = 1920;
+                            this.sprites[i][11] = step * ((spawned == 1) ? 1 : -1);
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 39: {
+                            this.sprites[i][1] = (82 + (spawned - 1) * 208 / 5 - (2 - spawned) * this.sprites[i][9] / 2) * 10;
+                            this.sprites[i][0] = 2400;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][10] = -step;
+                            break;
+                        }
+                        case 40: {
+                            this.sprites[i][1] = (spawned - 1) * (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = 0;
+                            this.sprites[i][11] = (-2 * spawned + 3) * step / 2;
+                            this.sprites[i][10] = step / 2;
+                            this.sprites[i][17] = this.abs((208 - this.sprites[i][9]) * 5 / this.sprites[i][11]) - 4;
+                            break;
+                        }
+                        case 41: {
+                            this.sprites[i][1] = (spawned - 1) * (208 - this.sprites[i][9]) * 10;
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * 5;
+                            this.sprites[i][11] = (-2 * spawned + 3) * step / 3 * 2;
+                            this.sprites[i][10] = 0;
+                            this.sprites[i][17] = 15;
+                            break;
+                        }
+                        case 51: {
+                            final byte[] array = { 5, 0, 10, 0, 10, 5, 10, 10, 5, 10 };
+                            this.sprites[i][0] = (240 - this.sprites[i][8]) * array[(spawned - 1) * 2];
+                            this.sprites[i][1] = (240 - this.sprites[i][8]) * array[(spawned - 1) * 2 + 1];
+                            switch (spawned) {
+                                case 1: {
+                                    this.sprites[i][11] = step;
+                                    this.sprites[i][10] = 0;
+                                    break;
+                                }
+                                case 2: {
+                                    this.sprites[i][11] = step * 14 / 10;
+                                    this.sprites[i][10] = -step * 14 / 10;
+                                    break;
+                                }
+                                case 3: {
+                                    this.sprites[i][11] = 0;
+                                    this.sprites[i][10] = -step;
+                                    break;
+                                }
+                                case 4: {
+                                    this.sprites[i][11] = -step * 14 / 10;
+                                    this.sprites[i][10] = -step * 14 / 10;
+                                    break;
+                                }
+                                case 5: {
+                                    this.sprites[i][11] = -step;
+                                    this.sprites[i][10] = 0;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                        case 90: {
+                            this.sprites[i][0] = 240;
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) / 2;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 0;
+                            this.sprites[i][15] = 1;
+                            break;
+                        }
+                        case 91: {
+                            this.sprites[i][0] = 260;
+                            this.sprites[i][1] = 104 + (this.randomInt((short)20) - 10);
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 1;
+                            this.sprites[i][15] = 1;
+                            break;
+                        }
+                        case 92: {
+                            this.sprites[i][0] = 270;
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) / 2;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 0;
+                            this.sprites[i][15] = 3;
+                            break;
+                        }
+                        case 93: {
+                            this.sprites[i][0] = 320;
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) / 2;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 0;
+                            this.sprites[i][15] = 3;
+                            break;
+                        }
+                        case 94: {
+                            this.sprites[i][0] = 360;
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) / 2;
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 0;
+                            this.sprites[i][15] = 3;
+                            break;
+                        }
+                        case 95: {
+                            this.sprites[i][0] = 290;
+                            this.sprites[i][1] = 134 + (this.randomInt((short)20) - 10);
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 1;
+                            this.sprites[i][15] = 1;
+                            break;
+                        }
+                        case 96: {
+                            this.sprites[i][0] = 310;
+                            this.sprites[i][1] = 144 + (this.randomInt((short)20) - 10);
+                            this.sprites[i][11] = 0;
+                            this.sprites[i][6] = 1;
+                            this.sprites[i][15] = 1;
+                            break;
+                        }
+                        default: {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+
+    private void updateFiring() {
+        this.phase = 3400;
+        if (this.firing && !this.paused2 && !this.frozen) {
+            // fire on every second tick
+            if (this.bonus2 % 2 == 0) {
+                this.firePlayerShot();
+            }
+            this.bonus2--;
+            if (this.bonus2 < 0) {
+                this.bonus2 = 0;
+                this.firing = false;
+            }
+        }
+    }
+
+    private short drawWipe(Graphics graphics, int mode, short offset, int speed) {
+        short newOffset = (short)(offset + speed);
+        switch (mode) {
+            case 0: {
+                if (newOffset > 26) {
+                    this.animating = false;
+                    break;
+                }
+                for (byte i = 0; i <= 26; ++i) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 26 * i, 240, 26 - newOffset);
+                }
+                break;
+            }
+            case 7: {
+                graphics.setColor(0);
+                if (newOffset > 26) {
+                    this.animating = false;
+                    break;
+                }
+                for (byte i = 0; i <= 26; ++i) {
+                    for (byte column = 0; column <= 30; ++column) {
+                        graphics.fillRect(30 * column, 26 * i, 30 - newOffset, 26 - newOffset * 208 / 240);
+                    }
+                }
+                break;
+            }
+        }
+        return newOffset;
+    }
+
+    private void paintFrame(Graphics graphics) {
+        this.phase = 3971;
+        this.paintPlayerBullets(graphics);
+        if (!this.paused && !this.firing && !this.frozen && this.bossActive2 && this.jumpPower == 8) {
+            this.findTarget();
+            if (this.targetIndex == -1) {
+                this.drawBeam(graphics, this.cursor2[0][0] + this.playerOffsetX - 2, this.cursor2[0][1], 250);
+            } else {
+                this.computeHitBox(this.targetIndex);
+                this.drawBeam(graphics, this.cursor2[0][0] + this.playerOffsetX - 2, this.cursor2[0][1], this.hitX);
+            }
+        }
+        this.paintEnemyBullets(graphics);
+    }
+
+    private void paintEnemyBullets(Graphics graphics) {
+        this.phase = 3977;
+        for (short i = 0; i < 50; ++i) {
+            if (this.enemyBullets[i][2] != -1) {
+                graphics.drawImage(this.gameImages[this.enemyBullets[i][3]], this.enemyBullets[i][0] / 10, this.enemyBullets[i][1] / 10, 20);
+                if (!this.frozen) {
+                    this.enemyBullets[i][0] += this.enemyBullets[i][4];
+                    this.enemyBullets[i][1] += this.enemyBullets[i][5];
+                }
+                if (this.enemyBullets[i][1] / 10 <= 0 || this.enemyBullets[i][1] / 10 > 208) {
+                    this.enemyBullets[i][2] = -1;
+                }
+                if (this.enemyBullets[i][0] / 10 <= 0 || this.enemyBullets[i][0] / 10 >= 240) {
+                    this.enemyBullets[i][2] = -1;
+                }
+            }
+        }
+    }
+
+    private void paintPlayerBullets(Graphics graphics) {
+        this.phase = 4074;
+        for (short i = 0; i < 100; ++i) {
+            if (this.bossPos[i][2] != -1) {
+                if (!this.frozen && this.bossPos[i][3] != 100) {
+                    this.bossPos[i][0] += this.bossPos[i][4];
+                    this.bossPos[i][1] += this.bossPos[i][5];
+                    graphics.drawImage(this.gameImages[this.bossPos[i][3]], this.bossPos[i][0] / 10, this.bossPos[i][1] / 10, 20);
+                }
+                if (this.isOffScreen(this.bossPos[i][0] / 10, this.bossPos[i][1] / 10, this.bossWidth, this.bossHeight)) {
+                    this.bossPos[i][2] = -1;
+                }
+            }
+        }
+    }
+
+    private void firePlayerShot() {
+        // direction table swept back and forth by the shot counter
+        final byte[][] array = { { 23, 19 }, { 26, 15 }, { 28, 10 }, { 29, 5 }, { 30, 0 }, { 29, -5 }, { 28, -10 }, { 26, -15 }, { 23, -19 } };
+        final int dirIndex = this.abs(this.shotCounter % (array.length * 2 - 1) - array.length + 1);
+        if (++this.shotCounter > 10000) {
+            this.shotCounter = 0;
+        }
+        for (short index = 0; index < 100; ++index) {
+            if (this.bossPos[index][2] == -1) {
+                this.bossPos[index][2] = 1;
+                this.bossPos[index][3] = 25;
+                this.bossPos[index][1] = (this.cursor2[0][1] + this.height / 2) * 10;
+                this.bossPos[index][0] = (this.cursor2[0][0] + this.playerOffsetX) * 10;
+                this.bossPos[index][6] = 90 + 30 * (this.playerType - 1);
+                this.bossPos[index][7] = 110;
+                this.bossPos[index][4] = array[dirIndex][0];
+                this.bossPos[index][5] = array[dirIndex][1];
+                break;
+            }
+        }
+    }
+
+    private void spawnEnemyBullet(int sprite, int offsetX, int offsetY) {
+        final byte[][] array = { { 23, 19 }, { 26, 15 }, { 28, 10 }, { 29, 5 }, { 30, 0 }, { 29, -5 }, { 28, -10 }, { 26, -15 }, { 23, -19 } };
+        final int dirIndex = this.abs(this.frameCounter % (array.length * 2 - 1) - array.length + 1);
+        for (byte slot = 0; slot < 50; slot++) {
+            if (this.enemyBullets[slot][2] == -1) {
+                this.enemyBullets[slot][6] = this.sprites[sprite][20];
+                this.enemyBullets[slot][3] = 32;
+                this.enemyBullets[slot][0] = this.sprites[sprite][0] + offsetX * 10;
+                this.enemyBullets[slot][1] = this.sprites[sprite][1] + this.sprites[sprite][9] * 5 + offsetY * 10;
+                this.enemyBullets[slot][4] = -array[dirIndex][0];
+                this.enemyBullets[slot][5] = array[dirIndex][1];
+                this.enemyBullets[slot][2] = 1;
+                slot = 50;
+            }
+        }
+    }
+
+   private void spawnMissiles() {
+      this.phase = 19;
+      int spawned = 0;
+      int limit = 0;
+      ++this.textOffset;
+
+      for(short s = 0; s < 100; ++s) {
+         if(this.bossPos[s][2] == -1) {
+            this.bossPos[s][5] = 0;
+            this.bossPos[s][4] = 10 * this.levelCount;
+            switch(this.playerType) {
+            case 1:
+               this.bossPos[s][1] = (this.cursor2[0][1] + (this.height / 2) + (this.bossHeight * (spawned - 1)) + spawned) * 10;
+               this.bossPos[s][0] = (this.cursor2[0][0] + (this.playerOffsetX / 2)) * 10;
+               limit = 1;
+               break;
+            case 2:
+               limit = 3;
+               if(spawned <= 1) {
+                  this.bossPos[s][1] = (this.cursor2[0][1] + (this.height / 2) + (this.bossHeight * (spawned - 2)) - 1) * 10;
+               } else {
+                  this.bossPos[s][1] = (this.cursor2[0][1] + (this.height / 2) + (this.bossHeight * (spawned - 2)) + 1) * 10;
+               }
+
+               this.bossPos[s][0] = (this.cursor2[0][0] + (this.playerOffsetX / 2)) * 10;
+            }
+
+            this.bossPos[s][6] = this.dashCooldown;
+            this.bossPos[s][3] = 24;
+            this.bossPos[s][7] = -1;
+            this.bossPos[s][8] = 5;
+            this.bossPos[s][9] = 5;
+            this.bossPos[s][2] = 1;
+            ++spawned;
+            if(spawned > limit) {
+               s = 100;
+            }
+         }
+      }
+   }
+
+   private void spawnSpreadShot(int srcIndex, int offX, int offY, int kind) {
+      for(byte slot = 0; slot < 50; ++slot) {
+         if(this.enemyBullets[slot][2] == -1) {
+            this.enemyBullets[slot][6] = this.sprites[srcIndex][20];
+            this.enemyBullets[slot][3] = kind;
+            this.enemyBullets[slot][0] = this.sprites[srcIndex][0] + 10 * offX;
+            this.enemyBullets[slot][1] = this.sprites[srcIndex][1] + this.sprites[srcIndex][9] * 5 + 10 * offY;
+            this.enemyBullets[slot][4] = -(2 + this.randomInt(4)) * 10;
+            this.enemyBullets[slot][5] = (this.randomInt(2) * 2 - 1) * this.randomInt(4) * 10;
+            this.enemyBullets[slot][2] = 1;
+            slot = 50;
+         }
+      }
+   }
+
+   private void drawIntro(Graphics g) {
+         int[] colors = new int[]{0, 15461355, 13421772, 11316396, 9013641, 6513507, 3552822, 16777215};
+         this.phase = 2222;
+         if(this.bonusTable[2] > this.countdownEnd) {
+            --this.bonusTable[2];
+            if(this.bonusTable[2] >= 20) {
+               if(this.bonusTable[2] % 3 >= 2) {
+                  g.setColor(0);
+               } else if(this.bonusTable[2] % 3 >= 1) {
+                  g.setColor(16777215);
+               }
+
+               g.fillRect(0, 0, 240, 208);
+               if(this.playerType == 1) {
+                  g.setColor(colors[27 - this.bonusTable[2]]);
+               } else if(this.playerType == 2) {
+                  g.setColor(colors[this.bonusTable[2] - 20]);
+               } else {
+                  g.setColor(16776960 + 34 * (27 - this.bonusTable[2]));
+               }
+
+               int step = this.bonusTable[2] - 20;
+               g.fillArc(120 - (20 - step) * 2, 104 - (20 - step) * 2, (20 - step) * 4, (20 - step) * 4, 360, 360);
+            } else {
+               if(this.bonusTable[2] <= 15) {
+                  if(this.frameCounter % 10 == 0 && 6 + this.cursor < this.entries.length) {
+                     for(short s = (short)(0 + this.cursor); s < 6 + this.cursor; ++s) {
+                        if(s % 2 == 0) {
+                           this.entries[s][0] = -20;
+                        } else {
+                           this.entries[s][0] = 0;
+                        }
+
+                        this.entries[s][1] = 34 * (s % 6);
+                        this.entries[s][2] = 4;
+                        this.entries[s][3] = 0;
+                     }
+
+                     this.cursor += 7;
+                  }
+
+                  for(byte slot = 0; slot < this.cursor; ++slot) {
+                     this.entries[slot][0] += this.entries[slot][2];
+                     this.entries[slot][1] += this.entries[slot][3];
+                     g.drawImage(this.playerImages[10], this.entries[slot][0], this.entries[slot][1], 8 | 16);
+                  }
+
+                  return;
+               }
+
+               this.drawRays(g, 120, 104, 25 - this.bonusTable[2]);
+            }
+         } else {
+            this.updateEnemyEffects();
+            this.attacking = false;
+            this.frozen = false;
+            --this.bombCount;
+            this.entries = null;
+         }
+
+   }
+
+   private void drawRays(Graphics g, int x, int y, int scale) {
+      int[][] rays = {
+         {1, 16, 5 + this.randomInt(15)},
+         {5, 12, 5 + this.randomInt(15)},
+         {13, 4, 5 + this.randomInt(15)},
+         {17, 0, 5 + this.randomInt(15)},
+         {-5, 12, 5 + this.randomInt(15)},
+         {-9, 8, 5 + this.randomInt(15)},
+         {-13, 4, 5 + this.randomInt(15)},
+         {-15, 2, 5 + this.randomInt(15)}
+      };
+
+      for(byte r = 0; r < rays.length; ++r) {
+         for(byte k = 0; k < rays[r][2]; ++k) {
+            if(this.playerType == 2) {
+               g.setColor(0);
+            } else {
+               g.setColor(16777215);
+            }
+
+            g.drawLine(x, y, x + rays[r][0] * scale + k, y + rays[r][1] * scale + k);
+            g.drawLine(x, y, x - rays[r][0] * scale - k, y - rays[r][1] * scale - k);
+         }
+      }
+
+   }
+
+   private void resetIntro() {
+      if(this.bonusTable[2] <= 0) {
+         this.bonusTable[2] = 28;
+         this.bonusTable[1] = 600;
+      }
+
+   }
+
+   private void updateEnemyEffects() {
+      if(this.frozen) {
+         for(byte slot = 0; slot < 25; ++slot) {
+            if(this.sprites[slot][4] != -1) {
+               this.damageEnemy(slot, this.bonusTable[1], 0, 0);
+            }
+
+            if(this.sprites[slot][4] != -1 && this.sprites[slot][15] == 3) {
+               int count = this.randomInt(6);
+
+               for(byte k = 0; k < 7 + count; ++k) {
+                  this.addEffect(this.sprites[slot][0] / 10 + this.randomInt(7), this.sprites[slot][1] / 10 + this.randomInt(7), this.randomInt(6), 0);
+               }
+            }
+         }
+      }
+
+   }
+
+   private void checkCollisions() {
+      this.phase = 20;
+      if(this.bossActive2 && this.jumpPower == 8 && this.targetIndex != -1) {
+         this.damageEnemy(this.targetIndex, 30, 0, 8);
+      }
+
+      short s;
+      byte idx;
+      for(s = 0; s < 100; ++s) {
+         if(this.bossPos[s][2] != -1) {
+            for(idx = 0; idx < 25; ++idx) {
+               if(this.sprites[idx][4] != -1) {
+                  this.computeHitBox(idx);
+                  if(this.rectsOverlap(this.bossPos[s][0] / 10, this.bossPos[s][1] / 10, this.bossPos[s][8], this.bossPos[s][9], this.hitX, this.hitY, this.hitWidth, this.hitHeight)) {
+                     this.bossPos[s][2] = -1;
+                     this.damageEnemy(idx, this.bossPos[s][6], s, 24);
+                     break;
+                  }
+               }
+            }
+         }
+      }
+
+      if(!this.paused && this.cooldown <= 0) {
+         for(idx = 0; idx < 25; ++idx) {
+            if(this.sprites[idx][4] != -1 && (this.sprites[idx][21] > 0 || this.sprites[idx][15] == 3)) {
+               if(this.rectsOverlap(cursor2[0][0] + frameRects[frame][0], cursor2[0][1] + frameRects[frame][1], frameRects[frame][2], frameRects[frame][3], this.sprites[idx][0] / 10, this.sprites[idx][1] / 10, this.sprites[idx][8], this.sprites[idx][9])) {
+                  this.damagePlayer(this.sprites[idx][21]);
+                  idx = 25;
+               }
+            }
+         }
+
+         for(s = 0; s < 50; ++s) {
+            if(this.enemyBullets[s][2] != -1) {
+               switch(this.enemyBullets[s][3]) {
+               default:
+                  this.hitWidth = 5;
+                  this.hitHeight = 5;
+                  if(this.rectsOverlap(cursor2[0][0] + frameRects[frame][0], cursor2[0][1] + frameRects[frame][1], frameRects[frame][2], frameRects[frame][3], this.enemyBullets[s][0] / 10, this.enemyBullets[s][1] / 10, this.hitWidth, this.hitHeight)) {
+                     this.enemyBullets[s][2] = -1;
+                     this.damagePlayer(this.enemyBullets[s][6]);
+                     s = 50;
+                  }
+               }
+            }
+         }
+      }
+
+   }
+
+   private boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+      return x1 + w1 >= x2 && x1 <= x2 + w2 && y1 + h1 >= y2 && y1 <= y2 + h2;
+   }
+
+   private void addEffect(int x, int y, int vel, int kind) {
+      byte slot = 0;
+
+      while(slot < 20) {
+         if(this.effects[slot][2] != -1) {
+            ++slot;
+         } else {
+            this.effects[slot][0] = x;
+            this.effects[slot][1] = y;
+            this.effects[slot][2] = 0;
+            if(kind == 1) {
+               this.effects[slot][3] = 0;
+               this.effects[slot][4] = 5;
+            } else if(kind == 0) {
+               this.effects[slot][3] = 0;
+               this.effects[slot][4] = 3;
+            } else if(kind == 2) {
+               this.effects[slot][3] = 5;
+               this.effects[slot][4] = 3;
+            }
+
+            this.effects[slot][5] = vel;
+            break;
+         }
+      }
+
+   }
+
+   private void drawEffects(Graphics g) {
+      this.phase = 21000;
+
+      for(byte slot = 0; slot < 20; ++slot) {
+         if(this.effects[slot][2] != -1) {
+            if(this.effects[slot][5] <= 0) {
+               if(this.effects[slot][3] + this.effects[slot][2] >= 2) {
+                  this.effects[slot][1] -= 2;
+               }
+
+               g.drawImage(this.gameImages[this.effects[slot][3] + this.effects[slot][2]], this.effects[slot][0] - 8, this.effects[slot][1] - 8, 20);
+               ++this.effects[slot][2];
+               if(this.effects[slot][2] >= this.effects[slot][4]) {
+                  this.effects[slot][2] = -1;
+               }
+            } else {
+               --this.effects[slot][5];
+            }
+         }
+      }
+
+   }
+
+   private void fireEnemyShot(int idx) {
+      this.phase = 4611;
+      if(sprites[idx][15] != 2) {
+         for(byte slot = 0; slot < 50; ++slot) {
+            if(this.enemyBullets[slot][2] == -1) {
+               this.enemyBullets[slot][6] = this.sprites[idx][20];
+               this.enemyBullets[slot][3] = this.sprites[idx][18];
+               this.enemyBullets[slot][0] = this.sprites[idx][0];
+               this.enemyBullets[slot][1] = this.sprites[idx][1] + this.sprites[idx][9] * 5;
+               this.aimShot(slot, (cursor2[0][0] + (this.playerOffsetX / 2)) * 10, (cursor2[0][1] + (this.height / 2)) * 10);
+               slot = 50;
+            }
+         }
+         return;
+      }
+      this.spawnFan(this.sprites[idx][0], this.sprites[idx][1] + this.sprites[idx][9] * 5, 4, idx, 0);
+   }
+
+   private void spawnShot(int srcIndex, int offX, int offY, int kind) {
+      for(byte slot = 0; slot < 50; ++slot) {
+         if(this.enemyBullets[slot][2] == -1) {
+            this.enemyBullets[slot][6] = this.sprites[srcIndex][20];
+            this.enemyBullets[slot][3] = kind;
+            this.enemyBullets[slot][0] = this.sprites[srcIndex][0] + offX * 10;
+            this.enemyBullets[slot][1] = this.sprites[srcIndex][1] + this.sprites[srcIndex][9] * 5 + offY * 10;
+            this.enemyBullets[slot][4] = -40;
+            this.enemyBullets[slot][5] = 0;
+            this.enemyBullets[slot][2] = 1;
+            slot = 50;
+         }
+      }
+
+   }
+
+   private void spawnAimedShot(int srcIndex, int offX, int offY) {
+      for(byte slot = 0; slot < 50; ++slot) {
+         if(this.enemyBullets[slot][2] == -1) {
+            this.enemyBullets[slot][6] = this.sprites[srcIndex][20];
+            this.enemyBullets[slot][3] = this.sprites[srcIndex][18];
+            this.enemyBullets[slot][0] = this.sprites[srcIndex][0] + 10 * offX;
+            this.enemyBullets[slot][1] = this.sprites[srcIndex][1] + this.sprites[srcIndex][9] * 5 + 10 * offY;
+            this.aimShot(slot, (this.cursor2[0][0] + (this.playerOffsetX / 2)) * 10, (this.cursor2[0][1] + (this.height / 2)) * 10);
+            slot = 50;
+         }
+      }
+
+   }
+
+   // Sets the bullet's velocity towards the target; a bullet already on the target is discarded.
+   private void aimShot(int bullet, int targetX, int targetY) {
+      this.enemyBullets[bullet][2] = 1;
+      int dx = targetX - this.enemyBullets[bullet][0];
+      int dy = targetY - this.enemyBullets[bullet][1];
+      int len = this.abs(dx) + this.abs(dy);
+      if(dx == 0 && dy == 0) {
+         this.enemyBullets[bullet][2] = -1;
+      } else {
+         this.enemyBullets[bullet][4] = 35 * dx / len;
+         this.enemyBullets[bullet][5] = 35 * dy / len;
+      }
+   }
+
+   private void spawnBurst(int x, int y, int idx, int kind, int angleIdx) {
+      byte angle = (byte)this.abs(kind % offsets.length);
+
+      for(byte slot = 0; slot < 50; ++slot) {
+         if(this.enemyBullets[slot][2] == -1) {
+            this.enemyBullets[slot][2] = 1;
+            this.enemyBullets[slot][6] = 30;
+            this.enemyBullets[slot][3] = angleIdx;
+            this.enemyBullets[slot][4] = offsets[angle][0];
+            this.enemyBullets[slot][5] = offsets[angle][1];
+            this.enemyBullets[slot][0] = this.sprites[x][0] + y * 10 + offsets[angle][0];
+            this.enemyBullets[slot][1] = this.sprites[x][1] + idx * 10 + offsets[angle][1];
+            slot = 50;
+         }
+      }
+
+   }
+
+   private void spawnFan(int x, int y, int count, int idx, int mode) {
+      int n = 0;
+      this.phase = 50;
+      int px = (cursor2[0][0] + (this.playerOffsetX / 2)) * 10;
+      int py = (cursor2[0][1] + (this.height / 2)) * 10;
+
+      // Direction vectors of length 40, sweeping from straight up to straight down
+      byte[][] angles = {
+         {  0, -40}, {-7, -39}, {-13, -38}, {-18, -36}, {-24, -33},
+         {-28, -28}, {-33, -24}, {-36, -18}, {-38, -13}, {-39, -7}, {-40,  0},
+         {-39,  7}, {-38, 13}, {-36, 18}, {-33, 24}, {-28, 28}, {-24, 33},
+         {-18, 36}, {-13, 38}, {-7,  39}, {0,  40}
+      };
+
+      for(short s = 0; s < 50; ++s) {
+         if (this.enemyBullets[s][2] == -1) {
+            if (++n > count) return;
+            this.enemyBullets[s][2] = 1;
+            this.enemyBullets[s][6] = this.sprites[idx][20];
+            if (this.sprites[idx][15] == 3) {
+               this.enemyBullets[s][3] = 28;
+            } else {
+               this.enemyBullets[s][3] = this.sprites[idx][18];
+            }
+            this.enemyBullets[s][0] = x;
+            this.enemyBullets[s][1] = y;
+
+            switch(count) {
+            case 1:
+               this.enemyBullets[s][5] = angles[10][1] * this.sprites[idx][13] / 2;
+               if(px < this.sprites[idx][0]) {
+                  this.enemyBullets[s][4] = angles[10][0] * this.sprites[idx][13] / 2;
+               } else {
+                  this.enemyBullets[s][4] = -angles[10][0] * this.sprites[idx][13] / 2;
+               }
+               break;
+            case 2:
+               this.enemyBullets[s][5] = angles[8*n-2][1] * this.sprites[idx][13] / 2;
+               if(px < this.sprites[idx][0]) {
+                  this.enemyBullets[s][4] = angles[8*n-2][0] * this.sprites[idx][13] / 2;
+               } else {
+                  this.enemyBullets[s][4] = -angles[8*n-2][0] * this.sprites[idx][13] / 2;
+               }
+               break;
+            case 3:
+               this.enemyBullets[s][5] = angles[4*n+2][1] * this.sprites[idx][13] / 2;
+               if(px < this.sprites[idx][0]) {
+                  this.enemyBullets[s][4] = angles[4*n+2][0] * this.sprites[idx][13] / 2;
+               } else {
+                  this.enemyBullets[s][4] = -angles[4*n+2][0] * this.sprites[idx][13] / 2;
+               }
+               break;
+            case 4:
+               this.enemyBullets[s][5] = angles[4*n][1] * this.sprites[idx][13] / 2;
+               if(px < this.sprites[idx][0]) {
+                  this.enemyBullets[s][4] = angles[4*n][0] * this.sprites[idx][13] / 2;
+               } else {
+                  this.enemyBullets[s][4] = -angles[4*n][0] * this.sprites[idx][13] / 2;
+               }
+               break;
+            case 5:
+               this.enemyBullets[s][5] = angles[3*n+1][1] * this.sprites[idx][13] / 2;
+               if(px < this.sprites[idx][0]) {
+                  this.enemyBullets[s][4] = angles[3*n+1][0] * this.sprites[idx][13] / 2;
+               } else {
+                  this.enemyBullets[s][4] = -angles[3*n+1][0] * this.sprites[idx][13] / 2;
+               }
+               break;
+            case 6:
+               this.enemyBullets[s][5] = angles[3*n-1][1] * this.sprites[idx][13] / 2;
+               if(px < this.sprites[idx][0]) {
+                  this.enemyBullets[s][4] = angles[3*n-1][0] * this.sprites[idx][13] / 2;
+               } else {
+                  this.enemyBullets[s][4] = -angles[3*n-1][0] * this.sprites[idx][13] / 2;
+               }
+            }
+         }
+      }
+
+   }
+
+   private void updatePickups() {
+      this.phase = 52525252;
+      if(!this.stageComplete) {
+         for(short s = 0; s < this.monsterCount; ++s) {
+            if(this.overlay.scrollDistance / 16 >= this.monsterList[s][2] + 128 && this.frameCounter % 4 == 1 && this.monsterList[s][3] > 0) {
+               this.spawnSprite(this.monsterList[s][0], this.monsterList[s][1]);
+               --this.monsterList[s][3];
+            }
+         }
+
+      }
+   }
+
+   // Draws the value as seven digits using the digit images
+   private void drawScore(Graphics g, int value, int x, int y) {
+      this.phase = 10000;
+      this.pageIndex = value;
+      this.blinkTimer2 = this.pageIndex / 1000000;
+      this.pageIndex %= 1000000;
+      g.drawImage(this.gameImages[14 + this.blinkTimer2], x, y, 20);
+      this.blinkTimer2 = this.pageIndex / 100000;
+      this.pageIndex %= 100000;
+      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 8, y, 20);
+      this.blinkTimer2 = this.pageIndex / 10000;
+      this.pageIndex %= 10000;
+      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 16, y, 20);
+      this.blinkTimer2 = this.pageIndex / 1000;
+      this.pageIndex %= 1000;
+      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 24, y, 20);
+      this.blinkTimer2 = this.pageIndex / 100;
+      this.pageIndex %= 100;
+      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 32, y, 20);
+      this.blinkTimer2 = this.pageIndex / 10;
+      this.pageIndex %= 10;
+      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 40, y, 20);
+      g.drawImage(this.gameImages[14 + this.pageIndex], x + 48, y, 20);
+   }
+
+   private void resetGame3() {
+      this.resetTables();
+      this.paused2 = false;
+      this.paused = false;
+      this.bossActive = false;
+      this.confirmMode = true;
+      this.frozen = false;
+      this.flashing = false;
+      this.attacking = false;
+      this.cooldown = -1;
+      this.subState = 1;
+      this.countdown = this.startLives;
+      this.bombCount = this.countdownStart;
+      this.deathCount = 0;
+      this.explosionTimer = 0;
+      this.loaded = false;
+      this.killCount = 0;
+      this.pauseTimer = 0;
+      this.animFrame = 0;
+      this.frameCounter = 0;
+      this.resetPlayerPosition();
+      this.helpPage = 0;
+      this.pauseOffset = 0L;
+      if(this.overlay != null) {
+         this.overlay.setCamera(0, 0);
+      }
+
+   }
+
+   private void sortScores() {
+      int i = 0;
+
+      for(int i1 = 0; i1 < 5; ++i1) {
+         for(int i2 = i1 + 1; i2 < 5; ++i2) {
+            if(this.highScores[i1] < this.highScores[i2]) {
+               i = this.highScores[i1];
+               this.highScores[i1] = this.highScores[i2];
+               this.highScores[i2] = i;
+               String name = this.highScoreNames[i1];
+               this.highScoreNames[i1] = this.highScoreNames[i2];
+               this.highScoreNames[i2] = name;
+               Object obj = null;
+            }
+         }
+      }
+
+   }
+
+   private void damagePlayer(int amount) {
+      this.phase = 215;
+      this.cursor2[0][3] -= amount;
+      if(this.cursor2[0][3] >= 0) {
+         this.addEffect(cursor2[0][0] + frameRects[frame][0] + frameRects[frame][2] / 2, cursor2[0][1] + frameRects[frame][1] + frameRects[frame][3] / 2, 0, 2);
+         this.flashing = true;
+         this.cooldown = 20;
+      } else {
+         this.respawnPlayer();
+      }
+
+   }
+
+    private void damageEnemy(int enemy, int damage, int bullet, int weapon) {
+        phase = 206;
+        if (!paused2) {
+            sprites[enemy][3] = sprites[enemy][3] - damage;
+        }
+        if (boostMode) {
+            bonusTimer += 4;
+        }
+        try {
+            // the boss gets enraged whenever its hit points cross one of the thresholds
+            if (sprites[enemy][3] > 0 && sprites[enemy][15] == 3) {
+                if (bossType == 4) {
+                    if (sprites[enemy][3] < bossMaxHp * 2 / 3 && sprites[enemy][3] + damage >= bossMaxHp * 2 / 3) {
+                        startBossRage();
+                    } else if (sprites[enemy][3] < bossMaxHp / 3 && sprites[enemy][3] + damage >= bossMaxHp / 3) {
+                        startBossRage();
+                    }
+                } else if (bossType == 0) {
+                    if (sprites[enemy][3] < bossMaxHp * 3 / 4 && sprites[enemy][3] + damage >= bossMaxHp * 3 / 4) {
+                        startBossRage();
+                    } else if (sprites[enemy][3] < bossMaxHp / 2 && sprites[enemy][3] + damage >= bossMaxHp / 2) {
+                        startBossRage();
+                    } else if (sprites[enemy][3] < bossMaxHp / 4 && sprites[enemy][3] + damage >= bossMaxHp / 4) {
+                        startBossRage();
+                    }
+                }
+            }
+            if (sprites[enemy][3] <= 0) {
+                killCount++;
+                sprites[enemy][4] = -1;
+                if (sprites[enemy][15] == 3) {
+                    explosionTimer = 6;
+                    animFrame = 50;
+                    if (sceneId != 9) {
+                        bossActive = true;
+                    }
+                    attackTimer = 0;
+                    if (sprites[enemy][2] == 7) {
+                        attacking = true;
+                        attackState = -1;
+                        attackTimer = 0;
+                        if (bossParts > 3) {
+                            bossActive = false;
+                            sprites[enemy][4] = 1;
+                            sprites[enemy][0] = 2450;
+                            sprites[enemy][10] = -20;
+                            sprites[enemy][3] = bossMaxHp;
+                            sprites[enemy][17] = 0;
+                        } else if (bossParts > 1) {
+                            bossActive = false;
+                            for (int slot = 0; slot < 3; slot++) {
+                                if (bonusSlots[slot] == enemy) {
+                                    bonusSlots[slot] = -2;
+                                    break;
+                                }
+                            }
+                            pickActiveSprite();
+                        }
+                        if (bossParts < 1) {
+                            bossActive = true;
+                        }
+                        spawnParticles(sprites[enemy][0] / 10, sprites[enemy][1] / 10 + 5, 30, 20);
+                        bossParts--;
+                    }
+                }
+                totalScore += sprites[enemy][19];
+                levelScore += sprites[enemy][19];
+                if (sprites[enemy][15] == 2) {
+                    startShake(3);
+                }
+                addEffect(sprites[enemy][0] / 10 + sprites[enemy][8] / 2, sprites[enemy][1] / 10 + sprites[enemy][9] / 2, 0, 1);
+            } else if (weapon == 24) {
+                addEffect(bossPos[bullet][0] / 10 + bossWidth, bossPos[bullet][1] / 10 + bossHeight / 2, 0, 2);
+            } else if (frameCounter % 4 == 0) {
+                addEffect(sprites[enemy][0] / 10 + sprites[enemy][8] / 2, sprites[enemy][1] / 10 + sprites[enemy][9] / 2, 0, 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startBossRage() {
+        attacking = true;
+        attackState = -1;
+        attackTimer = 0;
+    }
+
+    private void drawFan(Graphics graphics, int x, int y, int count, int step) {
+        for (byte n = 0; n <= count; n++) {
+            graphics.drawLine(x + n * step, y - n * step, x + n * step, y + n * step);
+        }
+    }
+
+    private void gameOver() {
+        inputCooldown = 4;
+        frameCounter = 0;
+        sceneId = 0;
+        cursor = totalScore;
+        releaseImages();
+        firing = false;
+        bgImage = loadImage("/fengmian.png");
+        if (cursor > highScores[4]) {
+            state = 100;
+        } else {
+            state = 60;
+        }
+        resetGame3();
+    }
+
+    private void initStage(int tileset, int layer) {
+        overlay = new TileMap();
+        overlay.resetDrawState();
+        if (layer != 0) {
+            overlay.init(240, 208, 64, 13, 16, 16, layer, 0, 0);
+        }
+        overlay.loadTileImages(tileset, 16, 16);
+        overlay.loadMap();
+        frameCounter = 0;
+        levelScore = 0;
+        killCount = 0;
+        pauseTimer = 0;
+        explosionTimer = 0;
+    }
+
+    private void respawnPlayer() {
+        phase = 360;
+        firing = false;
+        paused = true;
+        respawnTimer = 0;
+        keyHeld = false;
+        startShake(10);
+        spawnParticles(cursor2[0][0], cursor2[0][1] - 10, playerOffsetX, height);
+    }
+
+    private void loadMonsterTable() {
+        try {
+            // number of monster entries per level
+            byte[] counts = {0, 23, 24, 34, 37, 34, 33, 56, 56};
+            InputStream resourceAsStream = getClass().getResourceAsStream("monlist.dat");
+            DataInputStream stream = new DataInputStream(resourceAsStream);
+            monsterCount = counts[sceneId];
+            for (byte n = 0; n < sceneId; n++) {
+                stream.skip(counts[n] * 4);
+            }
+            monsterList = null;
+            monsterList = new byte[monsterCount][5];
+            for (short row = 0; row < monsterCount; row++) {
+                for (int col = 0; col < 4; col++) {
+                    monsterList[row][col] = stream.readByte();
+                }
+                monsterList[row][4] = monsterList[row][3];
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private int abs(int value) {
+        return value > 0 ? value : -value;
+    }
+
+    private int randomInt(int bound) {
+        return (random.nextInt() & 0xfffffff) % bound;
+    }
+
+    private int randomPositive() {
+        return random.nextInt() & 0xfffffff;
+    }
+
+    // integer square root by Newton's method
+    private short sqrt(int value) {
+        if (value == 0) {
+            return 0;
+        }
+        long l;
+        for (l = value / 2; l * l - value > 1L; l = (l + value / l) / 2L) {}
+        return (short) (int) l;
+    }
+
+    private boolean movePlayerTo(int x, int y, int speed) {
+        moveY = 0;
+        moveX = 0;
+        if (x != cursor2[0][0]) {
+            cursor2[0][0] += (x - cursor2[0][0]) / abs(x - cursor2[0][0]) * speed;
+        }
+        if (y != cursor2[0][1]) {
+            cursor2[0][1] += (y - cursor2[0][1]) / abs(y - cursor2[0][1]) * speed;
+        }
+        if (abs(cursor2[0][0] - x) < speed) {
+            cursor2[0][0] = x;
+        }
+        if (abs(cursor2[0][1] - y) < speed) {
+            cursor2[0][1] = y;
+        }
+        if (cursor2[0][0] == x && cursor2[0][1] == y) {
+            return true;
+        }
+        return false;
+    }
+
+    private boolean moveBossTo(int x, int y, int speed) {
+        if (x != sprites[bossIndex][0]) {
+            sprites[bossIndex][0] += (x - sprites[bossIndex][0]) / abs(x - sprites[bossIndex][0]) * speed;
+        }
+        if (y != sprites[bossIndex][1]) {
+            sprites[bossIndex][1] += (y - sprites[bossIndex][1]) / abs(y - sprites[bossIndex][1]) * speed;
+        }
+        if (abs(sprites[bossIndex][0] - x) < speed) {
+            sprites[bossIndex][0] = x;
+        }
+        if (abs(sprites[bossIndex][1] - y) < speed) {
+            sprites[bossIndex][1] = y;
+        }
+        if (sprites[bossIndex][0] == x && sprites[bossIndex][1] == y) {
+            return true;
+        }
+        return false;
+    }
+
+    private void resetPlayerPosition() {
+        cursor2[0][0] = 0;
+        cursor2[0][1] = (208 - height) / 2;
+    }
+
+    private void regenEnergy() {
+        if (!firing) {
+            energyTick++;
+            if (energyTick == energyInterval) {
+                energyTick = 0;
+                cursor2[0][4] = cursor2[0][4] + 4;
+                if (cursor2[0][4] > 100) {
+                    cursor2[0][4] = 100;
+                }
+            }
+        }
+    }
+
+    private void drawBeam(Graphics graphics, int startX, int y, int endX) {
+        if (endX <= startX) {
+            return;
+        }
+        int segments = (endX - startX) / beamSegmentWidth + 1;
+        graphics.setClip(startX + 1, y, endX - startX - 1, beamHeight);
+        // the beam body scrolls by a third of a segment each frame
+        if (frameCounter % 3 == 0) {
+            for (int n = 0; n < segments; n++) {
+                graphics.drawImage(gameImages[9], startX + n * beamSegmentWidth, y, 20);
+            }
+        } else if (frameCounter % 3 == 1) {
+            for (int n = 0; n < segments + 1; n++) {
+                graphics.drawImage(gameImages[9], startX + n * beamSegmentWidth - beamSegmentWidth * 2 / 3, y, 20);
+            }
+        } else {
+            for (int n = 0; n < segments + 1; n++) {
+                graphics.drawImage(gameImages[9], startX + n * beamSegmentWidth - beamSegmentWidth / 3, y, 20);
+            }
+        }
+        graphics.setClip(startX, y, endX - startX, beamHeight);
+        if (frameCounter % 2 == 0) {
+            graphics.drawImage(gameImages[8], startX, y, 20);
+            graphics.drawImage(gameImages[10], endX, y, 8 | 0x10);
+        }
+        graphics.setClip(0, -32, 240, 320);
+    }
+
+    // picks the nearest living enemy in front of the player's line of fire
+    private void findTarget() {
+        targetIndex = -1;
+        for (byte n = 0; n < 25; n++) {
+            if (sprites[n][4] != -1) {
+                computeHitBox(n);
+                if (hitY + hitHeight > cursor2[0][1] + beamHeight / 2 && hitY < cursor2[0][1] + beamHeight / 2 && hitX > cursor2[0][0]) {
+                    if (targetIndex == -1) {
+                        targetIndex = n;
+                    } else if (sprites[n][0] < sprites[targetIndex][0]) {
+                        targetIndex = n;
+                    }
+                }
+            }
+        }
+    }
+
+    private void computeHitBox(int enemy) {
+        hitX = sprites[enemy][0] / 10;
+        hitY = sprites[enemy][1] / 10;
+        hitWidth = sprites[enemy][8];
+        hitHeight = sprites[enemy][9];
+        if (sprites[enemy][15] == 3) {
+            if (sprites[enemy][2] == 7) {
+                hitX += 8;
+                hitY += 7;
+                hitWidth = 30;
+                hitHeight = 15;
+            } else if (sprites[enemy][2] == 0) {
+                if (bossParts == 1) {
+                    hitX += 20;
+                    hitY += 5;
+                    hitWidth = 23;
+                    hitHeight = 25;
+                } else {
+                    hitX += 20;
+                    hitY += 5;
+                    hitWidth = 30;
+                    hitHeight = 60;
+                }
+            } else if (sprites[enemy][2] == 4) {
+                hitX += 9;
+                hitY += 24;
+                hitWidth = 53;
+                hitHeight = 34;
+            } else if (sprites[enemy][2] == 10) {
+                hitX += 20;
+                hitWidth = 30;
+                hitHeight = 35;
+            }
+        } else if (sprites[enemy][15] == 2) {
+            hitX += 2;
+            hitY += 4;
+            hitWidth -= 10;
+            hitHeight -= 5;
+        } else {
+            hitX += 2;
+            hitY += 2;
+            hitWidth -= 3;
+            hitHeight -= 3;
+        }
+    }
+
+    private void loadBoss(int type) {
+        for (int n = 0; n < levelImages.length; n++) {
+            if (n != 2 && n != 3) {
+                levelImages[n] = null;
+            }
+        }
+        clearEnemyShots();
+        switch (type) {
+            case 0:
+                loadBoss0Images();
+                spawnSprite(0, 18);
+                bossParts = 4;
+                break;
+            case 4:
+                loadBoss4Images();
+                spawnSprite(4, 17);
+                bossParts = 3;
+                break;
+            case 7:
+                loadBoss7Images();
+                spawnSprite(7, 19);
+                bossParts = 8;
+                break;
+            case 10:
+                loadBoss10Images();
+                spawnSprite(10, 18);
+                bossParts = 1;
+                break;
+            default:
+                break;
+        }
+        bossType = (byte) type;
+        attackState = 0;
+        attackTimer = 0;
+    }
+
+    private void clearEnemyShots() {
+        for (byte n = 0; n < 50; n++) {
+            enemyBullets[n][2] = -1;
+        }
+    }
+
+    private void drawBoss(Graphics graphics, int enemy) {
+        int x = sprites[enemy][0] / 10;
+        int y = sprites[enemy][1] / 10;
+        switch (bossType) {
+            case 0:
+                switch (bossParts) {
+                    case 1:
+                        graphics.drawImage(bossImages[0], x + 20, y, 20);
+                        break;
+                    case 2:
+                        graphics.drawImage(bossImages[0], x + 20, y, 20);
+                        graphics.drawImage(bossImages[2], x + 20, y + 18, 20);
+                        break;
+                    case 3:
+                        graphics.drawImage(bossImages[0], x + 20, y, 20);
+                        graphics.drawImage(bossImages[1], x, y, 20);
+                        graphics.drawImage(bossImages[2], x + 20, y + 18, 20);
+                        break;
+                    case 4:
+                        graphics.drawImage(bossImages[0], x + 20, y, 20);
+                        graphics.drawImage(bossImages[1], x, y, 20);
+                        graphics.drawImage(bossImages[2], x + 20, y + 18, 20);
+                        graphics.drawImage(bossImages[3], x + 3, y + 39, 20);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                switch (bossParts) {
+                    case 1:
+                        graphics.drawImage(bossImages[0], x, y + 16, 20);
+                        break;
+                    case 2:
+                        graphics.drawImage(bossImages[0], x, y + 16, 20);
+                        graphics.drawImage(bossImages[1], x + 14, y + 27, 20);
+                        break;
+                    case 3:
+                        graphics.drawImage(bossImages[0], x, y + 16, 20);
+                        graphics.drawImage(bossImages[1], x + 14, y + 27, 20);
+                        graphics.drawImage(bossImages[2], x, y, 20);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 7:
+                if (sprites[enemy][22] == 1 && attacking) {
+                    graphics.drawImage(bossImages[1], sprites[enemy][0] / 10 - 8, sprites[enemy][1] / 10, 20);
+                } else {
+                    graphics.drawImage(bossImages[0], sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20);
+                }
+                graphics.drawImage(bossImages[2], 195, 164, 20);
+                break;
+            case 10:
+                if (sprites[enemy][22] == 0) {
+                    graphics.drawImage(bossImages[1], sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20);
+                    break;
+                }
+                graphics.drawImage(bossImages[0], sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // keeps the enemy inside the right half of the screen and re-rolls its speed now and then
+    private void bounceEnemy(byte enemy) {
+        if ((sprites[enemy][1] + sprites[enemy][11]) / 10 < -sprites[enemy][9] / 2
+                || (sprites[enemy][1] + sprites[enemy][11]) / 10 > 208 - sprites[enemy][9] / 2) {
+            sprites[enemy][11] = -sprites[enemy][11];
+        }
+        if ((sprites[enemy][0] + sprites[enemy][10]) / 10 > 240 - sprites[enemy][8] / 2 || (sprites[enemy][0] + sprites[enemy][10]) / 10 < 120) {
+            sprites[enemy][10] = -sprites[enemy][10];
+        }
+        if (sprites[enemy][3] % 501 == 0) {
+            sprites[enemy][11] = (randomInt(20) + 20) * (randomInt(2) == 0 ? -1 : 1);
+            if (sprites[enemy][7] == 18) {
+                sprites[enemy][10] = 0;
+            } else {
+                sprites[enemy][10] = (randomInt(20) + 20) * (randomInt(2) == 0 ? -1 : 1);
+            }
+        }
+    }
+
+    private void loadCommonImages() {
+        if (gameImages == null) {
+            gameImages = new Image[42];
+            int[] sizes = {186, 261, 231, 267, 251, 184, 176, 179, 227, 248, 245, 253, 253, 268, 192, 186, 189, 188, 188,
+                    187, 191, 185, 191, 191, 186, 204, 192, 187, 187, 201, 2825, 169, 204};
+            loadImageSlices(gameImages, 0, "/must.p", 9472, sizes, 0, sizes.length - 1);
+        }
+    }
+
+    private void loadMonsterImages() {
+        levelImages = null;
+        levelImages = new Image[16];
+        int[] sizes = {634, 656, 235, 235, 273, 631, 679, 253, 668, 626, 231, 225, 292, 295, 275, 273};
+        loadImageSlices(levelImages, 0, "/mon.p", 6481, sizes, 0, sizes.length - 1);
+    }
+
+    private void loadPlayerImages() {
+        if (playerImages == null) {
+            playerImages = new Image[12];
+            int[] sizes = {229, 228, 231, 224, 275, 272, 278, 299, 313, 318, 326, 298};
+            loadImageSlices(playerImages, 0, "/me.p", 3291, sizes, 0, sizes.length - 1);
+        }
+    }
+
+    private void loadAllBossImages() {
+        bossImages = null;
+        bossImages = new Image[12];
+        int[] sizes = {456, 622, 575, 564, 925, 540, 625, 399, 485, 715, 898, 830};
+        loadImageSlices(bossImages, 0, "/boss.p", 7634, sizes, 0, sizes.length - 1);
+    }
+
+    private void loadBoss4Images() {
+        bossImages = null;
+        System.gc();
+        bossImages = new Image[3];
+        int[] sizes = {456, 622, 575, 564, 925, 540, 625, 399, 485, 715, 898, 830};
+        loadImageSlices(bossImages, 0, "/boss.p", 7634, sizes, 4, 6);
+    }
+
+    private void loadBoss0Images() {
+        bossImages = null;
+        System.gc();
+        bossImages = new Image[4];
+        int[] sizes = {456, 622, 575, 564, 925, 540, 625, 399, 485, 715, 898, 830};
+        loadImageSlices(bossImages, 0, "/boss.p", 7634, sizes, 0, 3);
+    }
+
+    private void loadBoss7Images() {
+        bossImages = null;
+        System.gc();
+        bossImages = new Image[3];
+        int[] sizes = {456, 622, 575, 564, 925, 540, 625, 399, 485, 715, 898, 830};
+        loadImageSlices(bossImages, 0, "/boss.p", 7634, sizes, 7, 9);
+    }
+
+    private void loadBoss10Images() {
+        bossImages = null;
+        System.gc();
+        bossImages = new Image[2];
+        int[] sizes = {456, 622, 575, 564, 925, 540, 625, 399, 485, 715, 898, 830};
+        loadImageSlices(bossImages, 0, "/boss.p", 7634, sizes, 10, 11);
+    }
+
+    private void saveFlagsRecord() {
+        try {
+            recordStore = RecordStore.openRecordStore("long", true);
+            recordStore.setRecord(2, flagsRecord, 0, flagsRecord.length);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void saveBestTimeRecord() {
+        try {
+            recordStore = RecordStore.openRecordStore("long", true);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            DataOutputStream stream1 = new DataOutputStream(stream);
+            stream1.writeLong(bestTime);
+            byte[] data = stream.toByteArray();
+            recordStore.setRecord(3, data, 0, data.length);
+            stream1.close();
+            stream.close();
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void saveOptionsRecord() {
+        try {
+            recordStore = RecordStore.openRecordStore("long", true);
+            recordStore.setRecord(4, maxMission, 0, maxMission.length);
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // writes the high score table; on first run also creates records 2 to 4
+    private void writeRecords(boolean create) {
+        try {
+            String names = "";
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            DataOutputStream stream1 = new DataOutputStream(stream);
+            for (int n = 0; n < 5; n++) {
+                stream1.writeInt(highScores[n]);
+                names = new StringBuffer().append(names).append(highScoreNames[n]).toString();
+            }
+            stream1.writeUTF(names);
+            byte[] data = stream.toByteArray();
+            if (create) {
+                recordStore.addRecord(data, 0, data.length);
+                recordStore.addRecord(flagsRecord, 0, flagsRecord.length);
+                ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
+                DataOutputStream stream3 = new DataOutputStream(stream2);
+                stream3.writeLong(bestTime);
+                byte[] data1 = stream2.toByteArray();
+                recordStore.addRecord(data1, 0, data1.length);
+                recordStore.addRecord(maxMission, 0, maxMission.length);
+                stream3.close();
+                stream2.close();
+            } else {
+                recordStore.setRecord(1, data, 0, data.length);
+            }
+            stream1.close();
+            stream.close();
+            return;
+        } catch (Exception e) {
+            System.out.println(new StringBuffer().append("initRecordStore").append(e).toString());
+        }
+    }
+
+    private void loadRecords() {
+        try {
+            recordStore = RecordStore.openRecordStore("long", true);
+            phase = recordStore.getNumRecords();
+            if (recordStore.getNumRecords() == 0) {
+                writeRecords(true);
+            }
+            byte[] record = recordStore.getRecord(1);
+            ByteArrayInputStream stream = new ByteArrayInputStream(record);
+            DataInputStream stream1 = new DataInputStream(stream);
+            for (byte n = 0; n < 5; n++) {
+                highScores[n] = stream1.readInt();
+            }
+            String names = stream1.readUTF();
+            // each name is stored as three characters
+            for (byte n = 0; n < 5; n++) {
+                highScoreNames[n] = names.substring(n * 3, n * 3 + 3);
+            }
+            flagsRecord = recordStore.getRecord(2);
+            byte[] record1 = recordStore.getRecord(3);
+            ByteArrayInputStream stream2 = new ByteArrayInputStream(record1);
+            DataInputStream stream3 = new DataInputStream(stream2);
+            bestTime = stream3.readLong();
+            maxMission = recordStore.getRecord(4);
+            stream1.close();
+            stream.close();
+            stream3.close();
+            stream2.close();
+            recordStore.closeRecordStore();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // ── RMS 存档 ─────────────────────────────────────────────────────────────
+
+    /** 将当前成绩并入排行榜，再打开 RMS 记录库处理存档 */
+    private void initSaveData() {
+        highScoreNames[4] = new String( nameChars );
+        highScores[4]     = cursor;
+        sortScores();
+        try {
+            recordStore = RecordStore.openRecordStore( "long", true );
+            writeRecords( false );
+            recordStore.closeRecordStore();
+        } catch ( Exception e ) {
+            e.printStackTrace();
+            errorText = new StringBuffer().append( errorText ).append( e.toString() ).toString();
+
+        }
+    }
+
+    // ── 对话框绘制 ───────────────────────────────────────────────────────────
+
+    /** 绘制"确定"按钮（右下角） */
+    private void drawConfirmButton( Graphics g, int offset) {
+        if ( confirmImage == null ) confirmImage = loadImage( "/queding.png" );
+        g.drawImage( confirmImage, 239, offset-1 + 112, 8 | 0x20 );
+        checkOkButton( centerX, centerY, offset+(-1) + 90, g );
+    }
+
+    /** 绘制"返回"按钮（左下角） */
+    private void drawBackButton( Graphics g, int offset) {
+        if ( backImage == null )  backImage  = loadImage( "/fanhui.png" );
+        g.drawImage( backImage, 1, offset-1 + 112, 4 | 0x20 );
+        checkLeftButton( centerX, centerY, offset+(-1) + 90, g );
+    }
+
+
+    /** 绘制暂停菜单（描边 + 选项列表） */
+    private void drawPauseMenu( Graphics g ) {
+        int     dw = 82, dh = 105;
+        int     dx = ( 240 - dw ) / 2, dy = ( 208 - dh ) / 2;
+        int[]   p  = new int[] { 0xFFFF, 0xaEef  , 0x76A3  };  // 青 / 浅蓝 / 深蓝
+        g.setColor( p[2] );
+        g.fillRect( dx, dy, dw, dh );
+
+        // 描边与四角
+        g.setColor( p[0] );
+        g.drawRect( dx, dy, dw, dh );
+        g.drawRect( dx,          dy,          3, 3);
+        g.drawRect( dx + dw - 3, dy,          3, 3);
+        g.drawRect( dx,          dy + dh - 3, 3, 3);
+        g.drawRect( dx + dw - 3, dy + dh - 3, 3, 3);
+
+        g.drawLine( dx + 4, dy + 1, dx + 4, dy + 1 );
+        g.drawLine( dx + 5, dy + 2, dx + 5, dy + 2 );
+        g.drawLine( dx + 1, dy + 4, dx + 1, dy + 4 );
+        g.drawLine( dx + 2, dy + 5, dx + 2, dy + 5 );
+
+        g.drawLine( dx + 64 + 14, dy + 1, dx + 64 + 14, dy + 1 );
+        g.drawLine( dx + 63 + 14, dy + 2, dx + 63 + 14, dy + 2 );
+        g.drawLine( dx + 67 + 14, dy + 4, dx + 67 + 14, dy + 4 );
+        g.drawLine( dx + 66 + 14, dy + 5, dx + 66 + 14, dy + 5 );
+
+        g.drawLine( dx + 4, dy + 84 + 20, dx + 4, dy + 84 + 20 );
+        g.drawLine( dx + 5, dy + 83 + 20, dx + 5, dy + 83 + 20 );
+        g.drawLine( dx + 1, dy + 81 + 20, dx + 1, dy + 81 + 20 );
+        g.drawLine( dx + 2, dy + 80 + 20, dx + 2, dy + 80 + 20 );
+
+        g.drawLine( dx + 64 + 14, dy + 84 + 20, dx + 64 + 14, dy + 84 + 20 );
+        g.drawLine( dx + 63 + 14, dy + 83 + 20, dx + 63 + 14, dy + 83 + 20 );
+        g.drawLine( dx + 67 + 14, dy + 81 + 20, dx + 67 + 14, dy + 81 + 20 );
+        g.drawLine( dx + 66 + 14, dy + 80 + 20, dx + 66 + 14, dy + 80 + 20 );
+
+        // 选项高亮框
+        drawHighlight( g, ( 208 - dh ) / 2 + 7 + ( ( subState - 1 ) * 24 ) );
+
+        g.setColor( 0 );
+        String[] opts = new String[] { "继    续", "主菜单", "帮    助", "退    出" };
+        for ( byte i = 0; i < 4; i++ ) {
+            g.drawString( opts[i], 120, ( 208 - dh ) / 2 + 9 + ( 24 * i ), 1 | 0x10 );
+        }
+    }
+
+    /** 绘制菜单选项高亮框（描边 + 四角点） */
+    private void drawHighlight( Graphics g, int offset) {
+        int[] p  = new int[] { 0xFFFF, 0xaEef , 0x76A3  };
+        int  bw = 72, bh = 21;
+        int  bx = ( 240 - bw ) / 2;
+        g.setColor( p[0] );
+        g.drawRect( bx,        offset+3,      bw,    15 );  // 水平边
+        g.drawRect( bx + 3,    offset,         bw-6,  bh );  // 垂直边
+        g.setColor(  p[1] );
+        g.fillRect( bx + 1,    offset+3 + 1, bw-1,  14 );
+        g.fillRect( bx + 3 + 1, offset + 1,  bw-6-1, bh-1 );
+        g.setColor( p[0] );
+        g.fillRect( bx + 3,        offset+3,       2, 2);
+        g.fillRect( bx + 58 + 10, offset+3,       2, 2);
+        g.fillRect( bx + 3,        offset+12+5,     2, 2);
+        g.fillRect( bx + 58 + 10, offset+12+5,   2, 2);
+        g.setColor( p[2] );
+        g.drawLine( bx + 3,           offset + 3,            bx + 3,           offset + 3);
+        g.drawLine( bx + 59 + 10,  offset+3,            bx + 59 + 10,  offset+3);
+        g.drawLine( bx + 3,           offset+13+5,     bx + 3,           offset+13+5);
+        g.drawLine( bx + 59 + 10,  offset+13+5,     bx + 59 + 10,  offset+3+10+5);
+    }
+
+    // ── 绘图工具方法 ─────────────────────────────────────────────────────────
+
+    private void fillBlack( Graphics g ) { g.setColor( 0 ); g.fillRect( 0, -32, 240, 352); }
+    private void fillWhite(  Graphics g ) { g.setColor(  0xFFFFFF ); g.fillRect( 0, 0, 240,  320); }
+
+    // ══════════════════════════════════════════════════════════════════════════
+    // ── 开场剧情动画 ──────────────────────────────────────────────────────────
+    /**
+     * 开场剧情动画
+     * 0~299   ：精灵飘过，100 帧后显示字幕 0~3
+     * 300~334 ：上下遮幅合拢
+     * 335~369 ：遮幅展开，重新加载图片
+     * 370~449 ：白龙入场，字幕 4~6
+     * 450~749 ：光球环绕，对话 7~32
+     * 750~999 ：转场后返回标题或进入场景 1
+     */
+    private void drawIntroScene( Graphics g ) {
+        g.setColor( 0xBDA06D );
+        g.fillRect( 0, 0, 240, 208 );
+        if ( null != overlay ) overlay.draw( g );
+        if ( animFrame < 300 ) {
+            overlay.scroll( -1 );
+            for ( byte i = 0; i < 25; i++ ) {
+                if ( sprites[i][4] != -1 ) {
+                    if ( sprites[i][15] < 3 ) {
+                        g.drawImage( levelImages[sprites[i][2] + sprites[i][5]], sprites[i][0], sprites[i][1], 20);
+                    } else if(sprites[i][2]==0) {
+                        g.drawImage( bossImages[sprites[i][2]], sprites[i][0]+20, sprites[i][1], 20 );
+                        g.drawImage( bossImages[sprites[i][2] + 1], sprites[i][0], sprites[i][1], 20 );
+                        g.drawImage( bossImages[sprites[i][2] + 2], sprites[i][0]+20, sprites[i][1]+18, 20 );
+
+                    }else if(sprites[i][2]==4) {
+                        g.drawImage( bossImages[sprites[i][2]], sprites[i][0], sprites[i][1]+16, 20 );
+                        g.drawImage( bossImages[sprites[i][2] + 1], sprites[i][0]+14, sprites[i][1]+27, 20 );
+                        g.drawImage( bossImages[sprites[i][2] + 2], sprites[i][0], sprites[i][1], 20 );
+
+                    }else if(sprites[i][2]==7) {
+                        g.drawImage( bossImages[sprites[i][2]], sprites[i][0], sprites[i][1],  20 );
+                    }
+                    if ( animFrame % 10 == 1 ) {
+                        sprites[i][5]++;
+                        if ( sprites[i][5] > sprites[i][6] ) sprites[i][5] = 0;
+                    }
+                    if ( animFrame % 2 == 1 ) sprites[i][0]--;
+                    if ( animFrame % 10 == 1 ) {
+                        sprites[i][11] = randomInt( 3 ) - 1;
+                        if(sprites[i][1]<40) sprites[i][11]++;
+                        if(sprites[i][1]>50) sprites[i][11]--;
+                    }
+                    if ( animFrame % 5 == 1 ) {
+                        sprites[i][1] += sprites[i][11];
+
+                    }
+                }
+            }
+
+
+            drawLetterbox( g, 26, 166 );
+            if ( animFrame > 100 ) drawDialogLine( g, 0, 3, 20);
+
+            drawBackButton( g, 208 );
+
+        } else if ( animFrame < 335 ) {
+            g.setColor( 0 );
+            overlay.scroll( -1 );
+            frameCounter++;
+            g.fillRect( 0, 0, 240, 26 + frameCounter * 2 );
+            g.fillRect( 0, 166 - frameCounter  * 2, 240, 208);
+        } else if ( animFrame < 370 ) {
+            g.setColor( 0 );
+            overlay.scroll( 1 );
+            frameCounter--;
+            g.fillRect( 0, 0, 240, 26 + frameCounter * 2 );
+            g.fillRect( 0, 166 - frameCounter  * 2, 240, 208 );
+            if ( animFrame == 335) {
+                levelImages    = null;
+                bossImages    = null;
+                System.gc();
+                loadPlayerImages();
+                loadCommonImages();
+            } else if ( animFrame == 369 ) { frameCounter = -15; textIndex = 0; }
+
+        } else if ( animFrame < 450 ) {
+            overlay.scroll( 1 );
+            frameCounter++;
+            if ( frameCounter > 30 ) frameCounter = 30;
+            drawAnimatedBird( g, frameCounter, 90);
+            drawLetterbox( g, 26, 166);
+            drawDialogLine( g, 4, 6, 20);
+
+            if ( animFrame == 449) { frameCounter = 120 * 2; textIndex = 0; }
+
+        } else if ( animFrame < 750 ) {
+            frameCounter--;
+            if ( frameCounter < 120 ) frameCounter = 120;
+            drawAnimatedBird( g, 30, 90);
+            drawOrbitingOrbs( g, frameCounter, 90, animFrame);
+            drawLetterbox( g, 26, 166);
+
+            if ( animFrame > 480 ) drawDialogLine( g, 7, 32, 10);
+            if ( animFrame == 749 ) frameCounter = 0;
+
+        } else if ( animFrame < 1000 ) {
+            drawAnimatedBird( g, 30, 90);
+            drawOrbitingOrbs( g, 80, 90, animFrame);
+            drawLetterbox( g, 26, 166);
+            if ( transitionOut( g ) ) { fillBlack( g );
+                if ( state == 70 ) {
+                    returnToTitle();
+                } else if ( state == 71 ) {
+                    startScene( (byte) 1 );
+                }
+            }
+        }
+    }
+
+    // ── 公共工具：对话行 ─────────────────────────────────────────────────────
+
+    /**
+     * 公共对话字幕绘制（行首 "1" 为金色，否则白色）
+     * @param startFrame 首行索引（textIndex 不足时提至此行）
+     * @param endFrame   末行索引（超过时不绘制）
+     * @param interval   每隔几帧推进一行
+     */
+    private void drawDialogLine( Graphics g, int startFrame, int endFrame, int interval ) {
+        String[][] lines = new String[][] {
+                {"1","盘古开天之后数千年间"},
+                {"1","天地混沌，人神共存，"},
+                {"1","凶兽肆虐，妖魔横行，"},
+                {"1","一派凄凉景象。"},
+                { "1", "小白龙因触犯天条被"},
+                { "1", "囚禁于百阴幽谷，"},
+                { "1", "至今已有千年。"},
+                {"2","来者何方神圣？"},
+                {"1","吾乃天界神仙，"},
+                { "1", "特来拜访龙使，"},
+                { "1", "如今天地混乱，"},
+                { "1", "人界凄惨，"},
+                { "1", "望龙使前去救援。"},
+                {"2","承蒙抬举，"},
+                {"2","但我乃戴罪之身，"},
+                {"2","全身功力已失，"},
+                {"2","请走不送。"},
+                {"1","若还你真实力量，"},
+                {"1","你可愿前去？"},
+                {"2","……当真？"},
+                {"1","我可以恢复你少量功力"},
+                { "1", "但你必须吸取妖魔的"},
+                { "1", "精力才可以维持自己"},
+                { "1", "最强形态，"},
+                { "1", "而随着时间流逝，"},
+                { "1", "你的力量仍然会"},
+                { "1", "不断消散。"},
+                {"2","只愿意还我部分功力，"},
+                {"2","难道我比那些凶兽"},
+                {"2","更令天庭不安吗？"},
+                {"1","这……"},
+                {"2","好吧，为了天下的苍生"},
+                {"2","，我愿出战。"},
+        };
+        if ( textIndex <= startFrame) textIndex = (short) startFrame;
+        if ( animFrame % interval == 0) textIndex++;
+        if ( textIndex <= endFrame) {
+            if ( Integer.parseInt( lines[textIndex][0] ) == 1) g.setColor(  0xFFFF00 );
+            else                    g.setColor( 0xFFFFFF );
+            g.drawString( lines[textIndex][1], 120, 172, 0x10 | 1 );
+        }
+    }
+
+    // ── 公共工具：电影式遮幅 ──────────────────────────────────────────────────
+
+    /**
+     * 电影式上下黑边遮幅，并绘制返回按钮
+     * @param topFill    上遮幅填充高度
+     * @param bottomFill 下遮幅起始Y
+     */
+    private void drawLetterbox( Graphics g, int topFill, int bottomFill) {
+        g.setColor( 0 );
+        g.fillRect( 0, 0, 240, topFill );
+        g.fillRect( 0, bottomFill, 240, 208 );
+        g.setColor( 0xFFFF00 );
+        if ( state == 70 ) {if ( bottomFill < 208 ) {drawBackButton(g, 144);}else {drawBackButton(g, topFill);}}
+        else if ( bottomFill < 208 ) drawBackButton(g, 176);
+        else                           drawBackButton(g, topFill);
+    }
+
+    // ── 公共工具：轨道光球动画 ────────────────────────────────────────────────
+
+    /**
+     * 绘制三颗光球沿 12 点轨道环绕动画
+     */
+    private void drawOrbitingOrbs( Graphics g, int cx, int cy, int frame) {
+        byte[][] offsets = new byte[][] {
+                {0,10},{5,8},{8,5},{10,0},{8,-5},{5,-8},
+                {0,-10},{-5,-8},{-8,-5},{-10,0},{-8,5},{-5,8}
+        };
+        int idx = ( frame % 24 ) / 2;
+        g.drawImage( gameImages[26], offsets[idx][0]  + cx, offsets[idx][1]  + cy, 1 | 2);
+        g.drawImage( gameImages[27], offsets[( idx + 4 ) % 12][0] + cx, offsets[( idx + 4 ) % 12][1] + cy, 1 | 2);
+        g.drawImage( gameImages[28], offsets[( idx + 8 ) % 12][0] + cx, offsets[( idx + 8 ) % 12][1] + cy, 1 | 2);
+    }
+
+    // ── 公共工具：龙飞动画 ────────────────────────────────────────────────────
+
+    /**
+     * 白龙悬停飞行动画（3帧循环）
+     */
+    private void drawAnimatedBird( Graphics g, int x, int y ) {
+        if      ( animFrame % 6 <= 1) g.drawImage( playerImages[0], x, y+randomInt(2), 20 );
+        else if ( animFrame % 6 <= 3) g.drawImage( playerImages[1], x, y+randomInt(2), 20 );
+        else if ( animFrame % 6 <= 5) g.drawImage( playerImages[2], x, y+randomInt(2), 20 );
+    }
+
+    // ── 通用初始化方法 ────────────────────────────────────────────────────────
+
+    /** 加载图片、初始化 GameSession 与精灵，并按设置播放或停止音乐 */
+    private void initLevel() {
+        loadMonsterImages();
+
+        // 释放 levelImages[4..11]
+        for ( int i = 4; i <= 11; i++ ) levelImages[i] = null;
+        loadAllBossImages();
+
+        overlay = new TileMap();
+        overlay.resetDrawState();
+        overlay.init( 240, 208, 64, 13, 16, 16, 2, 800, 0);
+        overlay.loadTileImages( 22, 16, 16);
+        overlay.loadMap();
+
+        textIndex = 0;
+        spawnSprite(0,90);
+        spawnSprite(2,91);
+        spawnSprite(2,95);
+        spawnSprite(2,96);
+        spawnSprite(0,92);
+        spawnSprite(4,93);
+        spawnSprite(7,94);
+
+        if ( flagsRecord[0] == 1) gameSaver.playTrack( -1 );
+        else                         gameSaver.stop();
+    }
+
+    // ── 屏幕震动 ──────────────────────────────────────────────────────────────
+
+    /** 开始屏幕震动，持续 frames 帧 */
+    private void startShake( int frames ) {
+        actionPending = true;
+        pendingAction = (byte) frames;
+    }
+
+    /** 按 frameCounter 奇偶上下偏移画面，计时结束后复位平移 */
+    private void applyShake( Graphics g ) {
+        pendingAction--;
+        g.translate( 0, frameCounter % 2 * 2 - 1 );
+        if ( pendingAction < 0 ) {
+            g.translate( -g.getTranslateX(), -g.getTranslateY() );
+            actionPending = false;
+        }
+    }
+
+    // ── 游戏动作方法 ──────────────────────────────────────────────────────────
+
+    /** 释放图片并回到标题状态，停止音乐 */
+    private void returnToTitle() {
+        releaseImages();
+        loadTitleResources();
+        totalScore = 0;
+        state      = 60;
+        menuRow   = 0;
+        gameSaver.stop();
+    }
+
+    /** 载入标题背景图 */
+    private void loadTitleResources() {
+        bgImage = loadImage( "/fengmian.png" );
+    }
+
+    /**
+     * 释放所有游戏图片数组引用（供 System.gc() 回收）
+     * 在场景切换前调用，避免图片占用过多内存
+     */
+    private void releaseImages() {
+        gameImages = null;
+        playerImages = null;
+        levelImages    = null;
+        bossImages = null;
+        overlay  = null;
+        System.gc();
+    }
+    private void startScene( byte scene ) {
+        animating = true; animFrame2 = 0; sceneId = scene;
+        releaseImages();
+        state = 110;
+    }
+
+    private void showTitleScreen2() {
+        gameMode = 1;
+        stageComplete     = false;
+        totalScore = 0;
+        releaseImages();
+        sceneId = 1;
+        resetGame3();
+        bgImage = loadImage("/fengmian.png" );
+        state = 60;
+        menuState       = 0;
+        menuRow       = 0;
+    }
+
+    // ── 转场效果 ──────────────────────────────────────────────────────────────
+
+    /** 方格逐渐扩大的黑屏转场，完成时填黑并返回 true */
+    private boolean transitionOut( Graphics g ) {
+        activeSprite++;
+        g.setColor( 0 );
+        if ( activeSprite > 26) { fillBlack( g ); activeSprite = 0; return true; }
+        for ( byte row = 0; row <= 26; row++ )
+            for ( byte col = 0; col <= 30; col++ )
+                g.fillRect( 30 * col, 26 * row, activeSprite, activeSprite * 208 / 240);
+        return false;
+    }
+
+    /** 方格逐渐缩小的揭开转场，完成时返回 true */
+    private boolean transitionIn( Graphics g ) {
+        activeSprite++;
+        g.setColor( 0 );
+        if ( activeSprite > 26) { activeSprite = 0; return true; }
+        for ( byte row = 0; row <= 26; row++ )
+            for ( byte col = 0; col <= 30; col++ )
+                g.fillRect( 30 * col, 26 * row, 26 - activeSprite, 26 - activeSprite * 208 / 240);
+        return false;
+    }
+
+    /**
+     * 上下黑边向内合拢
+     * @param speed 每帧推进速度
+     * @param topY  上黑边目标高度
+     * @param botY  下黑边目标Y
+     */
+    private boolean wipeVertical( Graphics g, int speed, int topY, int botY) {
+        g.setColor( 0 );
+        g.fillRect( 0, 0, 240, Math.min( activeSprite * speed, topY ) );
+        g.fillRect( 0, Math.max( 208 - activeSprite * speed, botY ), 240, 208);
+        activeSprite++;
+        if ( activeSprite * speed >= topY && 208 - activeSprite * speed <= botY) { activeSprite = 0; return true; }
+        return false;
+    }
+
+    /**
+     * 上下黑边由 topY/botY 向屏幕外收回
+     */
+    private boolean wipeCenter( Graphics g, int speed, int topY, int botY) {
+        g.setColor( 0 );
+        g.fillRect( 0, 0, 240, Math.max( topY - activeSprite * speed, 0 ) );
+        g.fillRect( 0, Math.min( botY + activeSprite * speed, 208 ), 240, 208);
+        activeSprite++;
+        if ( topY - activeSprite * speed <= 0 && botY + activeSprite * speed >= 208) { activeSprite = 0; return true; }
+        return false;
+    }
+
+    /** 延时结束且转场完成后跳转：场景 9 返回标题，其余进入状态 40 */
+    private void handleFadeEnd( Graphics g ) {
+        if ( countdown <= 0 && transitionOut( g ) ) {
+            if ( sceneId != 9) { state = 40; confirmMode = true; }
+            else                  { showTitleScreen2();  }
+        }
+    }
+
+	// Advances the scripted cut-scene of the current scene by one step per call.
+	private void updateScene(Graphics graphics) {
+		bossActive2 = false;
+		if (sceneId == 1) {
+			if (deathCount == 0) {
+				loadBoss(4);
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
+					if (movePlayerTo(40, (208 - height) / 2, 3)) {
+						deathCount++;
+					}
+				}
+			} else if (deathCount == 2) {
+				if (wipeVertical(graphics, 2, 0, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 3) {
+				drawLetterbox(graphics, 0, 178);
+				deathCount++;
+				textIndex = -2;
+			} else if (deathCount == 4) {
+				drawLetterbox(graphics, 0, 178);
+				if (!drawDialogLine(graphics, 0, 12, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				if (wipeCenter(graphics, 2, 0, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 6) {
+				requestRedraw();
+				deathCount = 7;
+			} else if (deathCount == 10) {
+				if (moveBossTo(1800, (208 - sprites[bossIndex][9]) * 5, 30)) {
+					if (movePlayerTo(40, (208 - height) / 2, 3)) {
+						deathCount++;
+					}
+				}
+			} else if (deathCount == 11) {
+				if (wipeVertical(graphics, 2, 0, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 12) {
+				drawLetterbox(graphics, 0, 178);
+				if (!drawDialogLine(graphics, 13, 15, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 13) {
+				if (moveBossTo(2400, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
+					sprites[bossIndex][4] = -1;
+					deathCount++;
+				}
+			} else if (deathCount == 14) {
+				if (movePlayerTo(240, (208 - height) / 2, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 15) {
+				if (transitionOut(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 16) {
+				finishScene(graphics);
+			}
+		} else if (sceneId == 2) {
+			if (deathCount == 0) {
+				spawnSprite(5, 11);
+				spawnSprite(5, 11);
+				spawnSprite(5, 11);
+				spawnSprite(5, 11);
+				clearEnemyShots();
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 2) {
+				if (wipeVertical(graphics, 2, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 3) {
+				drawLetterbox(graphics, 30, 178);
+				deathCount++;
+				textIndex = -2;
+			} else if (deathCount == 4) {
+				drawLetterbox(graphics, 30, 178);
+				if (!drawDialogLine(graphics, 16, 23, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				if (wipeCenter(graphics, 2, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 6) {
+				requestRedraw();
+				deathCount++;
+			} else if (deathCount == 7) {
+				spawnSprite(5, 11);
+				spawnSprite(5, 11);
+				spawnSprite(5, 11);
+				spawnSprite(5, 11);
+				requestRedraw();
+				deathCount = 10;
+			} else if (deathCount == 10) {
+				if (transitionOut(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 11) {
+				finishScene(graphics);
+			}
+		} else if (sceneId == 3) {
+			if (deathCount == 0) {
+				spawnSprite(8, 11);
+				spawnSprite(8, 11);
+				spawnSprite(8, 11);
+				spawnSprite(8, 11);
+				clearEnemyShots();
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 2) {
+				if (wipeVertical(graphics, 2, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 3) {
+				drawLetterbox(graphics, 30, 178);
+				deathCount++;
+				textIndex = -2;
+			} else if (deathCount == 4) {
+				drawLetterbox(graphics, 30, 178);
+				if (!drawDialogLine(graphics, 24, 32, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				if (wipeCenter(graphics, 1, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 6) {
+				requestRedraw();
+				deathCount = 10;
+			} else if (deathCount == 10) {
+				spawnSprite(8, 11);
+				spawnSprite(8, 11);
+				spawnSprite(8, 11);
+				spawnSprite(8, 11);
+				deathCount++;
+			} else if (deathCount == 11) {
+				requestRedraw();
+				deathCount++;
+			} else if (deathCount == 12) {
+				if (movePlayerTo(240, (208 - height) / 2, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 13) {
+				if (transitionOut(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 14) {
+				finishScene(graphics);
+			}
+		} else if (sceneId == 4) {
+			if (transitionOut(graphics)) {
+				finishScene(graphics);
+			}
+		}
+		if (sceneId == 5) {
+			if (deathCount == 0) {
+				loadBoss(4);
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
+						deathCount++;
+					}
+				}
+			} else if (deathCount == 2) {
+				if (wipeVertical(graphics, 2, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 3) {
+				drawLetterbox(graphics, 30, 178);
+				deathCount++;
+				textIndex = -1;
+			} else if (deathCount == 4) {
+				drawLetterbox(graphics, 30, 178);
+				if (!drawDialogLine(graphics, 33, 34, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				if (wipeCenter(graphics, 1, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 6) {
+				requestRedraw();
+				deathCount = 7;
+			} else if (deathCount == 10) {
+				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 11) {
+				if (wipeVertical(graphics, 2, 30, 178)) {
+					deathCount++;
+					textIndex = -2;
+				}
+			} else if (deathCount == 12) {
+				drawLetterbox(graphics, 30, 178);
+				if (!drawDialogLine(graphics, 35, 36, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 13) {
+				clearEntities();
+				drawLetterbox(graphics, 30, 178);
+				if (movePlayerTo(240, (208 - height) / 2, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 14) {
+				drawLetterbox(graphics, 30, 178);
+				if (transitionOut(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 15) {
+				finishScene(graphics);
+			}
+		} else if (sceneId == 6) {
+			if (deathCount == 0) {
+				loadBoss(0);
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (!moveBossTo(1730, 1370, (gameMode * 10))) {
+					overlay.scroll(gameMode);
+				} else {
+					if (movePlayerTo(40, (208 - 2 * height), 3)) {
+						deathCount++;
+					}
+				}
+			} else if (deathCount == 2) {
+				if (wipeVertical(graphics, 2, 40, 208)) {
+					deathCount++;
+				}
+			} else if (deathCount == 3) {
+				drawLetterbox(graphics, 40, 178);
+				deathCount++;
+				textIndex = -1;
+			} else if (deathCount == 4) {
+				drawLetterbox(graphics, 40, 178);
+				if (!drawDialogLine(graphics, 37, 42, 20, 20)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				if (wipeCenter(graphics, 1, 40, 208)) {
+					deathCount++;
+				}
+			} else if (deathCount == 6) {
+				gameMode = 0;
+				requestRedraw();
+				deathCount = 7;
+			} else if (deathCount == 10) {
+				if (moveBossTo(1800, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
+					if (movePlayerTo(40, (208 - height) / 2, 3)) {
+						deathCount++;
+					}
+				}
+			} else if (deathCount == 11) {
+				if (wipeVertical(graphics, 2, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 12) {
+				drawLetterbox(graphics, 30, 178);
+				if (moveBossTo(2400, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
+					sprites[bossIndex][4] = -1;
+					deathCount++;
+				}
+			} else if (deathCount == 13) {
+				drawLetterbox(graphics, 30, 178);
+				if (!drawDialogLine(graphics, 43, 43, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 14) {
+				if (transitionOut(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 15) {
+				finishScene(graphics);
+			}
+		} else if (sceneId == 7) {
+			if (deathCount == 0) {
+				loadBoss(10);
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
+						deathCount++;
+					}
+				}
+			} else if (deathCount == 2) {
+				if (wipeVertical(graphics, 2, 40, 208)) {
+					deathCount++;
+				}
+			} else if (deathCount == 3) {
+				drawLetterbox(graphics, 40, 208);
+				deathCount++;
+				textIndex = -1;
+			} else if (deathCount == 4) {
+				drawLetterbox(graphics, 40, 208);
+				if (!drawDialogLine(graphics, 79, 82, 20, 20)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				if (wipeCenter(graphics, 1, 40, 208)) {
+					deathCount++;
+				}
+			} else if (deathCount == 6) {
+				requestRedraw();
+				deathCount = 14;
+			} else if (deathCount == 14) {
+				if (transitionOut(graphics)) {
+					finishScene(graphics);
+				}
+			}
+		} else if (sceneId == 8) {
+			if (deathCount == 0) {
+				loadBoss(0);
+				deathCount++;
+			} else if (deathCount == 1) {
+				if (moveBossTo(1730, 1370, 20)) {
+					deathCount++;
+					requestRedraw();
+				}
+			} else if (deathCount == 2) {
+				bossActive = false;
+				loadBoss(7);
+				deathCount++;
+			} else if (deathCount == 3) {
+				if (movePlayerTo(40, 2 * height, 3)) {
+					deathCount++;
+				}
+			} else if (deathCount == 4) {
+				if (wipeVertical(graphics, 2, 0, 168)) {
+					deathCount++;
+				}
+			} else if (deathCount == 5) {
+				drawLetterbox(graphics, 0, 168);
+				deathCount++;
+				textIndex = -1;
+			} else if (deathCount == 6) {
+				drawLetterbox(graphics, 0, 168);
+				if (!drawDialogLine(graphics, 44, 58, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 7) {
+				if (wipeCenter(graphics, 1, 0, 168)) {
+					deathCount++;
+				}
+			} else if (deathCount == 8) {
+				gameMode = 0;
+				requestRedraw();
+				deathCount++;
+			} else if (deathCount == 9) {
+				clearEntities();
+				bossActive = false;
+				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					deathCount++;
+					bossActive = false;
+					initScene(3);
+					bonusTimer = 200;
+				}
+			} else if (deathCount == 10) {
+				if (wipeVertical(graphics, 2, 30, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 11) {
+				drawLetterbox(graphics, 30, 178);
+				if (!drawDialogLine(graphics, 59, 61, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 12) {
+				drawLetterbox(graphics, 30, 178);
+				drawOrbitingOrbs(graphics, 160, 94, frameCounter);
+				if (transitionIn(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 13) {
+				drawLetterbox(graphics, 30, 178);
+				drawOrbitingOrbs(graphics, 160, 94, frameCounter);
+				if (!drawDialogLine(graphics, 62, 78, 20, 178)) {
+					deathCount++;
+				}
+			} else if (deathCount == 14) {
+				drawLetterbox(graphics, 30, 178);
+				drawOrbitingOrbs(graphics, 160, 94, frameCounter);
+				if (transitionOut(graphics)) {
+					deathCount++;
+				}
+			} else if (deathCount == 15) {
+				finishScene(graphics);
+			}
+		} else if (sceneId == 9) {
+			if (deathCount == 0) {
+				loadBoss(4);
+				deathCount++;
+				requestRedraw();
+			} else if (deathCount == 1) {
+				loadBoss(10);
+				deathCount++;
+				requestRedraw();
+			} else if (deathCount == 2) {
+				loadBoss(0);
+				deathCount++;
+			} else if (deathCount == 3) {
+				if (moveBossTo(1730, 1370, 20)) {
+					deathCount++;
+					requestRedraw();
+				}
+			} else if (deathCount == 4) {
+				attackTimer++;
+				if (attackTimer > 20) {
+					loadBoss(7);
+					deathCount++;
+					attackTimer = 0;
+					requestRedraw();
+				}
+			} else if (deathCount == 5) {
+				if (transitionOut(graphics)) {
+					requestRedraw();
+					resetPlayer();
+				}
+			}
+		}
+	}
+
+	private void requestRedraw() {
+		bossActive2 = true;
+		paused2 = false;
+	}
+
+	private void finishScene(Graphics graphics) {
+		fillBlack(graphics);
+		bossActive2 = true;
+		paused2 = false;
+		deathCount = 0;
+		restartLevel();
+	}
+
+	private void clearEntities() {
+		for (byte slot = 0; slot < 5 * 5; slot++) {
+			sprites[slot][4] = -1;
+			sprites[slot][15] = -1;
+		}
+	}
+
+	// Shows the dialog lines from startIndex to endIndex one after another, advancing every
+	// "speed" frames; returns false once the last line has been passed.
+	private boolean drawDialogLine(Graphics graphics, int startIndex, int endIndex, int speed, int y) {
+		// Each entry: speaker type ("1", "2" or hint "3") and the line text.
+		String[][] dialog = {
+				{"1", "玄武，上古神兽，"},
+				{"1", "性情狂暴，凶猛无比。"},
+				{"2", "玄武，你可还记得我？"},
+				{"1", "嗷……！"},
+				{"2", "不认识我了吗？"},
+				{"3", ""},
+				{"3", "提示：虽然龙在进化的"},
+				{"3", "同时武器会强化，"},
+				{"3", "但只有灵活运用特技"},
+				{"3", "和保险才能战胜强大的"},
+				{"3", "神兽。"},
+				{"3", "特技：龙炎（龙炎钮）"},
+				{"3", "保险：群龙乱舞（龙舞钮)"},
+				{"2", "怎样，知我厉害了吧。"},
+				{"1", "呜……"},
+				{"2", "休得逃走！"},
+				{"1", "火灵兽，远古灵兽，"},
+				{"1", "行动敏捷，斗志旺盛。"},
+				{"2", "见到本神，"},
+				{"2", "还不快快让开！"},
+				{"1", "嘶……"},
+				{"2", "不打算让开吗？"},
+				{"2", "这些神兽为何俱都"},
+				{"2", "迷失了心智？"},
+				{"1", "太阳乌--汤谷十日，"},
+				{"1", "十只巨大的怪鸟，"},
+				{"1", "传说中驮着太阳的神鸟"},
+				{"1", "长两丈，巨翼横张时，"},
+				{"1", "直如红日。眼大如轮，"},
+				{"1", "碧光幽然，及至高空，"},
+				{"1", "犹清晰可见。"},
+				{"2", "竟有如此多的神兽"},
+				{"2", "被蛊惑……"},
+				{"2", "又是你？"},
+				{"1", "嗷……！"},
+				{"2", "我留你魂魄不灭，"},
+				{"2", "望你好自为之……"},
+				{"1", "石之灵怪，"},
+				{"1", "充满灵气的石头"},
+				{"1", "汇聚而成，怪力无穷。"},
+				{"2", "看来你也是"},
+				{"2", "受到蛊惑了。"},
+				{"1", "吼……！"},
+				{"2", "……"},
+				{"1", "八歧大蛇，金冠碧目，"},
+				{"1", "浑身黑色巨甲，"},
+				{"1", "巨口开处，白牙森森，"},
+				{"1", "毒雾吞吐，"},
+				{"1", "共有8只巨头。"},
+				{"2", ""},
+				{"2", "原来是你在背后捣鬼！"},
+				{"1", "不错，咝，"},
+				{"1", "是我用毒烟蛊惑了"},
+				{"1", "众多神兽的心智，"},
+				{"1", "咝，你也要成为"},
+				{"1", "我的新奴仆了。"},
+				{"2", "孽畜，"},
+				{"2", "今天我要替那些"},
+				{"2", "因你而死的冤魂报仇！"},
+				{"2", "连地狱界都不容你，"},
+				{"2", "魂飞魄散去吧。"},
+				{"1", ""},
+				{"1", "吾已在此等候多时，"},
+				{"1", "白龙，"},
+				{"1", "天界命吾代天下生灵"},
+				{"1", "感谢你，"},
+				{"1", "现吾要将你力量取回。"},
+				{"2", "哼，"},
+				{"2", "一句冠冕堂皇的话"},
+				{"2", "就想打发我？"},
+				{"2", "我既已经恢复力量，"},
+				{"2", "自不会轻易还回，"},
+				{"2", "你不是我的对手，"},
+				{"2", "快快回去吧。"},
+				{"1", "你、你竟敢抗命不遵！"},
+				{"2", "我决不会任人宰割。"},
+				{"1", "你、你等着！"},
+				{"1", "我要回禀天界，"},
+				{"1", "到时前来讨伐你！"},
+				{"2", "何方妖魔，"},
+				{"2", "以前从未见过你？"},
+				{"1", "咝，受死吧！"},
+				{"2", "是蛇妖在暗中作孽吗？"}
+		};
+		if (frameCounter % speed == 0) {
+			textIndex++;
+			if (textIndex <= startIndex) {
+				textIndex = (short) startIndex;
+			}
+		}
+		if (textIndex >= startIndex && textIndex <= endIndex) {
+			if (Integer.parseInt(dialog[textIndex][0]) == 1) {
+				graphics.setColor(0xFFFF00);
+			} else if (Integer.parseInt(dialog[textIndex][0]) == 2) {
+				graphics.setColor(0xFFFFFF);
+			} else {
+				graphics.setColor(0x00FF00);
+			}
+			graphics.drawString(dialog[textIndex][1], 120, y, 16 | 1);
+			return true;
+		}
+		if (textIndex > endIndex) {
+			textIndex = -2;
+			return false;
+		}
+		return true;
+	}
+
+    private long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    private void drawRegion(Graphics g, Image src, int x, int y, int anchor, int transform) {
+        g.drawRegion(src, 0, 0, src.getWidth(), src.getHeight(), transform, x, y, anchor);
+    }
+
+    protected void hideNotify() {
+        if (state == 30) {
+            state = (short) sceneState;
+            gameSaver.stop();
+        }
+    }
+
+    protected void showNotify() {
+        if (state == sceneState) {
+            pauseOffset = currentTime();
+            state = 80;
+        }
+    }
+
+    protected void paintSplash(Graphics g) {
+        if (loadStep < 15) {
+            if (loadStep == 5) {
+                imgSplash = null;
+            }
+            paintProgress(g, 10, loadStep, 0);
+        } else if (loadStep == 15) {
+            frameImage = null;
+            barImage = null;
+            arrowImage = null;
+        } else if (loadStep > 3 && loadStep < 10) {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, 240, 320);
+            g.setColor(0xff0000);
+            g.fillRect(30, 270, loadStep * 20, 5);
+        } else if (loadStep > 11) {
+            initData();
+            System.gc();
+            state = 888;
+            loadStep = -1;
+            animFrame = -1;
+        }
+        loadStep++;
+    }
+
+    protected void paintProgress(Graphics g, int maxStep, int currentStep,
+            int style) {
+        int screenMode = 140;
+        if (null == frameImage) {
+            frameImage = loadEncodedImage(3, 1, 1);
+            barImage = loadEncodedImage(4, 1, 1);
+            arrowImage = loadEncodedImage(5, 1, 1);
+        }
+
+        // paint progress to buffer
+        int screen_width = screenMode == 40 ? 128 : 240;
+        int screen_height = screenMode == 40 ? 128 : 320;
+        int image_wdith = frameImage.getWidth();
+        int image_height = frameImage.getHeight();
+        int x = (screen_width - image_wdith) >> 1;
+        int y = (screen_height - image_height) >> 1;
+        g.setColor(0x000000);
+        g.fillRect(0, 0, screen_width, screen_height);
+        g.setClip(x, y, image_wdith, image_height);
+        g.setColor((style == 0) ? 0xFC0C11 : 0x990000);
+        g.fillRect(x, y, image_wdith, image_height);
+        if (style == 0) {
+            g.setColor(0x000000);
+            g.fillRect(x, y + currentStep * image_height / maxStep,
+                    image_wdith, 100 + image_height - (y + currentStep
+                            * image_height / maxStep));
+            g.drawImage(barImage, x,
+                    y + currentStep * image_height / maxStep, Graphics.TOP
+                            | Graphics.LEFT);
+        } else if (style == 1) {
+            g.setColor(0xff0000);
+            g.fillRect(x, y + image_height - currentStep
+                    * (image_height / maxStep) - 18, image_wdith,
+                    currentStep * (image_height / maxStep));
+        } else if (style == 2) {
+            g.setColor(0xff0000);
+            g.fillRect(x, y + image_height - currentStep
+                    * (image_height / maxStep) - 18, image_wdith,
+                    currentStep * (image_height / maxStep));
+            g.drawImage(arrowImage, x, y + image_height - currentStep
+                    * (image_height / maxStep) - 18, Graphics.BOTTOM
+                    | Graphics.LEFT);
+        }
+        g.drawImage(frameImage, x, y, Graphics.TOP | Graphics.LEFT);
+
+        if (style != 0) {
+            g.setColor(0x000000);
+            g.fillRect(x, y + image_height - 17, image_wdith, 17);
+            g.setClip(0, 0, screen_width, screen_height);
+            g.setColor(0xff0000);
+            g.drawString("载入数据: " + currentStep * 100 / maxStep + "%", screen_width >> 1,
+                    y + image_height - 16, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    // Resource bytes are stored shifted by 5 and are restored before decoding.
+    protected Image loadEncodedImage(int index, int type, int mode) {
+        Image img = null;
+        int pngLen = 0;
+        int size[][] = { { 1213, 5745, 366, 424, 1749, 1715, 1760, 557, 4063,
+                3157, 1126, 1198 },
+                { 0, 0, 1434, 725, 347, 386 } };
+
+        byte[] buf = new byte[size[mode][index]];
+        String pngName = "";
+        if (index >= 10) {
+            pngName = mode == 0 ? index + ".png" : "" + index;
+        } else {
+            pngName = mode == 0 ? "0" + index + ".png" : "" + index;
+        }
+        try {
+            InputStream is = this.getClass().getResourceAsStream("/" + pngName);
+
+            for (int i = 0; i < size[mode][index]; i++) {
+                buf[i] = (byte) (is.read() - 5);
+            }
+
+            img = Image.createImage(buf, pngLen, size[mode][index]);
+            is.close();
+            buf = null;
+            System.gc();
+            Thread.yield();
+            return img;
+        } catch (Exception e) {
+            System.out.println("createImage:" + index + ".png");
+            e.printStackTrace();
+        }
+        return img;
+    }
+
+    private void initSmsSender() {
+        try {
+            smsSender = new SmsSender(this);
+            smsSender.open("sms://");
+        } catch (ClassNotFoundException e) {
+        }
+    }
+
+    public void onPurchaseResult(String num, String messageid, String fee,
+            boolean success) {
+        if (success) {
+            purchaseState = 3;
+            maxMission[1] = itemPrices[buyIndex];
+            saveOptionsRecord();
+            itemChecked[buyIndex] = 0;
+            System.out.println("success");
+            System.out.println("maxMission[1],buyingPoint = " + maxMission[1]
+                    + "," + itemChecked[buyIndex]);
+        } else {
+            purchaseState = 2;
+            for (int i = 0; i < itemChecked.length - 1; i++) {
+                itemChecked[i] = 0;
+            }
+            System.out.println("meiyou success");
+            System.out.println("maxMission[1],buyingPoint = " + maxMission[1]
+                    + "," + itemChecked[buyIndex]);
+        }
+    }
+
+    private void startNextLevel() {
+        sceneId++;
+        if (sceneId > maxMission[0]) {
+            maxMission[0] = sceneId;
+            saveOptionsRecord();
+        }
+        animating = true;
+        animFrame2 = 0;
+        frameCounter = -1;
+        state = 110;
+    }
+
+    final void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, 240, 320);
+    }
+
+    final void paintShop(Graphics g) {
+        if (background == null) {
+            background = loadImage("/bg.png");
+        }
+
+        if (!buying) {
+            g.setColor(0x000000);
+            g.fillRect(0, 0, 240, 320);
+            g.drawImage(background, 0, 0, 0);
+
+            g.setFont(menuFont);
+            g.setColor(0x0000FF);
+            g.drawString("点击屏幕选择或取消", scrollX, (item_n + 2) * 20 + 4,
+                    Graphics.TOP | Graphics.RIGHT);
+            g.setColor(textColor);
+            g.drawString("明细", 50, 7, Graphics.TOP | Graphics.LEFT);
+            g.drawString("信息费", 117, 7, Graphics.TOP | Graphics.LEFT);
+            g.drawString("选择", 187, 7, Graphics.TOP | Graphics.LEFT);
+            g.drawString("备注：不含通信费", 45, (item_n + 1) * 20 + 4, Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < itemNames.length; i++) {
+                if (i >= BBG_start && i <= BBG_start + item_n - 1) {
+                    int py = (i - BBG_start + 1) * 20 + 2 + 23;
+                    if (i == currentChoice) {
+                        g.setColor(0x0000FF);
+                    } else {
+                        g.setColor(textColor);
+                    }
+                    g.drawString(itemNames[i], 45, py, 0);
+                    String priceText = null;
+                    if (itemPrices[i] <= maxMission[1]) {
+                        if (i == 0) {
+                            priceText = "免费";
+                        } else {
+                            priceText = "已开启";
+                        }
+                    } else if (itemPrices[i] > maxMission[1]) {
+                        if (i == itemNames.length - 1) {
+                            int lockedCount = 0;
+                            for (int j = 0; j < itemNames.length - 1; j++) {
+                                if (itemPrices[j] > maxMission[1]) {
+                                    lockedCount++;
+                                }
+                            }
+                            g.setColor(0xFFFFFF);
+                            priceText = "";
+                        } else {
+                            g.setColor(0xFFFFFF);
+                            priceText = "1 元";
+                        }
+                    }
+                    g.drawString(priceText, 120, py, 0);
+                    if (itemPrices[i] > maxMission[1]) {
+                        if (itemChecked[i] == 1) {
+                            g.drawRect(190, py, 12, 12);
+                            g.drawLine(196, py + 7, 192, py + 3);
+                            g.drawLine(196, py + 7, 203, py - 4);
+                        } else if (itemChecked[i] == 0) {
+                            g.drawRect(190, py, 12, 12);
+                        }
+                    }
+                }
+            }
+            g.setColor(0xFFFFFF);
+            if (finished) {
+                g.drawString("购买", 238, 320, Graphics.RIGHT | Graphics.BOTTOM);
+            }
+            g.drawString("返回", 2, 320, Graphics.LEFT | Graphics.BOTTOM);
+        } else {
+            if (purchaseState == 1) {
+                fillScreen(g, 0x000000);
+                g.setColor(0xFF0000);
+                g.drawString(itemNames[buyIndex] + "购买中...", 20, 20, 0);
+            } else if (purchaseState == 2) {
+                fillScreen(g, 0x000000);
+                g.setColor(0xFF0000);
+                g.drawString("购买失败", 20, 20, 0);
+            } else if (purchaseState == 3) {
+                fillScreen(g, 0x000000);
+                g.setColor(0xFF0000);
+                g.drawString("成功购买" + itemNames[buyIndex], 20, 20, 0);
+            }
+        }
+    }
+
+    final void updateShop() {
+        if (!buying) {
+            finished = false;
+            for (int i = 0; i < itemChecked.length; i++) {
+                if (itemChecked[i] == 1) {
+                    finished = true;
+                    break;
+                }
+            }
+            scrollX -= 2;
+            if (scrollX < 0) {
+                scrollX = 240;
+            }
+
+            if (keyHeld) {
+                if (keyCode == -5) {
+                    keyHeld = false;
+                    if (finished) {
+                        if (!sendNextPurchase()) {
+                            return;
+                        }
+                        buying = true;
+                        purchaseState = 1;
+                    }
+                } else if (keyCode == KEY_NUM5 || keyCode == -6) {
+                    keyHeld = false;
+                    if (itemPrices[currentChoice] > maxMission[1]) {
+                        if (currentChoice == itemChecked.length - 1) {
+                            // the last entry selects or clears all locked items
+                            itemChecked[currentChoice] ^= 1;
+                            for (int j = 0; j < itemChecked.length - 1; j++) {
+                                if (itemPrices[j] > maxMission[1]) {
+                                    if (itemChecked[itemChecked.length - 1] == 1) {
+                                        if (itemChecked[j] == 0) {
+                                            itemChecked[j] = 1;
+                                        }
+                                    } else if (itemChecked[itemChecked.length - 1] == 0 && itemChecked[j] == 1) {
+                                        itemChecked[j] = 0;
+                                    }
+                                }
+                            }
+                        } else {
+                            itemChecked[currentChoice] ^= 1;
+                            if (currentChoice <= chainEnd) {
+                                if (itemChecked[currentChoice] == 1) {
+                                    for (int i = 0; i < chainEnd; i++) {
+                                        if (itemPrices[i] > maxMission[1]) {
+                                            if (i <= currentChoice) {
+                                                itemChecked[i] = 1;
+                                            } else {
+                                                itemChecked[i] = 0;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    for (int i = 0; i <= chainEnd; i++) {
+                                        if (itemPrices[i] > maxMission[1] && i >= currentChoice) {
+                                            itemChecked[i] = 0;
+                                        }
+                                    }
+                                }
+                            }
+                            itemChecked[itemChecked.length - 1] = 1;
+
+                            for (int j = 0; j < itemChecked.length - 1; j++) {
+                                if (itemPrices[j] > maxMission[1] && itemChecked[j] == 0) {
+                                    itemChecked[itemChecked.length - 1] = 0;
+                                }
+                            }
+                        }
+                    }
+                } else if (keyCode == -7) {
+                    keyHeld = false;
+                    if (!confirmPending) {
+                        if (sceneId == maxMission[1]) {
+                            keyHeld = false;
+                            purchaseState = 0;
+                            showTitleScreen2();
+                        } else {
+                            startNextLevel();
+                        }
+                    } else {
+                        confirmPending = false;
+                        gameSaver.playTrack((int) sceneId);
+                        state = 10;
+                    }
+                    for (int i = 0; i < itemChecked.length; i++) {
+                        itemChecked[i] = 0;
+                    }
+                } else if (keyCode == -1 || keyCode == KEY_NUM2) {
+                    keyHeld = false;
+                    currentChoice--;
+                    if (currentChoice < 0) {
+                        currentChoice = 0;
+                    }
+                    if (currentChoice < BBG_start) {
+                        BBG_start--;
+                    }
+                } else if (keyCode == -2 || keyCode == KEY_NUM8) {
+                    keyHeld = false;
+                    currentChoice++;
+                    if (currentChoice > itemPrices.length - 1) {
+                        currentChoice = itemPrices.length - 1;
+                    }
+                    if (currentChoice > BBG_start + item_n - 1) {
+                        BBG_start++;
+                    }
+                }
+            }
+        } else {
+            switch (purchaseState) {
+                case 3:
+                case 2:
+                    --waitTimer;
+                    if (waitTimer > 10) {
+                        break;
+                    }
+                    if (!sendNextPurchase()) {
+                        buying = false;
+                        itemChecked[itemChecked.length - 1] = 0;
+                    } else {
+                        System.out.println("zhe");
+                        purchaseState = 1;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    final boolean sendNextPurchase() {
+        boolean returnValue = false;
+        for (int i = 0; i < itemChecked.length - 1; i++) {
+            if (itemChecked[i] == 1) {
+                buyIndex = i;
+                smsSender.send("YOUR_SERVICE_CODE", midlet.getAppProperty("ID"), null);
+                itemChecked[i] = 0;
+                returnValue = true;
+                break;
+            }
+        }
+        return returnValue;
+    }
+
+    final Image loadRecommendImage(int i) {
+        final int[][] info = { { 0, 0 }, { 1, 6397 }, { 2, 15175 }, { 3, 19197 }, { 4, 22365 } };
+        Image img = null;
+        try {
+            InputStream is = this.getClass().getResourceAsStream("/tuijian");
+            short index = -1;
+            for (short k = 0; k < info.length; k++) {
+                if (info[k][0] == i) {
+                    index = k;
+                    break;
+                }
+            }
+            if (index == -1) {
+                return null;
+            }
+            int pos = info[index][1];
+            int size;
+
+            // each entry starts with its length as a big-endian int
+            is.skip(pos);
+            size = (is.read() & 0x0ff) << 24 | (is.read() & 0x0ff) << 16 | (is.read() & 0x0ff) << 8 | (is.read() & 0x0ff);
+
+            byte[] readData = new byte[size];
+            is.read(readData, 0, readData.length);
+
+            is.close();
+            img = Image.createImage(readData, 0, readData.length);
+            readData = null;
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return img;
     }
 }
