@@ -3,7 +3,9 @@ package unnamed;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -31,6 +33,47 @@ final class Game {
         }
         if (canvas == null) throw new AssertionError("the game did not start");
         return canvas;
+    }
+
+    /** Starts the game and goes from the unlock screen through the story to the main menu. */
+    static GameCanvas toMenu() throws Exception {
+        start();
+        awaitState(888, 300);
+        press(SOFT_RIGHT);
+        awaitState(70, 100);
+        press(OK);
+        awaitState(60, 50);
+        return canvas;
+    }
+
+    /** Moves the main menu to the item and chooses it. */
+    static void choose(int row) throws Exception {
+        while (num("menuRow") != row) press(RIGHT);
+        press(OK);
+    }
+
+    static void tap(int x, int y) throws Exception {
+        canvas.pointerPressed(x, y);
+        frames(3);
+        canvas.pointerReleased(x, y);
+        frames(3);
+    }
+
+    static byte[] record(int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("long", false);
+        try {
+            return rs.getRecord(id);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Whether the music player is playing. */
+    static boolean music() throws Exception {
+        Field f = SoundPlayer.class.getDeclaredField("player");
+        f.setAccessible(true);
+        Player p = (Player) f.get(get("gameSaver"));
+        return p != null && p.getState() == Player.STARTED;
     }
 
     static Object get(String name) throws Exception {
