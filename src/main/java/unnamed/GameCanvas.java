@@ -16,6 +16,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+// ═══════════════════════════════════════════════════════════════════════════════
+// GameCanvas  ── 主游戏画布
+// 负责：绘制、状态切换与游戏逻辑调度
+// ═══════════════════════════════════════════════════════════════════════════════
 public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int phase;
     private String errorText;
@@ -1576,6 +1580,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             totalScore++;
                             resetGame3();
                             loadPlayerImages();
+                            loadMonsterImages(); // a boss fight freed the other enemies' images
                             for (int i = 0; i < monsterCount; i++) {
                                 monsterList[i][3] = monsterList[i][4];
                             }

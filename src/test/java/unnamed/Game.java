@@ -127,58 +127,69 @@ final class Game {
     }
 
     /**
-     * Plays as a user would until the state leaves play (30): lines the dragon up with the
-     * nearest enemy ahead and steps aside from shots and bodies about to reach its neck.
+     * Plays as a user would until the state leaves play (30): each frame it tries the five
+     * moves against the shots and bodies coming at the dragon's neck, takes the one hit last
+     * (or never), lines its weapon up with the nearest enemy and drops a bomb when cornered.
      */
     static void play(int maxFrames) throws Exception {
+        int[][] moves = {{0, 0, 0}, {UP, 0, -1}, {DOWN, 0, 1}, {LEFT, -1, 0}, {RIGHT, 1, 0}};
         for (int f = 0; f < maxFrames * 2 && num("state") == 30; f++) {
             Thread.sleep(40);
-            if (num("paused2") == 1) { hold(0); continue; }
-            int[] me = table("cursor2")[0];
-            byte[] r = ((byte[][]) get("frameRects"))[num("frame")];
-            int nx = me[0] + r[0], ny = me[1] + r[1], nw = r[2], nh = r[3], h = num("height");
-            int danger = 0;
-            for (int[] b : table("enemyBullets")) {
-                if (b[2] == -1) continue;
-                for (int t = 0; t < 14; t++) {
-                    int bx = (b[0] + b[4] * t) / 10, by = (b[1] + b[5] * t) / 10;
-                    if (bx + 5 >= nx - 6 && bx <= nx + nw + 6 && by + 5 >= ny - 8 && by <= ny + nh + 8) {
-                        danger = by + 2 < ny + nh / 2 ? 1 : -1;
-                        break;
-                    }
-                }
-                if (danger != 0) break;
-            }
-            int[][] sp = table("sprites");
-            int target = -1;
-            for (int i = 0; i < sp.length; i++) {
-                if (sp[i][4] == -1) continue;
-                int x = sp[i][0] / 10, y = sp[i][1] / 10;
-                if (danger == 0 && x + sp[i][8] >= nx - 4 && x <= nx + nw + 30 && y + sp[i][9] >= ny - 8 && y <= ny + nh + 8) {
-                    danger = y + sp[i][9] / 2 < ny + nh / 2 ? 1 : -1;
-                }
-                if (x > me[0] && (target == -1 || sp[i][15] == 3 || x < sp[target][0] / 10 && sp[target][15] != 3)) target = i;
-            }
-            if (danger != 0) {
-                if (me[1] <= 2 && danger < 0 || me[1] >= 206 - h && danger > 0) danger = -danger;
-                hold(danger > 0 ? DOWN : UP);
+            if (num("paused2") == 1) {
+                hold(0);
                 continue;
             }
-            int aim = 104;
-            if (target != -1) {
-                int[] e = sp[target];
-                aim = e[1] / 10 + (e[15] == 3 ? bossAim(e[2]) : e[9] / 2);
+            int[] me = table("cursor2")[0];
+            byte[] r = ((byte[][]) get("frameRects"))[num("frame")];
+            int h = num("height"), step = num("fireDelay");
+            int[][] sp = table("sprites"), shots = table("enemyBullets");
+            int target = -1;
+            for (int i = 0; i < sp.length; i++) {
+                if (sp[i][4] != -1 && sp[i][0] / 10 > me[0] && (target == -1 || sp[i][15] == 3
+                        || sp[target][15] != 3 && sp[i][0] < sp[target][0])) target = i;
             }
-            int mid = me[1] + h / 2;
-            if (me[0] > 24) hold(LEFT);
-            else if (mid < aim - 3) hold(DOWN);
-            else if (mid > aim + 3) hold(UP);
-            else hold(0);
+            int lane = me[1] + (num("jumpPower") == 8 ? num("beamHeight") / 2 : h / 2);
+            int aim = target == -1 ? lane : sp[target][1] / 10 + (sp[target][15] == 3 ? bossAim(sp[target][2]) : sp[target][9] / 2);
+            int best = 0, bestHit = -1, bestCost = 0;
+            for (int m = 0; m < moves.length; m++) {
+                int hit = 17;
+                for (int t = 1; t <= 16 && hit == 17; t++) {
+                    int nx = Math.max(0, Math.min(240 - num("playerOffsetX"), me[0] + moves[m][1] * step * t)) + r[0] - 2;
+                    int ny = Math.max(0, Math.min(208 - h, me[1] + moves[m][2] * step * t)) + r[1] - 2;
+                    int nw = r[2] + 4, nh = r[3] + 4;
+                    for (int[] b : shots) {
+                        if (b[2] != -1 && overlap(nx, ny, nw, nh, (b[0] + b[4] * t) / 10, (b[1] + b[5] * t) / 10, 5, 5)) hit = t;
+                    }
+                    for (int[] e : sp) {
+                        if (e[4] != -1 && (e[21] > 0 || e[15] == 3)
+                                && overlap(nx, ny, nw, nh, (e[0] + e[10] * t) / 10, (e[1] + e[11] * t) / 10, e[8], e[9])) hit = t;
+                    }
+                }
+                int cost = Math.abs(lane + moves[m][2] * step * 3 - aim) + Math.abs(me[0] + moves[m][1] * step * 3 - 16);
+                if (hit > bestHit || hit == bestHit && cost < bestCost) {
+                    best = m;
+                    bestHit = hit;
+                    bestCost = cost;
+                }
+            }
+            if (bestHit <= 3 && num("bombCount") > 0 && num("frozen") == 0) {
+                canvas.keyPressed('1');
+                held = '1';
+            } else if (target != -1 && table("cursor2")[0][4] >= 100 && num("firing") == 0) {
+                canvas.keyPressed('7');
+                held = '7';
+            } else {
+                hold(moves[best][0]);
+            }
         }
         hold(0);
     }
 
-    private static int bossAim(int type) {
-        return type == 4 ? 41 : type == 0 ? 35 : type == 7 ? 14 : 17;
+    private static boolean overlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+        return x1 + w1 >= x2 && x1 <= x2 + w2 && y1 + h1 >= y2 && y1 <= y2 + h2;
+    }
+
+    private static int bossAim(int type) throws Exception {
+        return type == 4 ? 41 : type == 0 && num("bossParts") > 1 ? 35 : type == 7 ? 14 : 17;
     }
 }
