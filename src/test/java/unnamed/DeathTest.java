@@ -20,16 +20,18 @@ public class DeathTest {
         Game.awaitState(30, 100);
     }
 
-    /** Plays a while to score, then lets the dragon die until the game asks to continue. */
+    /** Plays a while to score, then flies into the enemies until the game asks to continue. */
     private static void dieUntilContinue() throws Exception {
         Game.play(300);
-        Game.awaitState(40, 5000);
+        Game.play(5000, true);
+        Game.awaitState(40, 100);
     }
 
     @Test
     public void a_continueRestartsTheStageWithItsEnemies() throws Exception {
         dieUntilContinue();
         assertEquals(0, Game.num("countdown"));
+        while (Game.num("confirmMode") == 0) Game.press(Game.LEFT);
         Game.press(Game.OK);
         assertEquals(30, Game.num("state"));
         assertEquals(2, Game.num("countdown"));
@@ -43,7 +45,7 @@ public class DeathTest {
     @Test
     public void b_noEndsTheGameAndTheNameEntrySavesTheScore() throws Exception {
         dieUntilContinue();
-        Game.press(Game.LEFT);
+        while (Game.num("confirmMode") == 1) Game.press(Game.LEFT);
         Game.press(Game.OK);
         assertEquals(100, Game.num("state"));
         int score = Game.num("cursor");

@@ -91,8 +91,11 @@ final class Game {
         Thread.sleep(80L * n);
     }
 
-    /** A key pressed for a few frames, then released. */
+    /** A key pressed for a few frames, once the game takes keys again, then released. */
     static void press(int key) throws Exception {
+        await("the game to take keys", 10, new Check() {
+            public boolean ok() throws Exception { return num("inputCooldown") == 0; }
+        });
         canvas.keyPressed(key);
         frames(3);
         canvas.keyReleased(key);
@@ -126,12 +129,17 @@ final class Game {
         if (key != 0) canvas.keyPressed(key);
     }
 
-    /**
-     * Plays as a user would until the state leaves play (30): each frame it tries the five
-     * moves against the shots and bodies coming at the dragon's neck, takes the one hit last
-     * (or never), lines its weapon up with the nearest enemy and drops a bomb when cornered.
-     */
     static void play(int maxFrames) throws Exception {
+        play(maxFrames, false);
+    }
+
+    /**
+     * Plays as a user would until the state leaves play (30) or the frames run out: each frame
+     * it tries the five moves against the shots and bodies coming at the dragon's neck, takes
+     * the one hit last (or never), lines its weapon up with the nearest enemy and drops a bomb
+     * when cornered. A player that seeks hits takes the move hit first and flies at the enemy.
+     */
+    static void play(int maxFrames, boolean seek) throws Exception {
         int[][] moves = {{0, 0, 0}, {UP, 0, -1}, {DOWN, 0, 1}, {LEFT, -1, 0}, {RIGHT, 1, 0}};
         for (int f = 0; f < maxFrames * 2 && num("state") == 30; f++) {
             Thread.sleep(40);
@@ -150,6 +158,7 @@ final class Game {
             }
             int lane = me[1] + (num("jumpPower") == 8 ? num("beamHeight") / 2 : h / 2);
             int aim = target == -1 ? lane : sp[target][1] / 10 + (sp[target][15] == 3 ? bossAim(sp[target][2]) : sp[target][9] / 2);
+            int xAim = seek && target != -1 ? sp[target][0] / 10 : 16;
             int best = 0, bestHit = -1, bestCost = 0;
             for (int m = 0; m < moves.length; m++) {
                 int hit = 17;
@@ -165,14 +174,17 @@ final class Game {
                                 && overlap(nx, ny, nw, nh, (e[0] + e[10] * t) / 10, (e[1] + e[11] * t) / 10, e[8], e[9])) hit = t;
                     }
                 }
-                int cost = Math.abs(lane + moves[m][2] * step * 3 - aim) + Math.abs(me[0] + moves[m][1] * step * 3 - 16);
+                int cost = Math.abs(lane + moves[m][2] * step * 3 - aim) + Math.abs(me[0] + moves[m][1] * step * 3 - xAim);
+                if (seek) hit = 17 - hit;
                 if (hit > bestHit || hit == bestHit && cost < bestCost) {
                     best = m;
                     bestHit = hit;
                     bestCost = cost;
                 }
             }
-            if (bestHit <= 3 && num("bombCount") > 0 && num("frozen") == 0) {
+            if (seek) {
+                hold(moves[best][0]);
+            } else if (bestHit <= 3 && num("bombCount") > 0 && num("frozen") == 0) {
                 canvas.keyPressed('1');
                 held = '1';
             } else if (target != -1 && table("cursor2")[0][4] >= 100 && num("firing") == 0) {
