@@ -149,7 +149,7 @@ final class Game {
             }
             int[] me = table("cursor2")[0];
             byte[] r = ((byte[][]) get("frameRects"))[num("frame")];
-            int h = num("height"), step = num("fireDelay");
+            int w = num("playerOffsetX"), h = num("height"), step = num("fireDelay");
             int[][] sp = table("sprites"), shots = table("enemyBullets");
             int target = -1;
             for (int i = 0; i < sp.length; i++) {
@@ -163,7 +163,7 @@ final class Game {
             for (int m = 0; m < moves.length; m++) {
                 int hit = 17;
                 for (int t = 1; t <= 16 && hit == 17; t++) {
-                    int nx = Math.max(0, Math.min(240 - num("playerOffsetX"), me[0] + moves[m][1] * step * t)) + r[0] - 2;
+                    int nx = Math.max(0, Math.min(240 - w, me[0] + moves[m][1] * step * t)) + r[0] - 2;
                     int ny = Math.max(0, Math.min(208 - h, me[1] + moves[m][2] * step * t)) + r[1] - 2;
                     int nw = r[2] + 4, nh = r[3] + 4;
                     for (int[] b : shots) {
@@ -187,7 +187,7 @@ final class Game {
             } else if (bestHit <= 3 && num("bombCount") > 0 && num("frozen") == 0) {
                 canvas.keyPressed('1');
                 held = '1';
-            } else if (target != -1 && table("cursor2")[0][4] >= 100 && num("firing") == 0) {
+            } else if (target != -1 && me[4] >= 100 && num("firing") == 0) {
                 canvas.keyPressed('7');
                 held = '7';
             } else {
