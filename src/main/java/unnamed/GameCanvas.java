@@ -1883,7 +1883,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             byte[] buffer;
             buffer = new byte[totalSize];
             InputStream stream = this.getClass().getResourceAsStream(filename);
-            stream.read(buffer);
+            new DataInputStream(stream).readFully(buffer);
+            stream.close();
             int offset = 0, count = start;
             for (int i = 0; i < start; i++) {
                 offset += slices[i];
@@ -4492,7 +4493,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             DataInputStream stream = new DataInputStream(resourceAsStream);
             monsterCount = counts[sceneId];
             for (byte n = 0; n < sceneId; n++) {
-                stream.skip(counts[n] * 4);
+                stream.skipBytes(counts[n] * 4);
             }
             monsterList = null;
             monsterList = new byte[monsterCount][5];
@@ -4502,6 +4503,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 }
                 monsterList[row][4] = monsterList[row][3];
             }
+            stream.close();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -6426,7 +6428,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         final int[][] info = { { 0, 0 }, { 1, 6397 }, { 2, 15175 }, { 3, 19197 }, { 4, 22365 } };
         Image img = null;
         try {
-            InputStream is = this.getClass().getResourceAsStream("/tuijian");
+            DataInputStream is = new DataInputStream(this.getClass().getResourceAsStream("/tuijian"));
             short index = -1;
             for (short k = 0; k < info.length; k++) {
                 if (info[k][0] == i) {
@@ -6441,11 +6443,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             int size;
 
             // each entry starts with its length as a big-endian int
-            is.skip(pos);
+            is.skipBytes(pos);
             size = (is.read() & 0x0ff) << 24 | (is.read() & 0x0ff) << 16 | (is.read() & 0x0ff) << 8 | (is.read() & 0x0ff);
 
             byte[] readData = new byte[size];
-            is.read(readData, 0, readData.length);
+            is.readFully(readData, 0, readData.length);
 
             is.close();
             img = Image.createImage(readData, 0, readData.length);

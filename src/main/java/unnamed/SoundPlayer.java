@@ -129,8 +129,6 @@ public final class SoundPlayer
         String fileSound ="";  
         if( index != currentSound )
         {
-            currentSound = index;
-			
             switch(index)
             {
                 case 0://主菜单（Menu）
@@ -154,6 +152,7 @@ public final class SoundPlayer
 			
             this.loadMusic(new String("/sound/"+fileSound+".mid"), "audio/midi");
             this.play(-1,(byte)1);
+            currentSound = index; // after play(), whose stop() resets it
         }
     }
 

@@ -125,11 +125,11 @@ public final class TileMap
 		{
 			  //角色行走时场景的横向移动
 			  //Position of the first tile
-			  this.firstTileX = this.cameraX <= 0 ? -((this.cameraX)%1024 + 1023)%this.tileHeight :-(this.cameraX % this.tileHeight) ;
+			  this.firstTileX = this.cameraX <= 0 ? -((this.cameraX)%1024 + 1024)%this.tileWidth :-(this.cameraX % this.tileWidth) ;
 			  //角色行走时场景的纵向移动
-			  this.offsetY = -(this.cameraY % tileWidth);			
+			  this.offsetY = -(this.cameraY % tileHeight);			
 			  //X position of the first tile in camera units
-			  this.firstColumn = this.cameraX <= 0 ? ((this.cameraX)%1024 + 1023)/this.tileHeight :this.cameraX / this.tileHeight ;
+			  this.firstColumn = this.cameraX <= 0 ? ((this.cameraX)%1024 + 1024)%1024/this.tileWidth :this.cameraX / this.tileWidth ;
 			  //Y position of the first tile in camera units
 			  this.firstRow = (this.cameraY / tileHeight);
 			  
@@ -148,11 +148,11 @@ public final class TileMap
 					         g.drawImage(tiles[this.tileMap[this.tileColumn][this.tileRow]], drawX, drawY, g.LEFT | g.TOP);
 						  } 
 				      }
-				      //Advance to the next column, wrapping around at column 64
+				      //Advance to the next column, wrapping around at the last column
 				      this.tileColumn++;
-				      if (this.tileColumn >= 64)
+				      if (this.tileColumn >= this.mapColumns)
 				      {				
-				          this.tileColumn -= 64;
+				          this.tileColumn -= this.mapColumns;
 				      }			   
 				  }//endfor column
 			  }//endfor row
@@ -170,6 +170,7 @@ public final class TileMap
         try
         {
 			InputStream is = this.getClass().getResourceAsStream("/map.dat");
+			DataInputStream dis = new DataInputStream(is);
 
 			if (this.mapType == 6 || this.mapType == 2)
 			{
@@ -177,18 +178,17 @@ public final class TileMap
 			}
 			else if (this.mapType == 1 || this.mapType == 5 || this.mapType == 8)
 			{
-				is.skip(1664);
+				dis.skipBytes(1664);
 			}
 			else if (this.mapType == 3)
 			{
-				is.skip(832);
+				dis.skipBytes(832);
 			}
 			else if (this.mapType == 7 || this.mapType == 4)
 			{
-				is.skip(2496);
+				dis.skipBytes(2496);
 			}
 			
-			DataInputStream dis = new DataInputStream(is);
 			//load map
 			for(int i=0; i<mapColumns; i++)
 			{
@@ -205,6 +205,7 @@ public final class TileMap
 					}
 				}
 			}			
+			dis.close();
      }
      catch (Exception e)
      {
@@ -279,7 +280,8 @@ public final class TileMap
               InputStream in = this.getClass().getResourceAsStream(filename);
               //按给定大小分配缓冲
               data = new byte[size];
-              in.read(data);
+              new DataInputStream(in).readFully(data);
+              in.close();
               int index = 0;
               int size_count1 = 0;
               for(int i = 0; i < first_num ; i++)

@@ -68,11 +68,15 @@ final class Game {
         }
     }
 
-    /** Whether the music player is playing. */
-    static boolean music() throws Exception {
+    static Player player() throws Exception {
         Field f = SoundPlayer.class.getDeclaredField("player");
         f.setAccessible(true);
-        Player p = (Player) f.get(get("gameSaver"));
+        return (Player) f.get(get("gameSaver"));
+    }
+
+    /** Whether the music player is playing. */
+    static boolean music() throws Exception {
+        Player p = player();
         return p != null && p.getState() == Player.STARTED;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,5 +23,8 @@ public class MusicTest {
         Game.press('*');
         assertEquals(1, Game.record(2)[0]);
         assertTrue(Game.music());
+        Object player = Game.player();
+        ((SoundPlayer) Game.get("gameSaver")).playTrack(Game.num("sceneId"));
+        assertSame("the track playing is not loaded again", player, Game.player());
     }
 }
