@@ -25,8 +25,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private String errorText;
     private GameMIDlet midlet;
     private Thread thread;
-    private TileMap overlay = null;
-    private SoundPlayer gameSaver = new SoundPlayer();
+    private TileMap tileMap = null;
+    private SoundPlayer soundPlayer = new SoundPlayer();
     private short state;
     private byte menuState;
     private boolean quit = false;
@@ -484,8 +484,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     public final void stop() {
         this.thread = null;
-        this.gameSaver.stop();
-        this.gameSaver = null;
+        this.soundPlayer.stop();
+        this.soundPlayer = null;
         System.gc();
     }
 
@@ -569,8 +569,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     }
 
-                    if (sceneId != 9 && overlay != null) {
-                        overlay.draw(graphics);
+                    if (sceneId != 9 && tileMap != null) {
+                        tileMap.draw(graphics);
                     }
 
                     if (currentAnim > 10 && currentAnim % 2 == 0) {
@@ -815,7 +815,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 // #开始菜单
                 case 60:
 
-                    gameSaver.stop();
+                    soundPlayer.stop();
 
 
                     if (this.background == null) {
@@ -1117,7 +1117,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             state = 80;
                         }
                         if ((!paused) && (!bossActive) && !paused2 && (!loaded) && !frozen) {
-                            overlay.scroll(gameMode);
+                            tileMap.scroll(gameMode);
                         }
                         frameCounter++;
                         advanceAnimation();
@@ -1228,7 +1228,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         if (!animating) {
                             bgImage = null;
                             backgroundImage = null;
-                            overlay = null;
+                            tileMap = null;
                             startLevel();
                             loadCommonImages();
                             gameImages[29] = null;
@@ -1237,15 +1237,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             gameStarted();
                             state = 30;
                             if (flagsRecord[0] == 1) {
-                                gameSaver.playTrack((int) sceneId);
+                                soundPlayer.playTrack((int) sceneId);
                             } else {
-                                gameSaver.stop();
+                                soundPlayer.stop();
                             }
                         }
                         break;
 
                     case 888:
-                        gameSaver.stop();
+                        soundPlayer.stop();
                         updateShop();
                         keyHeld = false;
                         break;
@@ -1505,7 +1505,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                     pauseOffset = currentTime();
                                     state = 80;
                                     keyHeld = false;
-                                    gameSaver.stop();
+                                    soundPlayer.stop();
                                 }
                                 break;
                             case 35:
@@ -1516,9 +1516,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                 flagsRecord[0] = (byte) (flagsRecord[0] ^ 1);
                                 saveFlagsRecord();
                                 if (flagsRecord[0] == 1) {
-                                    gameSaver.playTrack((int) sceneId);
+                                    soundPlayer.playTrack((int) sceneId);
                                 } else {
-                                    gameSaver.stop();
+                                    soundPlayer.stop();
                                 }
                                 break;
                         }
@@ -1783,7 +1783,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             pauseOffset = currentTime() - pauseOffset;
                             state = 30;
                             if (flagsRecord[0] == 1) {
-                                gameSaver.playTrack((int) sceneId);
+                                soundPlayer.playTrack((int) sceneId);
                             }
                         } else if (subState == 2) {
                             showTitleScreen2();
@@ -1800,7 +1800,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         pauseOffset = currentTime() - pauseOffset;
                         state = 30;
                         if (flagsRecord[0] == 1) {
-                            gameSaver.playTrack((int) sceneId);
+                            soundPlayer.playTrack((int) sceneId);
                         }
                     }
                 }
@@ -2059,7 +2059,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
                 }
             }
-            if (overlay.scrollDistance > stageLength && pauseTimer == 0) {
+            if (tileMap.scrollDistance > stageLength && pauseTimer == 0) {
                 stageComplete = true;
                 paused2 = true;
                 animFrame2 = 50;
@@ -4256,7 +4256,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       this.phase = 52525252;
       if(!this.stageComplete) {
          for(short s = 0; s < this.monsterCount; ++s) {
-            if(this.overlay.scrollDistance / 16 >= this.monsterList[s][2] + 128 && this.frameCounter % 4 == 1 && this.monsterList[s][3] > 0) {
+            if(this.tileMap.scrollDistance / 16 >= this.monsterList[s][2] + 128 && this.frameCounter % 4 == 1 && this.monsterList[s][3] > 0) {
                this.spawnSprite(this.monsterList[s][0], this.monsterList[s][1]);
                --this.monsterList[s][3];
             }
@@ -4313,8 +4313,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       this.resetPlayerPosition();
       this.helpPage = 0;
       this.pauseOffset = 0L;
-      if(this.overlay != null) {
-         this.overlay.setCamera(0, 0);
+      if(this.tileMap != null) {
+         this.tileMap.setCamera(0, 0);
       }
 
    }
@@ -4461,13 +4461,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private void initStage(int tileset, int layer) {
-        overlay = new TileMap();
-        overlay.resetDrawState();
+        tileMap = new TileMap();
+        tileMap.resetDrawState();
         if (layer != 0) {
-            overlay.init(240, 208, 64, 13, 16, 16, layer, 0, 0);
+            tileMap.init(240, 208, 64, 13, 16, 16, layer, 0, 0);
         }
-        overlay.loadTileImages(tileset, 16, 16);
-        overlay.loadMap();
+        tileMap.loadTileImages(tileset, 16, 16);
+        tileMap.loadMap();
         frameCounter = 0;
         levelScore = 0;
         killCount = 0;
@@ -5099,9 +5099,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void drawIntroScene( Graphics g ) {
         g.setColor( 0xBDA06D );
         g.fillRect( 0, 0, 240, 208 );
-        if ( null != overlay ) overlay.draw( g );
+        if ( null != tileMap ) tileMap.draw( g );
         if ( animFrame < 300 ) {
-            overlay.scroll( -1 );
+            tileMap.scroll( -1 );
             for ( byte i = 0; i < 25; i++ ) {
                 if ( sprites[i][4] != -1 ) {
                     if ( sprites[i][15] < 3 ) {
@@ -5144,13 +5144,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
         } else if ( animFrame < 335 ) {
             g.setColor( 0 );
-            overlay.scroll( -1 );
+            tileMap.scroll( -1 );
             frameCounter++;
             g.fillRect( 0, 0, 240, 26 + frameCounter * 2 );
             g.fillRect( 0, 166 - frameCounter  * 2, 240, 208);
         } else if ( animFrame < 370 ) {
             g.setColor( 0 );
-            overlay.scroll( 1 );
+            tileMap.scroll( 1 );
             frameCounter--;
             g.fillRect( 0, 0, 240, 26 + frameCounter * 2 );
             g.fillRect( 0, 166 - frameCounter  * 2, 240, 208 );
@@ -5163,7 +5163,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             } else if ( animFrame == 369 ) { frameCounter = -15; textIndex = 0; }
 
         } else if ( animFrame < 450 ) {
-            overlay.scroll( 1 );
+            tileMap.scroll( 1 );
             frameCounter++;
             if ( frameCounter > 30 ) frameCounter = 30;
             drawAnimatedBird( g, frameCounter, 90);
@@ -5295,7 +5295,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     // ── 通用初始化方法 ────────────────────────────────────────────────────────
 
-    /** 加载图片、初始化 GameSession 与精灵，并按设置播放或停止音乐 */
+    /** 加载图片、初始化地图与精灵，并按设置播放或停止音乐 */
     private void initLevel() {
         loadMonsterImages();
 
@@ -5303,11 +5303,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         for ( int i = 4; i <= 11; i++ ) levelImages[i] = null;
         loadAllBossImages();
 
-        overlay = new TileMap();
-        overlay.resetDrawState();
-        overlay.init( 240, 208, 64, 13, 16, 16, 2, 800, 0);
-        overlay.loadTileImages( 22, 16, 16);
-        overlay.loadMap();
+        tileMap = new TileMap();
+        tileMap.resetDrawState();
+        tileMap.init( 240, 208, 64, 13, 16, 16, 2, 800, 0);
+        tileMap.loadTileImages( 22, 16, 16);
+        tileMap.loadMap();
 
         textIndex = 0;
         spawnSprite(0,90);
@@ -5318,8 +5318,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         spawnSprite(4,93);
         spawnSprite(7,94);
 
-        if ( flagsRecord[0] == 1) gameSaver.playTrack( -1 );
-        else                         gameSaver.stop();
+        if ( flagsRecord[0] == 1) soundPlayer.playTrack( -1 );
+        else                         soundPlayer.stop();
     }
 
     // ── 屏幕震动 ──────────────────────────────────────────────────────────────
@@ -5349,7 +5349,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         totalScore = 0;
         state      = 60;
         menuRow   = 0;
-        gameSaver.stop();
+        soundPlayer.stop();
     }
 
     /** 载入标题背景图 */
@@ -5366,7 +5366,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         playerImages = null;
         levelImages    = null;
         bossImages = null;
-        overlay  = null;
+        tileMap  = null;
         System.gc();
     }
     private void startScene( byte scene ) {
@@ -5678,7 +5678,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				deathCount++;
 			} else if (deathCount == 1) {
 				if (!moveBossTo(1730, 1370, (gameMode * 10))) {
-					overlay.scroll(gameMode);
+					tileMap.scroll(gameMode);
 				} else {
 					if (movePlayerTo(40, (208 - 2 * height), 3)) {
 						deathCount++;
@@ -6023,7 +6023,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     protected void hideNotify() {
         if (state == 30) {
             state = (short) sceneState;
-            gameSaver.stop();
+            soundPlayer.stop();
         }
     }
 
@@ -6362,7 +6362,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     } else {
                         confirmPending = false;
-                        gameSaver.playTrack((int) sceneId);
+                        soundPlayer.playTrack((int) sceneId);
                         state = 10;
                     }
                     for (int i = 0; i < itemChecked.length; i++) {

@@ -36,7 +36,7 @@ public class DeathTest {
         assertEquals(30, Game.num("state"));
         assertEquals(2, Game.num("countdown"));
         assertEquals(100, Game.table("cursor2")[0][3]);
-        assertTrue(((TileMap) Game.get("overlay")).scrollDistance < 20);
+        assertTrue(((TileMap) Game.get("tileMap")).scrollDistance < 20);
         byte[][] list = (byte[][]) Game.get("monsterList");
         for (int i = 0; i < list.length; i++) assertEquals(list[i][4], list[i][3]);
         assertEquals(1, Game.num("totalScore") % 10);

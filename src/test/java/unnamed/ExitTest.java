@@ -13,7 +13,7 @@ public class ExitTest {
         Game.press(Game.LEFT);
         Game.press(Game.OK);
         Game.await("the canvas to stop", 50, new Game.Check() {
-            public boolean ok() throws Exception { return Game.get("gameSaver") == null; }
+            public boolean ok() throws Exception { return Game.get("soundPlayer") == null; }
         });
         assertNull(Game.get("thread"));
         Game.frames(5);

@@ -71,7 +71,7 @@ final class Game {
     static Player player() throws Exception {
         Field f = SoundPlayer.class.getDeclaredField("player");
         f.setAccessible(true);
-        return (Player) f.get(get("gameSaver"));
+        return (Player) f.get(get("soundPlayer"));
     }
 
     /** Whether the music player is playing. */

@@ -24,7 +24,7 @@ public class MusicTest {
         assertEquals(1, Game.record(2)[0]);
         assertTrue(Game.music());
         Object player = Game.player();
-        ((SoundPlayer) Game.get("gameSaver")).playTrack(Game.num("sceneId"));
+        ((SoundPlayer) Game.get("soundPlayer")).playTrack(Game.num("sceneId"));
         assertSame("the track playing is not loaded again", player, Game.player());
     }
 }

@@ -127,7 +127,7 @@ public class RulesTest {
         set("monsterList", new byte[][] {{4, 0, -126, 2, 2}});
         set("monsterCount", (byte) 1);
         TileMap map = new TileMap();
-        set("overlay", map);
+        set("tileMap", map);
         set("frameCounter", 1);
         map.scrollDistance = 31;
         call("updatePickups");
@@ -149,7 +149,7 @@ public class RulesTest {
         for (byte s = 1; s <= 8; s++) {
             set("sceneId", s);
             call("startLevel");
-            TileMap map = (TileMap) Game.get("overlay");
+            TileMap map = (TileMap) Game.get("tileMap");
             for (Image tile : map.tiles) assertNotNull(tile);
             assertEquals(counts[s], Game.num("monsterCount"));
             for (byte[] row : (byte[][]) Game.get("monsterList")) {
