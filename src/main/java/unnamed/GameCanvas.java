@@ -62,8 +62,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private long bestTime = 1000000L;
     private byte[] maxMission = {1, 1};
     private long elapsedTime;
-    private byte playerOffsetX;
-    private byte height;
+    private byte playerWidth;
+    private byte playerHeight;
     private byte bossWidth = 10;
     private byte bossHeight = 3;
     private byte respawnTimer;
@@ -78,18 +78,18 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int[][] effects;
     private int[][] entries;
     private byte[][] monsterList = null;
-    private int[][] cursor2;
+    private int[][] playerData;
     private short[] bonusTable;
     private int levelScore = 0;
     private int cursor = 0;
     private byte gameMode = 2;
     private byte playerType = 1;
-    private byte moveY = 0;
     private byte moveX = 0;
-    private byte fireDelay = 0;
-    private byte cursorIndex;
-    private byte frame = 0;
-    private byte beat = 0;
+    private byte moveY = 0;
+    private byte moveStep = 0;
+    private byte poseTick;
+    private byte formIndex = 0;
+    private byte playerPose = 0;
     private byte dashCooldown = 0;
     private byte startDelay = 0;
     private byte energyTick = 0;
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int hitY = 0;
     private int hitWidth = 0;
     private int hitHeight = 0;
-    private byte cooldown = -1;
+    private byte blinkTimer = -1;
     private short bossIndex;
     private int blinkTimer2;
     private int pageIndex;
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte maxPower = 6;
     private byte maxLives = 3;
     private byte startLives = 2;
-    private byte countdownStart = 3;
+    private byte startBombs = 3;
     private byte holdFrames = 20;
     private final short screenW = 240;
     private final short screenH = 208;
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private final byte SLOT_MAGNET = 21;
     private final byte SLOT_BOMB = 22;
     private final byte SLOT_LIFE = 23;
-    private byte[][] frameRects = {
+    private byte[][] neckRects = {
         {10, 8, 5, 5},
         {14, 12, 6, 6},
         {22, 7, 7, 7}
@@ -299,15 +299,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private Image[] playerImages = null;
     private Image[] levelImages = null;
     private Image[] bossImages = null;
-    private byte countdown = startLives;
-    private byte bombCount = countdownStart;
+    private byte lives = startLives;
+    private byte bombCount = startBombs;
     private long pauseOffset = 0L;
     private byte levelCount = maxPower;
-    private boolean paused = false;
+    private boolean respawning = false;
     private boolean frozen = false;
     private boolean firing = false;
     private int totalScore = 32000;
-    private short bonusTimer = 0;
+    private short morphGauge = 0;
     private int frameCounter = 0;
     private int pauseTimer = 0;
     private int killCount = 0;
@@ -336,7 +336,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int centerX;
     private int centerY;
     Graphics graphics;
-    private boolean bossActive2 = true;
+    private boolean playerControl = true;
     private byte targetIndex = -1;
     byte beamHeight;
     byte beamSegmentWidth;
@@ -349,8 +349,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     Image backImage = null;
     private byte pendingAction = 0;
     private boolean actionPending = false;
-    private byte currentAnim = -1;
-    private boolean boostMode = true;
+    private byte morphTimer = -1;
+    private boolean morphForward = true;
     private byte blinkInterval = 2;
     private byte morphPhase = 0;
     private short activeSprite = 0;
@@ -410,7 +410,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private final void initData() {
         this.smallFont = Font.getFont(0, 0, 8);
         this.font = Font.getFont(0, 0, 16);
-        this.cursor2 = new int[2][5];
+        this.playerData = new int[2][5];
         this.loadRecords();
         this.enemyBullets = new int[50][7];
         this.bossPos = new int[100][10];
@@ -456,7 +456,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.textIndex = this.playerHp;
         this.firing = false;
         this.paused2 = false;
-        this.paused = false;
+        this.respawning = false;
         this.bossActive = false;
         this.confirmMode = true;
         this.frozen = false;
@@ -573,7 +573,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         tileMap.draw(graphics);
                     }
 
-                    if (currentAnim > 10 && currentAnim % 2 == 0) {
+                    if (morphTimer > 10 && morphTimer % 2 == 0) {
                         graphics.setColor(0xff0000);
                         graphics.fillRect(0, 0, 240, 208);
                     }
@@ -594,21 +594,21 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     graphics.fillRect(0, -32, 240, 32);
                     drawScore(graphics, totalScore, 2, -23);
 
-                    graphics.drawImage(gameImages[14 + countdown], 13, -5, 36);
+                    graphics.drawImage(gameImages[14 + lives], 13, -5, 36);
                     graphics.drawImage(gameImages[28], 25, -11, 20);//×
 
                     graphics.drawImage(gameImages[14 + bombCount], 35, -5, 36);
                     graphics.setColor(0xffff00);
                     graphics.drawRect(71, -14, 51, 3);
                     graphics.setColor(0xff00);
-                    graphics.fillRect(72, -13, bonusTimer / 8, 2);
+                    graphics.fillRect(72, -13, morphGauge / 8, 2);
                     graphics.setColor(0xffffff);
                     graphics.drawLine(72 + 50 / 2, -13, 72 + 50 / 2, -13 + 1); // 中线
 
                     graphics.setColor(0xffff00);
                     graphics.drawRect(71, -19, 51, 3);
                     graphics.setColor(0xff);
-                    graphics.fillRect(72, -18, cursor2[0][4] / 2, 2);
+                    graphics.fillRect(72, -18, playerData[0][4] / 2, 2);
                     graphics.setColor(0xffffff);
                     graphics.drawLine(72 + 15, -18, 72 + 15, -18 + 1); // 分段线
                     graphics.drawLine(72 + 33, -18, 72 + 33, -18 + 1);
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     graphics.drawRect(71, -24, 51, 3);
                     graphics.setColor(0xff0000);//画内血条
 
-                    graphics.fillRect(72, -23, cursor2[0][3] / 2, 2);
+                    graphics.fillRect(72, -23, playerData[0][3] / 2, 2);
 
 
                     graphics.setColor(0xffff00);
@@ -647,7 +647,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (paused2) {
                         updateScene(graphics);
                     }
-                    if (paused) {
+                    if (respawning) {
                         handleFadeEnd(graphics);
                     }
 
@@ -772,7 +772,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                     final Object logoImage = null;
 
-                    cursorIndex = 0;
+                    poseTick = 0;
 
                     if (animating) {
                         animFrame2 = this.drawWipe(graphics, 0, animFrame2, 2);
@@ -1116,7 +1116,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             pauseOffset = currentTime();
                             state = 80;
                         }
-                        if ((!paused) && (!bossActive) && !paused2 && (!loaded) && !frozen) {
+                        if ((!respawning) && (!bossActive) && !paused2 && (!loaded) && !frozen) {
                             tileMap.scroll(gameMode);
                         }
                         frameCounter++;
@@ -1126,18 +1126,18 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         checkCollisions();
 
-                        if (paused && countdown > 0) {
+                        if (respawning && lives > 0) {
                             respawnTimer++;
                             if (respawnTimer >= holdFrames) {
-                                paused = false;
+                                respawning = false;
                                 gameStarted();
-                                bombCount = countdownStart;
-                                countdown--;
+                                bombCount = startBombs;
+                                lives--;
                             }
                         }
                         if (flashing) {
-                            cooldown--;
-                            if (cooldown < 0) {
+                            blinkTimer--;
+                            if (blinkTimer < 0) {
                                 flashing = false;
                             }
                         }
@@ -1146,52 +1146,52 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         if (flagsRecord[1] == 1 && jumpPower == 24 && dashCooldown == 0) {
                             dashCooldown = 5;
-                            if (!paused && !firing && !frozen && bossActive2) {
+                            if (!respawning && !firing && !frozen && playerControl) {
                                 spawnMissiles();
                             }
                         }
                         updateFiring();
                         regenEnergy();
-                        if ((!boostMode) && (frameCounter % 3) == 0 && !paused2) {
-                            bonusTimer--;
+                        if ((!morphForward) && (frameCounter % 3) == 0 && !paused2) {
+                            morphGauge--;
                         }
-                        if (bonusTimer < 0) {
-                            bonusTimer = 0;
-                        } else if (bonusTimer > 200 * 2) {
-                            bonusTimer = 200 * 2;
+                        if (morphGauge < 0) {
+                            morphGauge = 0;
+                        } else if (morphGauge > 200 * 2) {
+                            morphGauge = 200 * 2;
                         }
-                        if (currentAnim == -1) {
-                            if (boostMode) {
-                                if (bonusTimer >= 200 * 2 && playerType == 2 || bonusTimer >= 200 && playerType == 1) {
+                        if (morphTimer == -1) {
+                            if (morphForward) {
+                                if (morphGauge >= 200 * 2 && playerType == 2 || morphGauge >= 200 && playerType == 1) {
                                     flashing = true;
-                                    cooldown = 30;
+                                    blinkTimer = 30;
                                     blinkInterval = 10;
-                                    currentAnim = 30;
+                                    morphTimer = 30;
                                 }
-                            } else if (bonusTimer <= 0 && playerType == 3) {
+                            } else if (morphGauge <= 0 && playerType == 3) {
                                 flashing = true;
-                                cooldown = 30;
+                                blinkTimer = 30;
                                 blinkInterval = 10;
-                                currentAnim = 30;
+                                morphTimer = 30;
                             }
                         }
 
-                        if (currentAnim > 0) {
-                            currentAnim--;
+                        if (morphTimer > 0) {
+                            morphTimer--;
                             if (blinkInterval > 2) {
                                 blinkInterval--;
                             }
-                        } else if (currentAnim == 0) {
-                            currentAnim = -1;
-                            if (boostMode) {
+                        } else if (morphTimer == 0) {
+                            morphTimer = -1;
+                            if (morphForward) {
                                 playerType++;
                                 initScene(playerType);
                                 if (playerType == 3) {
-                                    boostMode = false;
+                                    morphForward = false;
                                 }
                             } else {
                                 initScene(1);
-                                boostMode = true;
+                                morphForward = true;
                             }
                         }
                         if (sceneId == 1) {
@@ -1298,8 +1298,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     protected final void keyReleased(int k) {
         keyHeld = false;
         if (dpadMode) {
-            moveX = 0;
             moveY = 0;
+            moveX = 0;
         }
     }
 
@@ -1373,8 +1373,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     protected void pointerReleased(int worldX, int worldY) {
         keyHeld = false;
         if (dpadMode) {
-            moveX = 0;
             moveY = 0;
+            moveX = 0;
         }
         this.centerX = -1;
         this.centerY = -1;
@@ -1434,17 +1434,17 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 if (dpadMode) {
                     if (!frozen) {
                         if (keyCode == -3 || keyCode == 52) {
-                            moveX = 0;
-                            moveY = (byte) -fireDelay;
+                            moveY = 0;
+                            moveX = (byte) -moveStep;
                         } else if (keyCode == -4 || keyCode == 54) {
-                            moveX = 0;
-                            moveY = fireDelay;
+                            moveY = 0;
+                            moveX = moveStep;
                         } else if (keyCode == -1 || keyCode == 50) {
-                            moveX = (byte) -fireDelay;
-                            moveY = 0;
+                            moveY = (byte) -moveStep;
+                            moveX = 0;
                         } else if (keyCode == -2 || keyCode == 56) {
-                            moveX = fireDelay;
-                            moveY = 0;
+                            moveY = moveStep;
+                            moveX = 0;
                         }
                     }
                     if (keyCode == 49) {
@@ -1528,7 +1528,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         if (flagsRecord[1] != 1) {
                             if (jumpPower == 24 && dashCooldown == 0) {
                                 dashCooldown = (byte) 5;
-                                if (!paused) {
+                                if (!respawning) {
                                     if (!firing) {
                                         if (!frozen) {
                                             if (!paused2) {
@@ -1541,20 +1541,20 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     }
                     if (keyCode == 55) {
-                        if (!paused) {
+                        if (!respawning) {
                             if (!firing) {
                                 if (!frozen) {
-                                    if (bossActive2) {
-                                        if (cursor2[0][4] >= 33) {
-                                            if (cursor2[0][4] >= 100) {
-                                                cursor2[0][4] -= 100;
+                                    if (playerControl) {
+                                        if (playerData[0][4] >= 33) {
+                                            if (playerData[0][4] >= 100) {
+                                                playerData[0][4] -= 100;
                                                 bonus2 = (short) 150;
-                                            } else if (cursor2[0][4] >= 66) {
-                                                cursor2[0][4] -= 66;
+                                            } else if (playerData[0][4] >= 66) {
+                                                playerData[0][4] -= 66;
                                                 bonus2 = (short) 100;
-                                            } else if (cursor2[0][4] >= 33) {
+                                            } else if (playerData[0][4] >= 33) {
                                                 bonus2 = (short) 50;
-                                                cursor2[0][4] -= 33;
+                                                playerData[0][4] -= 33;
                                             }
                                             firing = true;
                                         }
@@ -1574,7 +1574,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         confirmMode = !confirmMode;
                     } else if (keyCode == -5) {
                         if (totalScore % 10 < maxLives && confirmMode) {
-                            paused = false;
+                            respawning = false;
                             gameStarted();
                             playerImages = null;
                             totalScore++;
@@ -1627,14 +1627,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                     switch (menuRow) {
                                         case 0:
                                             resetGame2();
-                                            countdown = startLives;
+                                            lives = startLives;
                                             maxMission[0] = 1;
                                             saveOptionsRecord();
                                             startScene((byte) 1);
                                             break;
                                         case 1:
                                             resetGame2();
-                                            countdown = startLives;
+                                            lives = startLives;
                                             startScene(maxMission[0]);
                                             break;
                                         case 2:
@@ -1644,7 +1644,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                             resetGame2();
                                             totalScore = 0;
                                             levelScore = 0;
-                                            countdown = 0;
+                                            lives = 0;
                                             startScene((byte) 9);
                                             break;
                                         case 4:
@@ -1904,13 +1904,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private void advanceAnimation() {
         phase = 11;
-        cursorIndex++;
-        if (cursorIndex >= 3) {
-            beat++;
-            if (beat > 3) {
-                beat = 0;
+        poseTick++;
+        if (poseTick >= 3) {
+            playerPose++;
+            if (playerPose > 3) {
+                playerPose = 0;
             }
-            cursorIndex = 0;
+            poseTick = 0;
         }
     }
 
@@ -1918,28 +1918,28 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         phase = 12;
         playerType = 1;
         dashCooldown = (byte) (levelCount - 1);
-        cursor2[0][2] = 1;
+        playerData[0][2] = 1;
         flashing = true;
-        cooldown = 30;
+        blinkTimer = 30;
         jumpPower = 24;
-        fireDelay = 5;
-        moveY = 0;
+        moveStep = 5;
         moveX = 0;
+        moveY = 0;
         frozen = false;
-        bossActive2 = true;
-        frame = 0;
+        playerControl = true;
+        formIndex = 0;
         startDelay = 30;
-        playerOffsetX = (byte) playerImages[(playerType - 1) * 4].getWidth();
-        height = (byte) playerImages[(playerType - 1) * 4].getHeight();
-        cursor2[0][3] = 100;
-        cursor2[0][4] = 100;
+        playerWidth = (byte) playerImages[(playerType - 1) * 4].getWidth();
+        playerHeight = (byte) playerImages[(playerType - 1) * 4].getHeight();
+        playerData[0][3] = 100;
+        playerData[0][4] = 100;
         resetPlayerPosition();
         beamHeight = (byte) gameImages[8].getHeight();
         beamSegmentWidth = (byte) gameImages[9].getWidth();
-        currentAnim = -1;
-        boostMode = true;
+        morphTimer = -1;
+        morphForward = true;
         blinkInterval = 2;
-        bonusTimer = 0;
+        morphGauge = 0;
     }
 
     //初始化主要场景
@@ -1947,9 +1947,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         phase = 12;
         playerType = (byte) i;
         dashCooldown = (byte) (levelCount - 1);
-        cursor2[0][2] = 1;
+        playerData[0][2] = 1;
         flashing = true;
-        cooldown = 10;
+        blinkTimer = 10;
         if (playerType == 3) {
             jumpPower = 8;
 
@@ -1957,48 +1957,48 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             jumpPower = 24;
         }
 
-        fireDelay = 4;
-        frame = (byte) (i - 1);
+        moveStep = 4;
+        formIndex = (byte) (i - 1);
         startDelay = 30;
 
-        playerOffsetX = (byte) playerImages[(playerType - 1) * 4].getWidth();
-        height = (byte) playerImages[(playerType - 1) * 4].getHeight();
+        playerWidth = (byte) playerImages[(playerType - 1) * 4].getWidth();
+        playerHeight = (byte) playerImages[(playerType - 1) * 4].getHeight();
 
     }
 
     // Moves the player and draws it, skipping some frames while blinking
     private void playerIA(Graphics g) {
         phase = 14;
-        if (!paused) {
-            if (cooldown < 0 || cooldown % blinkInterval != 0) {
+        if (!respawning) {
+            if (blinkTimer < 0 || blinkTimer % blinkInterval != 0) {
                 if (!paused2) {
-                    cursor2[0][0] += moveY;
-                    cursor2[0][1] += moveX;
+                    playerData[0][0] += moveX;
+                    playerData[0][1] += moveY;
                 }
-                if (bossActive2) {
-                    if (cursor2[0][1] <= 0) {
-                        cursor2[0][1] = 0;
+                if (playerControl) {
+                    if (playerData[0][1] <= 0) {
+                        playerData[0][1] = 0;
                     }
-                    if (cursor2[0][1] >= 208 - height) {
-                        cursor2[0][1] = 208 - height;
+                    if (playerData[0][1] >= 208 - playerHeight) {
+                        playerData[0][1] = 208 - playerHeight;
                     }
-                    if (cursor2[0][0] <= 0) {
-                        cursor2[0][0] = 0;
+                    if (playerData[0][0] <= 0) {
+                        playerData[0][0] = 0;
                     }
-                    if (cursor2[0][0] >= 240 - playerOffsetX) {
-                        cursor2[0][0] = 240 - playerOffsetX;
+                    if (playerData[0][0] >= 240 - playerWidth) {
+                        playerData[0][0] = 240 - playerWidth;
                     }
 
                 }
-                animFrame = beat;
-                if (currentAnim == -1) {
-                    g.drawImage(playerImages[(playerType - 1) * 4 + animFrame], cursor2[0][0], cursor2[0][1], 20);
+                animFrame = playerPose;
+                if (morphTimer == -1) {
+                    g.drawImage(playerImages[(playerType - 1) * 4 + animFrame], playerData[0][0], playerData[0][1], 20);
                 } else {
 
-                    if (boostMode) {
-                        g.drawImage(playerImages[(playerType - 1 + morphPhase) * 4 + animFrame], cursor2[0][0], cursor2[0][1], 20);
+                    if (morphForward) {
+                        g.drawImage(playerImages[(playerType - 1 + morphPhase) * 4 + animFrame], playerData[0][0], playerData[0][1], 20);
                     } else {
-                        g.drawImage(playerImages[(playerType - 1 - morphPhase) * 4 + animFrame], cursor2[0][0], cursor2[0][1], 20);
+                        g.drawImage(playerImages[(playerType - 1 - morphPhase) * 4 + animFrame], playerData[0][0], playerData[0][1], 20);
                     }
                     morphPhase ^= 1;
                 }
@@ -2159,8 +2159,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 10:
                 // Home in on the player's centre
                 if (sprites[i][0] / 10 <= 160) {
-                    int targetX = (cursor2[0][0] + playerOffsetX / 2) * 10;
-                    int targetY = (cursor2[0][1] + height / 2) * 10;
+                    int targetX = (playerData[0][0] + playerWidth / 2) * 10;
+                    int targetY = (playerData[0][1] + playerHeight / 2) * 10;
                     int dx = targetX - sprites[i][0] + sprites[i][8] * 5;
                     int dy = targetY - sprites[i][1] + sprites[i][9] * 5;
                     if (dx != 0 || dy != 0) {
@@ -2325,8 +2325,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 22:
                 sprites[i][17]++;
                 if (sprites[i][17] == 0) {
-                    sprites[i][10] = (cursor2[0][0] * 10 - sprites[i][0]) / 25;
-                    sprites[i][11] = (cursor2[0][1] * 10 - sprites[i][1]) / 25;
+                    sprites[i][10] = (playerData[0][0] * 10 - sprites[i][0]) / 25;
+                    sprites[i][11] = (playerData[0][1] * 10 - sprites[i][1]) / 25;
                 } else if (sprites[i][17] % 6 < 3) {
                     sprites[i][1] += 10;
                 } else if (sprites[i][17] % 6 >= 3) {
@@ -2499,7 +2499,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
             sprites[enemy][16] = randomPositive();
 
-            if (sprites[enemy][23] <= sprites[enemy][0] / 10 - cursor2[0][0]
+            if (sprites[enemy][23] <= sprites[enemy][0] / 10 - playerData[0][0]
                     && (sprites[enemy][16] % period) == 1 && !frozen) {
 
                 sprites[enemy][12] = 0;
@@ -2512,7 +2512,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             sprites[enemy][16]++;
 
             if (sprites[enemy][16] >= (period / 2)
-                    && sprites[enemy][23] <= sprites[enemy][0] / 10 - cursor2[0][0]) {
+                    && sprites[enemy][23] <= sprites[enemy][0] / 10 - playerData[0][0]) {
 
                 if (!frozen) {
 
@@ -3047,8 +3047,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private void chasePlayer(byte enemy) {
 
-        sprites[enemy][10] = (cursor2[0][0] - sprites[enemy][0] / 10) / 3;
-        sprites[enemy][11] = (cursor2[0][1] - sprites[enemy][1] / 10) / 3;
+        sprites[enemy][10] = (playerData[0][0] - sprites[enemy][0] / 10) / 3;
+        sprites[enemy][11] = (playerData[0][1] - sprites[enemy][1] / 10) / 3;
         sprites[enemy][17] = 2;
 
     }
@@ -3727,13 +3727,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void paintFrame(Graphics graphics) {
         this.phase = 3971;
         this.paintPlayerBullets(graphics);
-        if (!this.paused && !this.firing && !this.frozen && this.bossActive2 && this.jumpPower == 8) {
+        if (!this.respawning && !this.firing && !this.frozen && this.playerControl && this.jumpPower == 8) {
             this.findTarget();
             if (this.targetIndex == -1) {
-                this.drawBeam(graphics, this.cursor2[0][0] + this.playerOffsetX - 2, this.cursor2[0][1], 250);
+                this.drawBeam(graphics, this.playerData[0][0] + this.playerWidth - 2, this.playerData[0][1], 250);
             } else {
                 this.computeHitBox(this.targetIndex);
-                this.drawBeam(graphics, this.cursor2[0][0] + this.playerOffsetX - 2, this.cursor2[0][1], this.hitX);
+                this.drawBeam(graphics, this.playerData[0][0] + this.playerWidth - 2, this.playerData[0][1], this.hitX);
             }
         }
         this.paintEnemyBullets(graphics);
@@ -3785,8 +3785,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             if (this.bossPos[index][2] == -1) {
                 this.bossPos[index][2] = 1;
                 this.bossPos[index][3] = 25;
-                this.bossPos[index][1] = (this.cursor2[0][1] + this.height / 2) * 10;
-                this.bossPos[index][0] = (this.cursor2[0][0] + this.playerOffsetX) * 10;
+                this.bossPos[index][1] = (this.playerData[0][1] + this.playerHeight / 2) * 10;
+                this.bossPos[index][0] = (this.playerData[0][0] + this.playerWidth) * 10;
                 this.bossPos[index][6] = 90 + 30 * (this.playerType - 1);
                 this.bossPos[index][7] = 110;
                 this.bossPos[index][4] = array[dirIndex][0];
@@ -3825,19 +3825,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             this.bossPos[s][4] = 10 * this.levelCount;
             switch(this.playerType) {
             case 1:
-               this.bossPos[s][1] = (this.cursor2[0][1] + (this.height / 2) + (this.bossHeight * (spawned - 1)) + spawned) * 10;
-               this.bossPos[s][0] = (this.cursor2[0][0] + (this.playerOffsetX / 2)) * 10;
+               this.bossPos[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bossHeight * (spawned - 1)) + spawned) * 10;
+               this.bossPos[s][0] = (this.playerData[0][0] + (this.playerWidth / 2)) * 10;
                limit = 1;
                break;
             case 2:
                limit = 3;
                if(spawned <= 1) {
-                  this.bossPos[s][1] = (this.cursor2[0][1] + (this.height / 2) + (this.bossHeight * (spawned - 2)) - 1) * 10;
+                  this.bossPos[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bossHeight * (spawned - 2)) - 1) * 10;
                } else {
-                  this.bossPos[s][1] = (this.cursor2[0][1] + (this.height / 2) + (this.bossHeight * (spawned - 2)) + 1) * 10;
+                  this.bossPos[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bossHeight * (spawned - 2)) + 1) * 10;
                }
 
-               this.bossPos[s][0] = (this.cursor2[0][0] + (this.playerOffsetX / 2)) * 10;
+               this.bossPos[s][0] = (this.playerData[0][0] + (this.playerWidth / 2)) * 10;
             }
 
             this.bossPos[s][6] = this.dashCooldown;
@@ -3987,7 +3987,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
    private void checkCollisions() {
       this.phase = 20;
-      if(this.bossActive2 && this.jumpPower == 8 && this.targetIndex != -1) {
+      if(this.playerControl && this.jumpPower == 8 && this.targetIndex != -1) {
          this.damageEnemy(this.targetIndex, 30, 0, 8);
       }
 
@@ -4008,10 +4008,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
          }
       }
 
-      if(!this.paused && this.cooldown <= 0) {
+      if(!this.respawning && this.blinkTimer <= 0) {
          for(idx = 0; idx < 25; ++idx) {
             if(this.sprites[idx][4] != -1 && (this.sprites[idx][21] > 0 || this.sprites[idx][15] == 3)) {
-               if(this.rectsOverlap(cursor2[0][0] + frameRects[frame][0], cursor2[0][1] + frameRects[frame][1], frameRects[frame][2], frameRects[frame][3], this.sprites[idx][0] / 10, this.sprites[idx][1] / 10, this.sprites[idx][8], this.sprites[idx][9])) {
+               if(this.rectsOverlap(playerData[0][0] + neckRects[formIndex][0], playerData[0][1] + neckRects[formIndex][1], neckRects[formIndex][2], neckRects[formIndex][3], this.sprites[idx][0] / 10, this.sprites[idx][1] / 10, this.sprites[idx][8], this.sprites[idx][9])) {
                   this.damagePlayer(this.sprites[idx][21]);
                   idx = 25;
                }
@@ -4024,7 +4024,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                default:
                   this.hitWidth = 5;
                   this.hitHeight = 5;
-                  if(this.rectsOverlap(cursor2[0][0] + frameRects[frame][0], cursor2[0][1] + frameRects[frame][1], frameRects[frame][2], frameRects[frame][3], this.enemyBullets[s][0] / 10, this.enemyBullets[s][1] / 10, this.hitWidth, this.hitHeight)) {
+                  if(this.rectsOverlap(playerData[0][0] + neckRects[formIndex][0], playerData[0][1] + neckRects[formIndex][1], neckRects[formIndex][2], neckRects[formIndex][3], this.enemyBullets[s][0] / 10, this.enemyBullets[s][1] / 10, this.hitWidth, this.hitHeight)) {
                      this.enemyBullets[s][2] = -1;
                      this.damagePlayer(this.enemyBullets[s][6]);
                      s = 50;
@@ -4100,7 +4100,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                this.enemyBullets[slot][3] = this.sprites[idx][18];
                this.enemyBullets[slot][0] = this.sprites[idx][0];
                this.enemyBullets[slot][1] = this.sprites[idx][1] + this.sprites[idx][9] * 5;
-               this.aimShot(slot, (cursor2[0][0] + (this.playerOffsetX / 2)) * 10, (cursor2[0][1] + (this.height / 2)) * 10);
+               this.aimShot(slot, (playerData[0][0] + (this.playerWidth / 2)) * 10, (playerData[0][1] + (this.playerHeight / 2)) * 10);
                slot = 50;
             }
          }
@@ -4132,7 +4132,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             this.enemyBullets[slot][3] = this.sprites[srcIndex][18];
             this.enemyBullets[slot][0] = this.sprites[srcIndex][0] + 10 * offX;
             this.enemyBullets[slot][1] = this.sprites[srcIndex][1] + this.sprites[srcIndex][9] * 5 + 10 * offY;
-            this.aimShot(slot, (this.cursor2[0][0] + (this.playerOffsetX / 2)) * 10, (this.cursor2[0][1] + (this.height / 2)) * 10);
+            this.aimShot(slot, (this.playerData[0][0] + (this.playerWidth / 2)) * 10, (this.playerData[0][1] + (this.playerHeight / 2)) * 10);
             slot = 50;
          }
       }
@@ -4174,8 +4174,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
    private void spawnFan(int x, int y, int count, int idx, int mode) {
       int n = 0;
       this.phase = 50;
-      int px = (cursor2[0][0] + (this.playerOffsetX / 2)) * 10;
-      int py = (cursor2[0][1] + (this.height / 2)) * 10;
+      int px = (playerData[0][0] + (this.playerWidth / 2)) * 10;
+      int py = (playerData[0][1] + (this.playerHeight / 2)) * 10;
 
       // Direction vectors of length 40, sweeping from straight up to straight down
       byte[][] angles = {
@@ -4293,16 +4293,16 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
    private void resetGame3() {
       this.resetTables();
       this.paused2 = false;
-      this.paused = false;
+      this.respawning = false;
       this.bossActive = false;
       this.confirmMode = true;
       this.frozen = false;
       this.flashing = false;
       this.attacking = false;
-      this.cooldown = -1;
+      this.blinkTimer = -1;
       this.subState = 1;
-      this.countdown = this.startLives;
-      this.bombCount = this.countdownStart;
+      this.lives = this.startLives;
+      this.bombCount = this.startBombs;
       this.deathCount = 0;
       this.explosionTimer = 0;
       this.loaded = false;
@@ -4340,11 +4340,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
    private void damagePlayer(int amount) {
       this.phase = 215;
-      this.cursor2[0][3] -= amount;
-      if(this.cursor2[0][3] >= 0) {
-         this.addEffect(cursor2[0][0] + frameRects[frame][0] + frameRects[frame][2] / 2, cursor2[0][1] + frameRects[frame][1] + frameRects[frame][3] / 2, 0, 2);
+      this.playerData[0][3] -= amount;
+      if(this.playerData[0][3] >= 0) {
+         this.addEffect(playerData[0][0] + neckRects[formIndex][0] + neckRects[formIndex][2] / 2, playerData[0][1] + neckRects[formIndex][1] + neckRects[formIndex][3] / 2, 0, 2);
          this.flashing = true;
-         this.cooldown = 20;
+         this.blinkTimer = 20;
       } else {
          this.respawnPlayer();
       }
@@ -4356,8 +4356,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         if (!paused2) {
             sprites[enemy][3] = sprites[enemy][3] - damage;
         }
-        if (boostMode) {
-            bonusTimer += 4;
+        if (morphForward) {
+            morphGauge += 4;
         }
         try {
             // the boss gets enraged whenever its hit points cross one of the thresholds
@@ -4478,11 +4478,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void respawnPlayer() {
         phase = 360;
         firing = false;
-        paused = true;
+        respawning = true;
         respawnTimer = 0;
         keyHeld = false;
         startShake(10);
-        spawnParticles(cursor2[0][0], cursor2[0][1] - 10, playerOffsetX, height);
+        spawnParticles(playerData[0][0], playerData[0][1] - 10, playerWidth, playerHeight);
     }
 
     private void loadMonsterTable() {
@@ -4533,21 +4533,21 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private boolean movePlayerTo(int x, int y, int speed) {
-        moveY = 0;
         moveX = 0;
-        if (x != cursor2[0][0]) {
-            cursor2[0][0] += (x - cursor2[0][0]) / abs(x - cursor2[0][0]) * speed;
+        moveY = 0;
+        if (x != playerData[0][0]) {
+            playerData[0][0] += (x - playerData[0][0]) / abs(x - playerData[0][0]) * speed;
         }
-        if (y != cursor2[0][1]) {
-            cursor2[0][1] += (y - cursor2[0][1]) / abs(y - cursor2[0][1]) * speed;
+        if (y != playerData[0][1]) {
+            playerData[0][1] += (y - playerData[0][1]) / abs(y - playerData[0][1]) * speed;
         }
-        if (abs(cursor2[0][0] - x) < speed) {
-            cursor2[0][0] = x;
+        if (abs(playerData[0][0] - x) < speed) {
+            playerData[0][0] = x;
         }
-        if (abs(cursor2[0][1] - y) < speed) {
-            cursor2[0][1] = y;
+        if (abs(playerData[0][1] - y) < speed) {
+            playerData[0][1] = y;
         }
-        if (cursor2[0][0] == x && cursor2[0][1] == y) {
+        if (playerData[0][0] == x && playerData[0][1] == y) {
             return true;
         }
         return false;
@@ -4573,8 +4573,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private void resetPlayerPosition() {
-        cursor2[0][0] = 0;
-        cursor2[0][1] = (208 - height) / 2;
+        playerData[0][0] = 0;
+        playerData[0][1] = (208 - playerHeight) / 2;
     }
 
     private void regenEnergy() {
@@ -4582,9 +4582,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             energyTick++;
             if (energyTick == energyInterval) {
                 energyTick = 0;
-                cursor2[0][4] = cursor2[0][4] + 4;
-                if (cursor2[0][4] > 100) {
-                    cursor2[0][4] = 100;
+                playerData[0][4] = playerData[0][4] + 4;
+                if (playerData[0][4] > 100) {
+                    playerData[0][4] = 100;
                 }
             }
         }
@@ -4624,7 +4624,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         for (byte n = 0; n < 25; n++) {
             if (sprites[n][4] != -1) {
                 computeHitBox(n);
-                if (hitY + hitHeight > cursor2[0][1] + beamHeight / 2 && hitY < cursor2[0][1] + beamHeight / 2 && hitX > cursor2[0][0]) {
+                if (hitY + hitHeight > playerData[0][1] + beamHeight / 2 && hitY < playerData[0][1] + beamHeight / 2 && hitX > playerData[0][0]) {
                     if (targetIndex == -1) {
                         targetIndex = n;
                     } else if (sprites[n][0] < sprites[targetIndex][0]) {
@@ -5441,7 +5441,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     /** 延时结束且转场完成后跳转：场景 9 返回标题，其余进入状态 40 */
     private void handleFadeEnd( Graphics g ) {
-        if ( countdown <= 0 && transitionOut( g ) ) {
+        if ( lives <= 0 && transitionOut( g ) ) {
             if ( sceneId != 9) { state = 40; confirmMode = true; }
             else                  { showTitleScreen2();  }
         }
@@ -5449,14 +5449,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
 	// Advances the scripted cut-scene of the current scene by one step per call.
 	private void updateScene(Graphics graphics) {
-		bossActive2 = false;
+		playerControl = false;
 		if (sceneId == 1) {
 			if (deathCount == 0) {
 				loadBoss(4);
 				deathCount++;
 			} else if (deathCount == 1) {
 				if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
-					if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 						deathCount++;
 					}
 				}
@@ -5482,7 +5482,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				deathCount = 7;
 			} else if (deathCount == 10) {
 				if (moveBossTo(1800, (208 - sprites[bossIndex][9]) * 5, 30)) {
-					if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 						deathCount++;
 					}
 				}
@@ -5501,7 +5501,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 					deathCount++;
 				}
 			} else if (deathCount == 14) {
-				if (movePlayerTo(240, (208 - height) / 2, 3)) {
+				if (movePlayerTo(240, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 15) {
@@ -5520,7 +5520,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				clearEnemyShots();
 				deathCount++;
 			} else if (deathCount == 1) {
-				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 2) {
@@ -5566,7 +5566,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				clearEnemyShots();
 				deathCount++;
 			} else if (deathCount == 1) {
-				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 2) {
@@ -5599,7 +5599,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				requestRedraw();
 				deathCount++;
 			} else if (deathCount == 12) {
-				if (movePlayerTo(240, (208 - height) / 2, 3)) {
+				if (movePlayerTo(240, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 13) {
@@ -5619,7 +5619,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				loadBoss(4);
 				deathCount++;
 			} else if (deathCount == 1) {
-				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
 						deathCount++;
 					}
@@ -5645,7 +5645,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				requestRedraw();
 				deathCount = 7;
 			} else if (deathCount == 10) {
-				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 11) {
@@ -5661,7 +5661,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 			} else if (deathCount == 13) {
 				clearEntities();
 				drawLetterbox(graphics, 30, 178);
-				if (movePlayerTo(240, (208 - height) / 2, 3)) {
+				if (movePlayerTo(240, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 14) {
@@ -5680,7 +5680,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				if (!moveBossTo(1730, 1370, (gameMode * 10))) {
 					tileMap.scroll(gameMode);
 				} else {
-					if (movePlayerTo(40, (208 - 2 * height), 3)) {
+					if (movePlayerTo(40, (208 - 2 * playerHeight), 3)) {
 						deathCount++;
 					}
 				}
@@ -5707,7 +5707,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				deathCount = 7;
 			} else if (deathCount == 10) {
 				if (moveBossTo(1800, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
-					if (movePlayerTo(40, (208 - height) / 2, 3)) {
+					if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 						deathCount++;
 					}
 				}
@@ -5738,7 +5738,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				loadBoss(10);
 				deathCount++;
 			} else if (deathCount == 1) {
-				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
 						deathCount++;
 					}
@@ -5782,7 +5782,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				loadBoss(7);
 				deathCount++;
 			} else if (deathCount == 3) {
-				if (movePlayerTo(40, 2 * height, 3)) {
+				if (movePlayerTo(40, 2 * playerHeight, 3)) {
 					deathCount++;
 				}
 			} else if (deathCount == 4) {
@@ -5809,11 +5809,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 			} else if (deathCount == 9) {
 				clearEntities();
 				bossActive = false;
-				if (movePlayerTo(40, (208 - height) / 2, 3)) {
+				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					deathCount++;
 					bossActive = false;
 					initScene(3);
-					bonusTimer = 200;
+					morphGauge = 200;
 				}
 			} else if (deathCount == 10) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
@@ -5880,13 +5880,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 	}
 
 	private void requestRedraw() {
-		bossActive2 = true;
+		playerControl = true;
 		paused2 = false;
 	}
 
 	private void finishScene(Graphics graphics) {
 		fillBlack(graphics);
-		bossActive2 = true;
+		playerControl = true;
 		paused2 = false;
 		deathCount = 0;
 		restartLevel();

@@ -30,12 +30,12 @@ public class DeathTest {
     @Test
     public void a_continueRestartsTheStageWithItsEnemies() throws Exception {
         dieUntilContinue();
-        assertEquals(0, Game.num("countdown"));
+        assertEquals(0, Game.num("lives"));
         while (Game.num("confirmMode") == 0) Game.press(Game.LEFT);
         Game.press(Game.OK);
         assertEquals(30, Game.num("state"));
-        assertEquals(2, Game.num("countdown"));
-        assertEquals(100, Game.table("cursor2")[0][3]);
+        assertEquals(2, Game.num("lives"));
+        assertEquals(100, Game.table("playerData")[0][3]);
         assertTrue(((TileMap) Game.get("tileMap")).scrollDistance < 20);
         byte[][] list = (byte[][]) Game.get("monsterList");
         for (int i = 0; i < list.length; i++) assertEquals(list[i][4], list[i][3]);

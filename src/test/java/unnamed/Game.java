@@ -151,9 +151,9 @@ final class Game {
                 hold(0);
                 continue;
             }
-            int[] me = table("cursor2")[0];
-            byte[] r = ((byte[][]) get("frameRects"))[num("frame")];
-            int w = num("playerOffsetX"), h = num("height"), step = num("fireDelay");
+            int[] me = table("playerData")[0];
+            byte[] r = ((byte[][]) get("neckRects"))[num("formIndex")];
+            int w = num("playerWidth"), h = num("playerHeight"), step = num("moveStep");
             int[][] sp = table("sprites"), shots = table("enemyBullets");
             int target = -1;
             for (int i = 0; i < sp.length; i++) {

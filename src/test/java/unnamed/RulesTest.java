@@ -84,7 +84,7 @@ public class RulesTest {
         call("checkCollisions");
         assertEquals(-1, s[2]);
         assertEquals(hp - 5, e[3]);
-        assertEquals(4, Game.num("bonusTimer"));
+        assertEquals(4, Game.num("morphGauge"));
         shot(s, 130, 130, 5);
         call("checkCollisions");
         assertEquals(1, s[2]);
@@ -99,13 +99,13 @@ public class RulesTest {
 
     @Test
     public void onlyTheNeckTakesHitsThenTheDragonBlinksAndBelowZeroItDies() throws Exception {
-        int[] me = Game.table("cursor2")[0];
+        int[] me = Game.table("playerData")[0];
         me[0] = 50;
         me[1] = 50;
-        set("cooldown", (byte) 0);
-        byte[] neck = ((byte[][]) Game.get("frameRects"))[Game.num("frame")];
+        set("blinkTimer", (byte) 0);
+        byte[] neck = ((byte[][]) Game.get("neckRects"))[Game.num("formIndex")];
         int[] b = Game.table("enemyBullets")[0];
-        shot(b, 50 + Game.num("playerOffsetX") - 5, 50 + Game.num("height") - 5, 30);
+        shot(b, 50 + Game.num("playerWidth") - 5, 50 + Game.num("playerHeight") - 5, 30);
         call("checkCollisions");
         assertEquals(100, me[3]);
         shot(b, 50 + neck[0], 50 + neck[1], 30);
@@ -115,11 +115,11 @@ public class RulesTest {
         shot(b, 50 + neck[0], 50 + neck[1], 30);
         call("checkCollisions");
         assertEquals(70, me[3]);
-        set("cooldown", (byte) 0);
+        set("blinkTimer", (byte) 0);
         me[3] = 10;
         call("checkCollisions");
         assertEquals(-20, me[3]);
-        assertEquals(1, Game.num("paused"));
+        assertEquals(1, Game.num("respawning"));
     }
 
     @Test
