@@ -64,22 +64,22 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private long elapsedTime;
     private byte playerWidth;
     private byte playerHeight;
-    private byte bossWidth = 10;
-    private byte bossHeight = 3;
+    private byte bulletWidth = 10;
+    private byte bulletHeight = 3;
     private byte respawnTimer;
     private int bossMaxHp = 0;
     private short flashPhase = 0;
     private short flashCounter = 0;
-    private short bonus2 = 0;
-    private byte jumpPower;
+    private short volleyTimer = 0;
+    private byte weaponType;
     private int[][] enemyBullets;
-    private int[][] bossPos;
+    private int[][] playerBullets;
     private int[][] sprites;
     private int[][] effects;
-    private int[][] entries;
+    private int[][] bombDragons;
     private byte[][] monsterList = null;
     private int[][] playerData;
-    private short[] bonusTable;
+    private short[] bombState;
     private int levelScore = 0;
     private int cursor = 0;
     private byte gameMode = 2;
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte poseTick;
     private byte formIndex = 0;
     private byte playerPose = 0;
-    private byte dashCooldown = 0;
+    private byte missileTimer = 0;
     private byte startDelay = 0;
     private byte energyTick = 0;
     private byte invincibleTimer = 0;
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int textOffset = 0;
     private int stageMap;
     private byte monsterCount = 0;
-    private short countdownEnd = 0;
+    private short bombEnd = 0;
     private short shotCounter = 0;
     private short stageLength = 0;
     private byte maxPower = 6;
@@ -302,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte lives = startLives;
     private byte bombCount = startBombs;
     private long pauseOffset = 0L;
-    private byte levelCount = maxPower;
+    private byte missileSpeed = maxPower;
     private boolean respawning = false;
     private boolean frozen = false;
     private boolean firing = false;
@@ -413,10 +413,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.playerData = new int[2][5];
         this.loadRecords();
         this.enemyBullets = new int[50][7];
-        this.bossPos = new int[100][10];
+        this.playerBullets = new int[100][10];
         this.sprites = new int[25][24];
         this.effects = new int[20][6];
-        this.bonusTable = new short[3];
+        this.bombState = new short[3];
         this.resetTables();
     }
 
@@ -432,7 +432,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
 
         for(index = 0; index < 100; ++index) {
-            this.bossPos[index][2] = -1;
+            this.playerBullets[index][2] = -1;
         }
 
         this.clearEnemyShots();
@@ -461,7 +461,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.confirmMode = true;
         this.frozen = false;
         this.attacking = false;
-        this.bonus2 = 0;
+        this.volleyTimer = 0;
         this.stageComplete = false;
         this.initStage(this.stageMap, this.sceneId);
         this.stageMap = 0;
@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
                     graphics.setColor(0);
                     if (frozen) {
-                        drawIntro(graphics);
+                        drawBomb(graphics);
                     }
 
 
@@ -1141,11 +1141,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                 flashing = false;
                             }
                         }
-                        if (dashCooldown > 0) {
-                            dashCooldown--;
+                        if (missileTimer > 0) {
+                            missileTimer--;
                         }
-                        if (flagsRecord[1] == 1 && jumpPower == 24 && dashCooldown == 0) {
-                            dashCooldown = 5;
+                        if (flagsRecord[1] == 1 && weaponType == 24 && missileTimer == 0) {
+                            missileTimer = 5;
                             if (!respawning && !firing && !frozen && playerControl) {
                                 spawnMissiles();
                             }
@@ -1451,10 +1451,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         if (bombCount > 0 && !frozen && !paused2) {
                             frozen = true;
                             clearEnemyShots();
-                            entries = new int[80][5];
-                            countdownEnd = -29;
+                            bombDragons = new int[80][5];
+                            bombEnd = -29;
                             cursor = 0;
-                            resetIntro();
+                            startBomb();
                         }
                     }
 
@@ -1526,8 +1526,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                     if ((keyCode == 57 || keyCode == -6)) {
                         if (flagsRecord[1] != 1) {
-                            if (jumpPower == 24 && dashCooldown == 0) {
-                                dashCooldown = (byte) 5;
+                            if (weaponType == 24 && missileTimer == 0) {
+                                missileTimer = (byte) 5;
                                 if (!respawning) {
                                     if (!firing) {
                                         if (!frozen) {
@@ -1548,12 +1548,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                         if (playerData[0][4] >= 33) {
                                             if (playerData[0][4] >= 100) {
                                                 playerData[0][4] -= 100;
-                                                bonus2 = (short) 150;
+                                                volleyTimer = (short) 150;
                                             } else if (playerData[0][4] >= 66) {
                                                 playerData[0][4] -= 66;
-                                                bonus2 = (short) 100;
+                                                volleyTimer = (short) 100;
                                             } else if (playerData[0][4] >= 33) {
-                                                bonus2 = (short) 50;
+                                                volleyTimer = (short) 50;
                                                 playerData[0][4] -= 33;
                                             }
                                             firing = true;
@@ -1917,11 +1917,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void gameStarted() {
         phase = 12;
         playerType = 1;
-        dashCooldown = (byte) (levelCount - 1);
+        missileTimer = (byte) (missileSpeed - 1);
         playerData[0][2] = 1;
         flashing = true;
         blinkTimer = 30;
-        jumpPower = 24;
+        weaponType = 24;
         moveStep = 5;
         moveX = 0;
         moveY = 0;
@@ -1946,15 +1946,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void initScene(int i) {
         phase = 12;
         playerType = (byte) i;
-        dashCooldown = (byte) (levelCount - 1);
+        missileTimer = (byte) (missileSpeed - 1);
         playerData[0][2] = 1;
         flashing = true;
         blinkTimer = 10;
         if (playerType == 3) {
-            jumpPower = 8;
+            weaponType = 8;
 
         } else {
-            jumpPower = 24;
+            weaponType = 24;
         }
 
         moveStep = 4;
@@ -3682,12 +3682,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.phase = 3400;
         if (this.firing && !this.paused2 && !this.frozen) {
             // fire on every second tick
-            if (this.bonus2 % 2 == 0) {
+            if (this.volleyTimer % 2 == 0) {
                 this.firePlayerShot();
             }
-            this.bonus2--;
-            if (this.bonus2 < 0) {
-                this.bonus2 = 0;
+            this.volleyTimer--;
+            if (this.volleyTimer < 0) {
+                this.volleyTimer = 0;
                 this.firing = false;
             }
         }
@@ -3727,7 +3727,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void paintFrame(Graphics graphics) {
         this.phase = 3971;
         this.paintPlayerBullets(graphics);
-        if (!this.respawning && !this.firing && !this.frozen && this.playerControl && this.jumpPower == 8) {
+        if (!this.respawning && !this.firing && !this.frozen && this.playerControl && this.weaponType == 8) {
             this.findTarget();
             if (this.targetIndex == -1) {
                 this.drawBeam(graphics, this.playerData[0][0] + this.playerWidth - 2, this.playerData[0][1], 250);
@@ -3761,14 +3761,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void paintPlayerBullets(Graphics graphics) {
         this.phase = 4074;
         for (short i = 0; i < 100; ++i) {
-            if (this.bossPos[i][2] != -1) {
-                if (!this.frozen && this.bossPos[i][3] != 100) {
-                    this.bossPos[i][0] += this.bossPos[i][4];
-                    this.bossPos[i][1] += this.bossPos[i][5];
-                    graphics.drawImage(this.gameImages[this.bossPos[i][3]], this.bossPos[i][0] / 10, this.bossPos[i][1] / 10, 20);
+            if (this.playerBullets[i][2] != -1) {
+                if (!this.frozen && this.playerBullets[i][3] != 100) {
+                    this.playerBullets[i][0] += this.playerBullets[i][4];
+                    this.playerBullets[i][1] += this.playerBullets[i][5];
+                    graphics.drawImage(this.gameImages[this.playerBullets[i][3]], this.playerBullets[i][0] / 10, this.playerBullets[i][1] / 10, 20);
                 }
-                if (this.isOffScreen(this.bossPos[i][0] / 10, this.bossPos[i][1] / 10, this.bossWidth, this.bossHeight)) {
-                    this.bossPos[i][2] = -1;
+                if (this.isOffScreen(this.playerBullets[i][0] / 10, this.playerBullets[i][1] / 10, this.bulletWidth, this.bulletHeight)) {
+                    this.playerBullets[i][2] = -1;
                 }
             }
         }
@@ -3782,15 +3782,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             this.shotCounter = 0;
         }
         for (short index = 0; index < 100; ++index) {
-            if (this.bossPos[index][2] == -1) {
-                this.bossPos[index][2] = 1;
-                this.bossPos[index][3] = 25;
-                this.bossPos[index][1] = (this.playerData[0][1] + this.playerHeight / 2) * 10;
-                this.bossPos[index][0] = (this.playerData[0][0] + this.playerWidth) * 10;
-                this.bossPos[index][6] = 90 + 30 * (this.playerType - 1);
-                this.bossPos[index][7] = 110;
-                this.bossPos[index][4] = array[dirIndex][0];
-                this.bossPos[index][5] = array[dirIndex][1];
+            if (this.playerBullets[index][2] == -1) {
+                this.playerBullets[index][2] = 1;
+                this.playerBullets[index][3] = 25;
+                this.playerBullets[index][1] = (this.playerData[0][1] + this.playerHeight / 2) * 10;
+                this.playerBullets[index][0] = (this.playerData[0][0] + this.playerWidth) * 10;
+                this.playerBullets[index][6] = 90 + 30 * (this.playerType - 1);
+                this.playerBullets[index][7] = 110;
+                this.playerBullets[index][4] = array[dirIndex][0];
+                this.playerBullets[index][5] = array[dirIndex][1];
                 break;
             }
         }
@@ -3820,32 +3820,32 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       ++this.textOffset;
 
       for(short s = 0; s < 100; ++s) {
-         if(this.bossPos[s][2] == -1) {
-            this.bossPos[s][5] = 0;
-            this.bossPos[s][4] = 10 * this.levelCount;
+         if(this.playerBullets[s][2] == -1) {
+            this.playerBullets[s][5] = 0;
+            this.playerBullets[s][4] = 10 * this.missileSpeed;
             switch(this.playerType) {
             case 1:
-               this.bossPos[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bossHeight * (spawned - 1)) + spawned) * 10;
-               this.bossPos[s][0] = (this.playerData[0][0] + (this.playerWidth / 2)) * 10;
+               this.playerBullets[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bulletHeight * (spawned - 1)) + spawned) * 10;
+               this.playerBullets[s][0] = (this.playerData[0][0] + (this.playerWidth / 2)) * 10;
                limit = 1;
                break;
             case 2:
                limit = 3;
                if(spawned <= 1) {
-                  this.bossPos[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bossHeight * (spawned - 2)) - 1) * 10;
+                  this.playerBullets[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bulletHeight * (spawned - 2)) - 1) * 10;
                } else {
-                  this.bossPos[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bossHeight * (spawned - 2)) + 1) * 10;
+                  this.playerBullets[s][1] = (this.playerData[0][1] + (this.playerHeight / 2) + (this.bulletHeight * (spawned - 2)) + 1) * 10;
                }
 
-               this.bossPos[s][0] = (this.playerData[0][0] + (this.playerWidth / 2)) * 10;
+               this.playerBullets[s][0] = (this.playerData[0][0] + (this.playerWidth / 2)) * 10;
             }
 
-            this.bossPos[s][6] = this.dashCooldown;
-            this.bossPos[s][3] = 24;
-            this.bossPos[s][7] = -1;
-            this.bossPos[s][8] = 5;
-            this.bossPos[s][9] = 5;
-            this.bossPos[s][2] = 1;
+            this.playerBullets[s][6] = this.missileTimer;
+            this.playerBullets[s][3] = 24;
+            this.playerBullets[s][7] = -1;
+            this.playerBullets[s][8] = 5;
+            this.playerBullets[s][9] = 5;
+            this.playerBullets[s][2] = 1;
             ++spawned;
             if(spawned > limit) {
                s = 100;
@@ -3869,64 +3869,64 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       }
    }
 
-   private void drawIntro(Graphics g) {
+   private void drawBomb(Graphics g) {
          int[] colors = new int[]{0, 15461355, 13421772, 11316396, 9013641, 6513507, 3552822, 16777215};
          this.phase = 2222;
-         if(this.bonusTable[2] > this.countdownEnd) {
-            --this.bonusTable[2];
-            if(this.bonusTable[2] >= 20) {
-               if(this.bonusTable[2] % 3 >= 2) {
+         if(this.bombState[2] > this.bombEnd) {
+            --this.bombState[2];
+            if(this.bombState[2] >= 20) {
+               if(this.bombState[2] % 3 >= 2) {
                   g.setColor(0);
-               } else if(this.bonusTable[2] % 3 >= 1) {
+               } else if(this.bombState[2] % 3 >= 1) {
                   g.setColor(16777215);
                }
 
                g.fillRect(0, 0, 240, 208);
                if(this.playerType == 1) {
-                  g.setColor(colors[27 - this.bonusTable[2]]);
+                  g.setColor(colors[27 - this.bombState[2]]);
                } else if(this.playerType == 2) {
-                  g.setColor(colors[this.bonusTable[2] - 20]);
+                  g.setColor(colors[this.bombState[2] - 20]);
                } else {
-                  g.setColor(16776960 + 34 * (27 - this.bonusTable[2]));
+                  g.setColor(16776960 + 34 * (27 - this.bombState[2]));
                }
 
-               int step = this.bonusTable[2] - 20;
+               int step = this.bombState[2] - 20;
                g.fillArc(120 - (20 - step) * 2, 104 - (20 - step) * 2, (20 - step) * 4, (20 - step) * 4, 360, 360);
             } else {
-               if(this.bonusTable[2] <= 15) {
-                  if(this.frameCounter % 10 == 0 && 6 + this.cursor < this.entries.length) {
+               if(this.bombState[2] <= 15) {
+                  if(this.frameCounter % 10 == 0 && 6 + this.cursor < this.bombDragons.length) {
                      for(short s = (short)(0 + this.cursor); s < 6 + this.cursor; ++s) {
                         if(s % 2 == 0) {
-                           this.entries[s][0] = -20;
+                           this.bombDragons[s][0] = -20;
                         } else {
-                           this.entries[s][0] = 0;
+                           this.bombDragons[s][0] = 0;
                         }
 
-                        this.entries[s][1] = 34 * (s % 6);
-                        this.entries[s][2] = 4;
-                        this.entries[s][3] = 0;
+                        this.bombDragons[s][1] = 34 * (s % 6);
+                        this.bombDragons[s][2] = 4;
+                        this.bombDragons[s][3] = 0;
                      }
 
                      this.cursor += 7;
                   }
 
                   for(byte slot = 0; slot < this.cursor; ++slot) {
-                     this.entries[slot][0] += this.entries[slot][2];
-                     this.entries[slot][1] += this.entries[slot][3];
-                     g.drawImage(this.playerImages[10], this.entries[slot][0], this.entries[slot][1], 8 | 16);
+                     this.bombDragons[slot][0] += this.bombDragons[slot][2];
+                     this.bombDragons[slot][1] += this.bombDragons[slot][3];
+                     g.drawImage(this.playerImages[10], this.bombDragons[slot][0], this.bombDragons[slot][1], 8 | 16);
                   }
 
                   return;
                }
 
-               this.drawRays(g, 120, 104, 25 - this.bonusTable[2]);
+               this.drawRays(g, 120, 104, 25 - this.bombState[2]);
             }
          } else {
-            this.updateEnemyEffects();
+            this.bombEnemies();
             this.attacking = false;
             this.frozen = false;
             --this.bombCount;
-            this.entries = null;
+            this.bombDragons = null;
          }
 
    }
@@ -3958,19 +3958,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
    }
 
-   private void resetIntro() {
-      if(this.bonusTable[2] <= 0) {
-         this.bonusTable[2] = 28;
-         this.bonusTable[1] = 600;
+   private void startBomb() {
+      if(this.bombState[2] <= 0) {
+         this.bombState[2] = 28;
+         this.bombState[1] = 600;
       }
 
    }
 
-   private void updateEnemyEffects() {
+   private void bombEnemies() {
       if(this.frozen) {
          for(byte slot = 0; slot < 25; ++slot) {
             if(this.sprites[slot][4] != -1) {
-               this.damageEnemy(slot, this.bonusTable[1], 0, 0);
+               this.damageEnemy(slot, this.bombState[1], 0, 0);
             }
 
             if(this.sprites[slot][4] != -1 && this.sprites[slot][15] == 3) {
@@ -3987,20 +3987,20 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
    private void checkCollisions() {
       this.phase = 20;
-      if(this.playerControl && this.jumpPower == 8 && this.targetIndex != -1) {
+      if(this.playerControl && this.weaponType == 8 && this.targetIndex != -1) {
          this.damageEnemy(this.targetIndex, 30, 0, 8);
       }
 
       short s;
       byte idx;
       for(s = 0; s < 100; ++s) {
-         if(this.bossPos[s][2] != -1) {
+         if(this.playerBullets[s][2] != -1) {
             for(idx = 0; idx < 25; ++idx) {
                if(this.sprites[idx][4] != -1) {
                   this.computeHitBox(idx);
-                  if(this.rectsOverlap(this.bossPos[s][0] / 10, this.bossPos[s][1] / 10, this.bossPos[s][8], this.bossPos[s][9], this.hitX, this.hitY, this.hitWidth, this.hitHeight)) {
-                     this.bossPos[s][2] = -1;
-                     this.damageEnemy(idx, this.bossPos[s][6], s, 24);
+                  if(this.rectsOverlap(this.playerBullets[s][0] / 10, this.playerBullets[s][1] / 10, this.playerBullets[s][8], this.playerBullets[s][9], this.hitX, this.hitY, this.hitWidth, this.hitHeight)) {
+                     this.playerBullets[s][2] = -1;
+                     this.damageEnemy(idx, this.playerBullets[s][6], s, 24);
                      break;
                   }
                }
@@ -4423,7 +4423,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 }
                 addEffect(sprites[enemy][0] / 10 + sprites[enemy][8] / 2, sprites[enemy][1] / 10 + sprites[enemy][9] / 2, 0, 1);
             } else if (weapon == 24) {
-                addEffect(bossPos[bullet][0] / 10 + bossWidth, bossPos[bullet][1] / 10 + bossHeight / 2, 0, 2);
+                addEffect(playerBullets[bullet][0] / 10 + bulletWidth, playerBullets[bullet][1] / 10 + bulletHeight / 2, 0, 2);
             } else if (frameCounter % 4 == 0) {
                 addEffect(sprites[enemy][0] / 10 + sprites[enemy][8] / 2, sprites[enemy][1] / 10 + sprites[enemy][9] / 2, 0, 2);
             }

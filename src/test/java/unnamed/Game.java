@@ -160,7 +160,7 @@ final class Game {
                 if (sp[i][4] != -1 && sp[i][0] / 10 > me[0] && (target == -1 || sp[i][15] == 3
                         || sp[target][15] != 3 && sp[i][0] < sp[target][0])) target = i;
             }
-            int lane = me[1] + (num("jumpPower") == 8 ? num("beamHeight") / 2 : h / 2);
+            int lane = me[1] + (num("weaponType") == 8 ? num("beamHeight") / 2 : h / 2);
             int aim = target == -1 ? lane : sp[target][1] / 10 + (sp[target][15] == 3 ? bossAim(sp[target][2]) : sp[target][9] / 2);
             int xAim = seek && target != -1 ? sp[target][0] / 10 : 16;
             int best = 0, bestHit = -1, bestCost = 0;

@@ -79,7 +79,7 @@ public class RulesTest {
         e[0] = 1000;
         e[1] = 1000;
         int hp = e[3], score = Game.num("totalScore");
-        int[] s = Game.table("bossPos")[0];
+        int[] s = Game.table("playerBullets")[0];
         shot(s, 104, 104, 5);
         call("checkCollisions");
         assertEquals(-1, s[2]);
