@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private short[] bombState;
     private int levelScore = 0;
     private int cursor = 0;
-    private byte gameMode = 2;
+    private byte scrollSpeed = 2;
     private byte playerType = 1;
     private byte moveX = 0;
     private byte moveY = 0;
@@ -96,11 +96,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte invincibleTimer = 0;
     private short spawnX;
     private short spawnY;
-    private short animFrame2 = 0;
-    private boolean paused2 = false;
+    private short wipeOffset = 0;
+    private boolean inCutScene = false;
     private short playerHp = 50;
     private short textIndex;
-    private byte deathCount = 0;
+    private byte sceneStep = 0;
     private boolean levelWon = false;
     private boolean animating = false;
     private byte period;
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     };
     private Image[] gameImages = null;
     private Image[] playerImages = null;
-    private Image[] levelImages = null;
+    private Image[] monsterImages = null;
     private Image[] bossImages = null;
     private byte lives = startLives;
     private byte bombCount = startBombs;
@@ -309,11 +309,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int totalScore = 32000;
     private short morphGauge = 0;
     private int frameCounter = 0;
-    private int pauseTimer = 0;
+    private int liveEnemies = 0;
     private int killCount = 0;
     private int stageScore = 0;
     private byte explosionTimer = 0;
-    private boolean bossActive = false;
+    private boolean bossDefeated = false;
     private boolean confirmMode = true;
     private boolean flashing = false;
     private boolean attacking = false;
@@ -344,16 +344,16 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte bossParts = 3;
     private byte attackState = 0;
     private short attackTimer = 0;
-    private short[] bonusSlots = {-1, -1, -1};
+    private short[] bossPartSlots = {-1, -1, -1};
     Image confirmImage = null;
     Image backImage = null;
-    private byte pendingAction = 0;
-    private boolean actionPending = false;
+    private byte shakeFrames = 0;
+    private boolean shaking = false;
     private byte morphTimer = -1;
     private boolean morphForward = true;
     private byte blinkInterval = 2;
     private byte morphPhase = 0;
-    private short activeSprite = 0;
+    private short transitionStep = 0;
     public static final int KEY_MENU = -23;
     public static final int KEY_FIRE = -5;
     public static final int KEY_SOFT_RIGHT = -7;
@@ -455,9 +455,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.playerHp = 50;
         this.textIndex = this.playerHp;
         this.firing = false;
-        this.paused2 = false;
+        this.inCutScene = false;
         this.respawning = false;
-        this.bossActive = false;
+        this.bossDefeated = false;
         this.confirmMode = true;
         this.frozen = false;
         this.attacking = false;
@@ -467,12 +467,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.stageMap = 0;
         this.bombCount = 3;
         this.dpadMode = true;
-        this.deathCount = 0;
+        this.sceneStep = 0;
         if (this.sceneId != 9) {
             this.loadMonsterTable();
         }
 
-        this.gameMode = 1;
+        this.scrollSpeed = 1;
         this.pauseOffset = 0L;
         this.elapsedTime = this.currentTime();
     }
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         try {
             switch (state) {
                 case 30: {
-                    if (actionPending) {
+                    if (shaking) {
                         applyShake(graphics);
                     }
                     graphics.setColor(0);
@@ -644,7 +644,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     graphics.drawString("发射", 141, 235, 20);
                     graphics.drawString("音效", 197, 235, 20);
 
-                    if (paused2) {
+                    if (inCutScene) {
                         updateScene(graphics);
                     }
                     if (respawning) {
@@ -676,7 +676,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         totalScore += killCount * 20;
 
                         frameCounter = 0;
-                        pauseTimer = 0;
+                        liveEnemies = 0;
 
                     }
                     if (frameCounter > 30) {
@@ -750,7 +750,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
 
                         frameCounter = 0;
-                        pauseTimer = 0;
+                        liveEnemies = 0;
 
 
 
@@ -775,7 +775,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     poseTick = 0;
 
                     if (animating) {
-                        animFrame2 = this.drawWipe(graphics, 0, animFrame2, 2);
+                        wipeOffset = this.drawWipe(graphics, 0, wipeOffset, 2);
 
                     }
                     break;
@@ -1116,8 +1116,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             pauseOffset = currentTime();
                             state = 80;
                         }
-                        if ((!respawning) && (!bossActive) && !paused2 && (!loaded) && !frozen) {
-                            tileMap.scroll(gameMode);
+                        if ((!respawning) && (!bossDefeated) && !inCutScene && (!loaded) && !frozen) {
+                            tileMap.scroll(scrollSpeed);
                         }
                         frameCounter++;
                         advanceAnimation();
@@ -1152,7 +1152,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         updateFiring();
                         regenEnergy();
-                        if ((!morphForward) && (frameCounter % 3) == 0 && !paused2) {
+                        if ((!morphForward) && (frameCounter % 3) == 0 && !inCutScene) {
                             morphGauge--;
                         }
                         if (morphGauge < 0) {
@@ -1195,24 +1195,24 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             }
                         }
                         if (sceneId == 1) {
-                            if (deathCount == 7 && (bossParts <= 1 || sprites[bossIndex][3] < 2000)) {
+                            if (sceneStep == 7 && (bossParts <= 1 || sprites[bossIndex][3] < 2000)) {
                                 bossParts = 1;
-                                deathCount = 10;
-                                paused2 = true;
+                                sceneStep = 10;
+                                inCutScene = true;
                             }
                             break;
                         }
                         if (sceneId == 5) {
-                            if (deathCount == 7 && bossActive) {
-                                deathCount = 10;
-                                paused2 = true;
+                            if (sceneStep == 7 && bossDefeated) {
+                                sceneStep = 10;
+                                inCutScene = true;
                             }
                             break;
                         }
-                        if (sceneId == 6 && deathCount == 7 && (bossParts <= 1 || sprites[bossIndex][3] < 2000)) {
+                        if (sceneId == 6 && sceneStep == 7 && (bossParts <= 1 || sprites[bossIndex][3] < 2000)) {
                             bossParts = 1;
-                            deathCount = 10;
-                            paused2 = true;
+                            sceneStep = 10;
+                            inCutScene = true;
                         }
                         break;
 
@@ -1448,7 +1448,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     }
                     if (keyCode == 49) {
-                        if (bombCount > 0 && !frozen && !paused2) {
+                        if (bombCount > 0 && !frozen && !inCutScene) {
                             frozen = true;
                             clearEnemyShots();
                             bombDragons = new int[80][5];
@@ -1462,43 +1462,43 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         inputCooldown = 4;
                         switch (keyCode) {
                             case -7:
-                                if (paused2) {
+                                if (inCutScene) {
                                     if (sceneId == 1) {
-                                        if (deathCount > 2 && deathCount < 6) {
-                                            deathCount = 6;
-                                        } else if (deathCount > 11 && deathCount < 13) {
-                                            deathCount = 13;
+                                        if (sceneStep > 2 && sceneStep < 6) {
+                                            sceneStep = 6;
+                                        } else if (sceneStep > 11 && sceneStep < 13) {
+                                            sceneStep = 13;
                                         }
                                     } else if (sceneId == 2) {
-                                        if (deathCount >= 2 && deathCount <= 4) {
-                                            deathCount = 6;
+                                        if (sceneStep >= 2 && sceneStep <= 4) {
+                                            sceneStep = 6;
                                         }
                                     } else if (sceneId == 3) {
-                                        if (deathCount >= 2 && deathCount <= 5) {
-                                            deathCount = 6;
+                                        if (sceneStep >= 2 && sceneStep <= 5) {
+                                            sceneStep = 6;
                                         }
                                     } else if (sceneId == 4) {
                                     } else if (sceneId == 5) {
-                                        if (deathCount >= 2 && deathCount < 6) {
-                                            deathCount = 6;
-                                        } else if (deathCount >= 11 && deathCount <= 12) {
-                                            deathCount = 13;
+                                        if (sceneStep >= 2 && sceneStep < 6) {
+                                            sceneStep = 6;
+                                        } else if (sceneStep >= 11 && sceneStep <= 12) {
+                                            sceneStep = 13;
                                         }
                                     } else if (sceneId == 6) {
-                                        if (deathCount >= 2 && deathCount <= 5) {
-                                            deathCount = 6;
-                                        } else if (deathCount >= 11 && deathCount <= 12) {
-                                            deathCount = 13;
+                                        if (sceneStep >= 2 && sceneStep <= 5) {
+                                            sceneStep = 6;
+                                        } else if (sceneStep >= 11 && sceneStep <= 12) {
+                                            sceneStep = 13;
                                         }
                                     } else if (sceneId == 7) {
-                                        if (deathCount >= 2 && deathCount < 6) {
-                                            deathCount = 6;
+                                        if (sceneStep >= 2 && sceneStep < 6) {
+                                            sceneStep = 6;
                                         }
                                     } else if (sceneId == 8) {
-                                        if (deathCount >= 4 && deathCount <= 7) {
-                                            deathCount = 8;
-                                        } else if (deathCount >= 10 && deathCount <= 11) {
-                                            deathCount = 12;
+                                        if (sceneStep >= 4 && sceneStep <= 7) {
+                                            sceneStep = 8;
+                                        } else if (sceneStep >= 10 && sceneStep <= 11) {
+                                            sceneStep = 12;
                                         }
                                     }
                                 } else {
@@ -1531,7 +1531,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                 if (!respawning) {
                                     if (!firing) {
                                         if (!frozen) {
-                                            if (!paused2) {
+                                            if (!inCutScene) {
                                                 spawnMissiles();
                                             }
                                         }
@@ -1588,7 +1588,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             pauseOffset = 0L;
                             elapsedTime = currentTime();
                             state = 30;
-                            gameMode = 1;
+                            scrollSpeed = 1;
                         } else {
                             gameOver();
                         }
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void resetGame2() {
         playerType = 1;
         animating = true;
-        animFrame2 = 0;
+        wipeOffset = 0;
         frameCounter = -1;
         bgImage = null;
         backgroundImage = null;
@@ -1971,7 +1971,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         phase = 14;
         if (!respawning) {
             if (blinkTimer < 0 || blinkTimer % blinkInterval != 0) {
-                if (!paused2) {
+                if (!inCutScene) {
                     playerData[0][0] += moveX;
                     playerData[0][1] += moveY;
                 }
@@ -2007,9 +2007,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private void restartLevel() {
-        bossActive = false;
+        bossDefeated = false;
         frameCounter = 0;
-        gameMode = 1;
+        scrollSpeed = 1;
         levelWon = true;
         loaded = false;
         panelImage = null;
@@ -2017,14 +2017,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         elapsedTime = currentTime() - elapsedTime - pauseOffset;
         state = 50;
         stageComplete = false;
-        paused2 = false;
+        inCutScene = false;
     }
 
     private void resetPlayer() {
-        deathCount = 0;
-        bossActive = false;
+        sceneStep = 0;
+        bossDefeated = false;
         frameCounter = 0;
-        gameMode = 1;
+        scrollSpeed = 1;
         levelWon = true;
         loaded = false;
         panelImage = null;
@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         elapsedTime = currentTime() - elapsedTime - pauseOffset;
         state = 90;
         stageComplete = false;
-        paused2 = false;
+        inCutScene = false;
     }
 
     private void exceptionState() {
@@ -2041,14 +2041,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void monsterExpolsion(Graphics g) {
         phase = 15;
         try {
-            pauseTimer = 0;
+            liveEnemies = 0;
             for (byte i = 0; i < 25; i++) {
-                if (sprites[i][15] == 3 && bossActive) {
+                if (sprites[i][15] == 3 && bossDefeated) {
                     monsterBoom(g, (byte) bossIndex);
                 } else if (sprites[i][4] != -1) {
-                    pauseTimer++;
+                    liveEnemies++;
                     drawSprite(g, i);
-                    if (!paused2 && !frozen) {
+                    if (!inCutScene && !frozen) {
                         updateEnemy(i, g);
                     }
                     monsterStarted(i);
@@ -2059,10 +2059,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
                 }
             }
-            if (tileMap.scrollDistance > stageLength && pauseTimer == 0) {
+            if (tileMap.scrollDistance > stageLength && liveEnemies == 0) {
                 stageComplete = true;
-                paused2 = true;
-                animFrame2 = 50;
+                inCutScene = true;
+                wipeOffset = 50;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2454,11 +2454,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 break;
         }
         if (sprites[i][15] == 3) {
-            if (!frozen && !paused2 && !attacking) {
+            if (!frozen && !inCutScene && !attacking) {
                 sprites[i][0] = sprites[i][0] + sprites[i][10];
                 sprites[i][1] = sprites[i][1] + sprites[i][11];
             }
-        } else if (sprites[i][16] > 4 && !frozen && !paused2) {
+        } else if (sprites[i][16] > 4 && !frozen && !inCutScene) {
             sprites[i][0] = sprites[i][0] + sprites[i][10];
             sprites[i][1] = sprites[i][1] + sprites[i][11];
         }
@@ -2525,7 +2525,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                 sprites[enemy][16] = 0;
             }
-        } else if (!this.paused2 && !frozen) {
+        } else if (!this.inCutScene && !frozen) {
 
             switch (sprites[enemy][2]) {
 
@@ -2571,7 +2571,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                     if (bossParts == 3) {
 
-                        gameMode = 2;
+                        scrollSpeed = 2;
 
                         if (attackState == 2) {
 
@@ -2692,7 +2692,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                         } else {
 
-                            bossActive = true;
+                            bossDefeated = true;
                         }
                     }
 
@@ -2829,7 +2829,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                         } else {
 
-                            bossActive = true;
+                            bossDefeated = true;
                         }
                     }
 
@@ -3013,7 +3013,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                     } else {
 
-                        bossActive = true;
+                        bossDefeated = true;
                     }
 
                     break;
@@ -3057,9 +3057,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
         for (int i = 0; i < 3; i++) {
 
-            if ((bonusSlots[i] != -2)) {
+            if ((bossPartSlots[i] != -2)) {
 
-                sprites[bonusSlots[i]][22] = 0;
+                sprites[bossPartSlots[i]][22] = 0;
 
             }
         }
@@ -3068,7 +3068,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
         while (isColliding) {
 
-            short slot = bonusSlots[randomInt(3)];
+            short slot = bossPartSlots[randomInt(3)];
 
             if (slot != -2) {
 
@@ -3137,7 +3137,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private void drawSprite(Graphics graphics, byte enemy) {
 
-        if (sprites[enemy][15] == 3 && !bossActive) {
+        if (sprites[enemy][15] == 3 && !bossDefeated) {
 
             drawBoss(graphics, enemy);
 
@@ -3145,20 +3145,20 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
             if (sprites[enemy][2] == 5) {
 
-                graphics.drawImage(levelImages[sprites[enemy][2] + sprites[enemy][5]],
-                        sprites[enemy][0] / 10 + (levelImages[sprites[enemy][2]].getWidth() - levelImages[sprites[enemy][2] + sprites[enemy][5]].getWidth()) / 2,
+                graphics.drawImage(monsterImages[sprites[enemy][2] + sprites[enemy][5]],
+                        sprites[enemy][0] / 10 + (monsterImages[sprites[enemy][2]].getWidth() - monsterImages[sprites[enemy][2] + sprites[enemy][5]].getWidth()) / 2,
                         sprites[enemy][1] / 10, 20);
 
             } else if (sprites[enemy][22] == 0) {
 
                 if (sprites[enemy][14] == -1) {
 
-                    graphics.drawImage(levelImages[sprites[enemy][2] + sprites[enemy][5]],
+                    graphics.drawImage(monsterImages[sprites[enemy][2] + sprites[enemy][5]],
                             sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20);
 
                 } else {
 
-                    drawRegion(graphics, levelImages[sprites[enemy][2] + sprites[enemy][5]],
+                    drawRegion(graphics, monsterImages[sprites[enemy][2] + sprites[enemy][5]],
                             sprites[enemy][0] / 10, sprites[enemy][1] / 10, 20, 2);
                 }
 
@@ -3166,14 +3166,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                 if (sprites[enemy][14] == -1) {
 
-                    graphics.drawImage(levelImages[sprites[enemy][2] + sprites[enemy][6]],
-                            sprites[enemy][0] / 10 + (levelImages[sprites[enemy][2]].getWidth() - levelImages[sprites[enemy][2] + sprites[enemy][6]].getWidth()) / 2,
+                    graphics.drawImage(monsterImages[sprites[enemy][2] + sprites[enemy][6]],
+                            sprites[enemy][0] / 10 + (monsterImages[sprites[enemy][2]].getWidth() - monsterImages[sprites[enemy][2] + sprites[enemy][6]].getWidth()) / 2,
                             sprites[enemy][1] / 10, 20);
 
                 } else {
 
-                    drawRegion(graphics, levelImages[sprites[enemy][2] + sprites[enemy][6]],
-                            sprites[enemy][0] / 10 + (levelImages[sprites[enemy][2]].getWidth() - levelImages[sprites[enemy][2] + sprites[enemy][6]].getWidth()) / 2,
+                    drawRegion(graphics, monsterImages[sprites[enemy][2] + sprites[enemy][6]],
+                            sprites[enemy][0] / 10 + (monsterImages[sprites[enemy][2]].getWidth() - monsterImages[sprites[enemy][2] + sprites[enemy][6]].getWidth()) / 2,
                             sprites[enemy][1] / 10, 20, 2);
                 }
             }
@@ -3282,7 +3282,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (++spawned > maxSpawn) {
                         return;
                     }
-                    this.pauseTimer++;
+                    this.liveEnemies++;
                     this.sprites[i][2] = imageIndex;
                     this.sprites[i][4] = 1;
                     this.sprites[i][5] = 0;
@@ -3291,8 +3291,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         this.sprites[i][8] = this.bossImages[0].getWidth();
                         this.sprites[i][9] = this.bossImages[0].getHeight();
                     } else {
-                        this.sprites[i][8] = this.levelImages[imageIndex].getWidth();
-                        this.sprites[i][9] = this.levelImages[imageIndex].getHeight();
+                        this.sprites[i][8] = this.monsterImages[imageIndex].getWidth();
+                        this.sprites[i][9] = this.monsterImages[imageIndex].getHeight();
                     }
                     this.sprites[i][16] = this.randomInt((short) 5);
                     this.loadEnemyStats(imageIndex, (short)i, pattern);
@@ -3306,7 +3306,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             this.sprites[i][1] = this.randomInt((short)12) * 100;
                             this.sprites[i][0] = 2400;
                             this.sprites[i][11] = 0;
-                            this.sprites[i][10] = -this.gameMode * 10;
+                            this.sprites[i][10] = -this.scrollSpeed * 10;
                             this.sprites[i][17] = 20;
                             break;
                         }
@@ -3457,7 +3457,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                 this.sprites[i][1] = 500;
                             }
                             this.sprites[i][23] = spawned - 1;
-                            this.bonusSlots[spawned - 1] = (short)i;
+                            this.bossPartSlots[spawned - 1] = (short)i;
                             this.sprites[i][0] = 2300;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -step;
@@ -3680,7 +3680,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private void updateFiring() {
         this.phase = 3400;
-        if (this.firing && !this.paused2 && !this.frozen) {
+        if (this.firing && !this.inCutScene && !this.frozen) {
             // fire on every second tick
             if (this.volleyTimer % 2 == 0) {
                 this.firePlayerShot();
@@ -4292,9 +4292,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
    private void resetGame3() {
       this.resetTables();
-      this.paused2 = false;
+      this.inCutScene = false;
       this.respawning = false;
-      this.bossActive = false;
+      this.bossDefeated = false;
       this.confirmMode = true;
       this.frozen = false;
       this.flashing = false;
@@ -4303,11 +4303,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       this.subState = 1;
       this.lives = this.startLives;
       this.bombCount = this.startBombs;
-      this.deathCount = 0;
+      this.sceneStep = 0;
       this.explosionTimer = 0;
       this.loaded = false;
       this.killCount = 0;
-      this.pauseTimer = 0;
+      this.liveEnemies = 0;
       this.animFrame = 0;
       this.frameCounter = 0;
       this.resetPlayerPosition();
@@ -4353,7 +4353,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private void damageEnemy(int enemy, int damage, int bullet, int weapon) {
         phase = 206;
-        if (!paused2) {
+        if (!inCutScene) {
             sprites[enemy][3] = sprites[enemy][3] - damage;
         }
         if (morphForward) {
@@ -4385,7 +4385,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     explosionTimer = 6;
                     animFrame = 50;
                     if (sceneId != 9) {
-                        bossActive = true;
+                        bossDefeated = true;
                     }
                     attackTimer = 0;
                     if (sprites[enemy][2] == 7) {
@@ -4393,24 +4393,24 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         attackState = -1;
                         attackTimer = 0;
                         if (bossParts > 3) {
-                            bossActive = false;
+                            bossDefeated = false;
                             sprites[enemy][4] = 1;
                             sprites[enemy][0] = 2450;
                             sprites[enemy][10] = -20;
                             sprites[enemy][3] = bossMaxHp;
                             sprites[enemy][17] = 0;
                         } else if (bossParts > 1) {
-                            bossActive = false;
+                            bossDefeated = false;
                             for (int slot = 0; slot < 3; slot++) {
-                                if (bonusSlots[slot] == enemy) {
-                                    bonusSlots[slot] = -2;
+                                if (bossPartSlots[slot] == enemy) {
+                                    bossPartSlots[slot] = -2;
                                     break;
                                 }
                             }
                             pickActiveSprite();
                         }
                         if (bossParts < 1) {
-                            bossActive = true;
+                            bossDefeated = true;
                         }
                         spawnParticles(sprites[enemy][0] / 10, sprites[enemy][1] / 10 + 5, 30, 20);
                         bossParts--;
@@ -4471,7 +4471,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         frameCounter = 0;
         levelScore = 0;
         killCount = 0;
-        pauseTimer = 0;
+        liveEnemies = 0;
         explosionTimer = 0;
     }
 
@@ -4682,9 +4682,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private void loadBoss(int type) {
-        for (int n = 0; n < levelImages.length; n++) {
+        for (int n = 0; n < monsterImages.length; n++) {
             if (n != 2 && n != 3) {
-                levelImages[n] = null;
+                monsterImages[n] = null;
             }
         }
         clearEnemyShots();
@@ -4818,10 +4818,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private void loadMonsterImages() {
-        levelImages = null;
-        levelImages = new Image[16];
+        monsterImages = null;
+        monsterImages = new Image[16];
         int[] sizes = {634, 656, 235, 235, 273, 631, 679, 253, 668, 626, 231, 225, 292, 295, 275, 273};
-        loadImageSlices(levelImages, 0, "/mon.p", 6481, sizes, 0, sizes.length - 1);
+        loadImageSlices(monsterImages, 0, "/mon.p", 6481, sizes, 0, sizes.length - 1);
     }
 
     private void loadPlayerImages() {
@@ -5105,7 +5105,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             for ( byte i = 0; i < 25; i++ ) {
                 if ( sprites[i][4] != -1 ) {
                     if ( sprites[i][15] < 3 ) {
-                        g.drawImage( levelImages[sprites[i][2] + sprites[i][5]], sprites[i][0], sprites[i][1], 20);
+                        g.drawImage( monsterImages[sprites[i][2] + sprites[i][5]], sprites[i][0], sprites[i][1], 20);
                     } else if(sprites[i][2]==0) {
                         g.drawImage( bossImages[sprites[i][2]], sprites[i][0]+20, sprites[i][1], 20 );
                         g.drawImage( bossImages[sprites[i][2] + 1], sprites[i][0], sprites[i][1], 20 );
@@ -5155,7 +5155,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             g.fillRect( 0, 0, 240, 26 + frameCounter * 2 );
             g.fillRect( 0, 166 - frameCounter  * 2, 240, 208 );
             if ( animFrame == 335) {
-                levelImages    = null;
+                monsterImages    = null;
                 bossImages    = null;
                 System.gc();
                 loadPlayerImages();
@@ -5299,8 +5299,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void initLevel() {
         loadMonsterImages();
 
-        // 释放 levelImages[4..11]
-        for ( int i = 4; i <= 11; i++ ) levelImages[i] = null;
+        // 释放 monsterImages[4..11]
+        for ( int i = 4; i <= 11; i++ ) monsterImages[i] = null;
         loadAllBossImages();
 
         tileMap = new TileMap();
@@ -5326,17 +5326,17 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     /** 开始屏幕震动，持续 frames 帧 */
     private void startShake( int frames ) {
-        actionPending = true;
-        pendingAction = (byte) frames;
+        shaking = true;
+        shakeFrames = (byte) frames;
     }
 
     /** 按 frameCounter 奇偶上下偏移画面，计时结束后复位平移 */
     private void applyShake( Graphics g ) {
-        pendingAction--;
+        shakeFrames--;
         g.translate( 0, frameCounter % 2 * 2 - 1 );
-        if ( pendingAction < 0 ) {
+        if ( shakeFrames < 0 ) {
             g.translate( -g.getTranslateX(), -g.getTranslateY() );
-            actionPending = false;
+            shaking = false;
         }
     }
 
@@ -5364,19 +5364,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void releaseImages() {
         gameImages = null;
         playerImages = null;
-        levelImages    = null;
+        monsterImages    = null;
         bossImages = null;
         tileMap  = null;
         System.gc();
     }
     private void startScene( byte scene ) {
-        animating = true; animFrame2 = 0; sceneId = scene;
+        animating = true; wipeOffset = 0; sceneId = scene;
         releaseImages();
         state = 110;
     }
 
     private void showTitleScreen2() {
-        gameMode = 1;
+        scrollSpeed = 1;
         stageComplete     = false;
         totalScore = 0;
         releaseImages();
@@ -5392,23 +5392,23 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     /** 方格逐渐扩大的黑屏转场，完成时填黑并返回 true */
     private boolean transitionOut( Graphics g ) {
-        activeSprite++;
+        transitionStep++;
         g.setColor( 0 );
-        if ( activeSprite > 26) { fillBlack( g ); activeSprite = 0; return true; }
+        if ( transitionStep > 26) { fillBlack( g ); transitionStep = 0; return true; }
         for ( byte row = 0; row <= 26; row++ )
             for ( byte col = 0; col <= 30; col++ )
-                g.fillRect( 30 * col, 26 * row, activeSprite, activeSprite * 208 / 240);
+                g.fillRect( 30 * col, 26 * row, transitionStep, transitionStep * 208 / 240);
         return false;
     }
 
     /** 方格逐渐缩小的揭开转场，完成时返回 true */
     private boolean transitionIn( Graphics g ) {
-        activeSprite++;
+        transitionStep++;
         g.setColor( 0 );
-        if ( activeSprite > 26) { activeSprite = 0; return true; }
+        if ( transitionStep > 26) { transitionStep = 0; return true; }
         for ( byte row = 0; row <= 26; row++ )
             for ( byte col = 0; col <= 30; col++ )
-                g.fillRect( 30 * col, 26 * row, 26 - activeSprite, 26 - activeSprite * 208 / 240);
+                g.fillRect( 30 * col, 26 * row, 26 - transitionStep, 26 - transitionStep * 208 / 240);
         return false;
     }
 
@@ -5420,10 +5420,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
      */
     private boolean wipeVertical( Graphics g, int speed, int topY, int botY) {
         g.setColor( 0 );
-        g.fillRect( 0, 0, 240, Math.min( activeSprite * speed, topY ) );
-        g.fillRect( 0, Math.max( 208 - activeSprite * speed, botY ), 240, 208);
-        activeSprite++;
-        if ( activeSprite * speed >= topY && 208 - activeSprite * speed <= botY) { activeSprite = 0; return true; }
+        g.fillRect( 0, 0, 240, Math.min( transitionStep * speed, topY ) );
+        g.fillRect( 0, Math.max( 208 - transitionStep * speed, botY ), 240, 208);
+        transitionStep++;
+        if ( transitionStep * speed >= topY && 208 - transitionStep * speed <= botY) { transitionStep = 0; return true; }
         return false;
     }
 
@@ -5432,10 +5432,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
      */
     private boolean wipeCenter( Graphics g, int speed, int topY, int botY) {
         g.setColor( 0 );
-        g.fillRect( 0, 0, 240, Math.max( topY - activeSprite * speed, 0 ) );
-        g.fillRect( 0, Math.min( botY + activeSprite * speed, 208 ), 240, 208);
-        activeSprite++;
-        if ( topY - activeSprite * speed <= 0 && botY + activeSprite * speed >= 208) { activeSprite = 0; return true; }
+        g.fillRect( 0, 0, 240, Math.max( topY - transitionStep * speed, 0 ) );
+        g.fillRect( 0, Math.min( botY + transitionStep * speed, 208 ), 240, 208);
+        transitionStep++;
+        if ( topY - transitionStep * speed <= 0 && botY + transitionStep * speed >= 208) { transitionStep = 0; return true; }
         return false;
     }
 
@@ -5451,162 +5451,162 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 	private void updateScene(Graphics graphics) {
 		playerControl = false;
 		if (sceneId == 1) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				loadBoss(4);
-				deathCount++;
-			} else if (deathCount == 1) {
+				sceneStep++;
+			} else if (sceneStep == 1) {
 				if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
 					if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-						deathCount++;
+						sceneStep++;
 					}
 				}
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				if (wipeVertical(graphics, 2, 0, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 3) {
+			} else if (sceneStep == 3) {
 				drawLetterbox(graphics, 0, 178);
-				deathCount++;
+				sceneStep++;
 				textIndex = -2;
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				drawLetterbox(graphics, 0, 178);
 				if (!drawDialogLine(graphics, 0, 12, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (wipeCenter(graphics, 2, 0, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 6) {
+			} else if (sceneStep == 6) {
 				requestRedraw();
-				deathCount = 7;
-			} else if (deathCount == 10) {
+				sceneStep = 7;
+			} else if (sceneStep == 10) {
 				if (moveBossTo(1800, (208 - sprites[bossIndex][9]) * 5, 30)) {
 					if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-						deathCount++;
+						sceneStep++;
 					}
 				}
-			} else if (deathCount == 11) {
+			} else if (sceneStep == 11) {
 				if (wipeVertical(graphics, 2, 0, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 12) {
+			} else if (sceneStep == 12) {
 				drawLetterbox(graphics, 0, 178);
 				if (!drawDialogLine(graphics, 13, 15, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 13) {
+			} else if (sceneStep == 13) {
 				if (moveBossTo(2400, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
 					sprites[bossIndex][4] = -1;
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 14) {
+			} else if (sceneStep == 14) {
 				if (movePlayerTo(240, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 15) {
+			} else if (sceneStep == 15) {
 				if (transitionOut(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 16) {
+			} else if (sceneStep == 16) {
 				finishScene(graphics);
 			}
 		} else if (sceneId == 2) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				spawnSprite(5, 11);
 				spawnSprite(5, 11);
 				spawnSprite(5, 11);
 				spawnSprite(5, 11);
 				clearEnemyShots();
-				deathCount++;
-			} else if (deathCount == 1) {
+				sceneStep++;
+			} else if (sceneStep == 1) {
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 3) {
+			} else if (sceneStep == 3) {
 				drawLetterbox(graphics, 30, 178);
-				deathCount++;
+				sceneStep++;
 				textIndex = -2;
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				drawLetterbox(graphics, 30, 178);
 				if (!drawDialogLine(graphics, 16, 23, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (wipeCenter(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 6) {
+			} else if (sceneStep == 6) {
 				requestRedraw();
-				deathCount++;
-			} else if (deathCount == 7) {
+				sceneStep++;
+			} else if (sceneStep == 7) {
 				spawnSprite(5, 11);
 				spawnSprite(5, 11);
 				spawnSprite(5, 11);
 				spawnSprite(5, 11);
 				requestRedraw();
-				deathCount = 10;
-			} else if (deathCount == 10) {
+				sceneStep = 10;
+			} else if (sceneStep == 10) {
 				if (transitionOut(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 11) {
+			} else if (sceneStep == 11) {
 				finishScene(graphics);
 			}
 		} else if (sceneId == 3) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				spawnSprite(8, 11);
 				spawnSprite(8, 11);
 				spawnSprite(8, 11);
 				spawnSprite(8, 11);
 				clearEnemyShots();
-				deathCount++;
-			} else if (deathCount == 1) {
+				sceneStep++;
+			} else if (sceneStep == 1) {
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 3) {
+			} else if (sceneStep == 3) {
 				drawLetterbox(graphics, 30, 178);
-				deathCount++;
+				sceneStep++;
 				textIndex = -2;
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				drawLetterbox(graphics, 30, 178);
 				if (!drawDialogLine(graphics, 24, 32, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (wipeCenter(graphics, 1, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 6) {
+			} else if (sceneStep == 6) {
 				requestRedraw();
-				deathCount = 10;
-			} else if (deathCount == 10) {
+				sceneStep = 10;
+			} else if (sceneStep == 10) {
 				spawnSprite(8, 11);
 				spawnSprite(8, 11);
 				spawnSprite(8, 11);
 				spawnSprite(8, 11);
-				deathCount++;
-			} else if (deathCount == 11) {
+				sceneStep++;
+			} else if (sceneStep == 11) {
 				requestRedraw();
-				deathCount++;
-			} else if (deathCount == 12) {
+				sceneStep++;
+			} else if (sceneStep == 12) {
 				if (movePlayerTo(240, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 13) {
+			} else if (sceneStep == 13) {
 				if (transitionOut(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 14) {
+			} else if (sceneStep == 14) {
 				finishScene(graphics);
 			}
 		} else if (sceneId == 4) {
@@ -5615,262 +5615,262 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 			}
 		}
 		if (sceneId == 5) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				loadBoss(4);
-				deathCount++;
-			} else if (deathCount == 1) {
+				sceneStep++;
+			} else if (sceneStep == 1) {
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
-						deathCount++;
+						sceneStep++;
 					}
 				}
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 3) {
+			} else if (sceneStep == 3) {
 				drawLetterbox(graphics, 30, 178);
-				deathCount++;
+				sceneStep++;
 				textIndex = -1;
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				drawLetterbox(graphics, 30, 178);
 				if (!drawDialogLine(graphics, 33, 34, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (wipeCenter(graphics, 1, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 6) {
+			} else if (sceneStep == 6) {
 				requestRedraw();
-				deathCount = 7;
-			} else if (deathCount == 10) {
+				sceneStep = 7;
+			} else if (sceneStep == 10) {
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 11) {
+			} else if (sceneStep == 11) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 					textIndex = -2;
 				}
-			} else if (deathCount == 12) {
+			} else if (sceneStep == 12) {
 				drawLetterbox(graphics, 30, 178);
 				if (!drawDialogLine(graphics, 35, 36, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 13) {
+			} else if (sceneStep == 13) {
 				clearEntities();
 				drawLetterbox(graphics, 30, 178);
 				if (movePlayerTo(240, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 14) {
+			} else if (sceneStep == 14) {
 				drawLetterbox(graphics, 30, 178);
 				if (transitionOut(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 15) {
+			} else if (sceneStep == 15) {
 				finishScene(graphics);
 			}
 		} else if (sceneId == 6) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				loadBoss(0);
-				deathCount++;
-			} else if (deathCount == 1) {
-				if (!moveBossTo(1730, 1370, (gameMode * 10))) {
-					tileMap.scroll(gameMode);
+				sceneStep++;
+			} else if (sceneStep == 1) {
+				if (!moveBossTo(1730, 1370, (scrollSpeed * 10))) {
+					tileMap.scroll(scrollSpeed);
 				} else {
 					if (movePlayerTo(40, (208 - 2 * playerHeight), 3)) {
-						deathCount++;
+						sceneStep++;
 					}
 				}
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				if (wipeVertical(graphics, 2, 40, 208)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 3) {
+			} else if (sceneStep == 3) {
 				drawLetterbox(graphics, 40, 178);
-				deathCount++;
+				sceneStep++;
 				textIndex = -1;
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				drawLetterbox(graphics, 40, 178);
 				if (!drawDialogLine(graphics, 37, 42, 20, 20)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (wipeCenter(graphics, 1, 40, 208)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 6) {
-				gameMode = 0;
+			} else if (sceneStep == 6) {
+				scrollSpeed = 0;
 				requestRedraw();
-				deathCount = 7;
-			} else if (deathCount == 10) {
+				sceneStep = 7;
+			} else if (sceneStep == 10) {
 				if (moveBossTo(1800, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
 					if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-						deathCount++;
+						sceneStep++;
 					}
 				}
-			} else if (deathCount == 11) {
+			} else if (sceneStep == 11) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 12) {
+			} else if (sceneStep == 12) {
 				drawLetterbox(graphics, 30, 178);
 				if (moveBossTo(2400, (208 - sprites[bossIndex][9]) * 10 / 2, 30)) {
 					sprites[bossIndex][4] = -1;
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 13) {
+			} else if (sceneStep == 13) {
 				drawLetterbox(graphics, 30, 178);
 				if (!drawDialogLine(graphics, 43, 43, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 14) {
+			} else if (sceneStep == 14) {
 				if (transitionOut(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 15) {
+			} else if (sceneStep == 15) {
 				finishScene(graphics);
 			}
 		} else if (sceneId == 7) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				loadBoss(10);
-				deathCount++;
-			} else if (deathCount == 1) {
+				sceneStep++;
+			} else if (sceneStep == 1) {
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					if (moveBossTo((240 - sprites[bossIndex][8]) * 10, (208 - sprites[bossIndex][9]) * 5, 30)) {
-						deathCount++;
+						sceneStep++;
 					}
 				}
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				if (wipeVertical(graphics, 2, 40, 208)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 3) {
+			} else if (sceneStep == 3) {
 				drawLetterbox(graphics, 40, 208);
-				deathCount++;
+				sceneStep++;
 				textIndex = -1;
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				drawLetterbox(graphics, 40, 208);
 				if (!drawDialogLine(graphics, 79, 82, 20, 20)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (wipeCenter(graphics, 1, 40, 208)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 6) {
+			} else if (sceneStep == 6) {
 				requestRedraw();
-				deathCount = 14;
-			} else if (deathCount == 14) {
+				sceneStep = 14;
+			} else if (sceneStep == 14) {
 				if (transitionOut(graphics)) {
 					finishScene(graphics);
 				}
 			}
 		} else if (sceneId == 8) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				loadBoss(0);
-				deathCount++;
-			} else if (deathCount == 1) {
+				sceneStep++;
+			} else if (sceneStep == 1) {
 				if (moveBossTo(1730, 1370, 20)) {
-					deathCount++;
+					sceneStep++;
 					requestRedraw();
 				}
-			} else if (deathCount == 2) {
-				bossActive = false;
+			} else if (sceneStep == 2) {
+				bossDefeated = false;
 				loadBoss(7);
-				deathCount++;
-			} else if (deathCount == 3) {
+				sceneStep++;
+			} else if (sceneStep == 3) {
 				if (movePlayerTo(40, 2 * playerHeight, 3)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				if (wipeVertical(graphics, 2, 0, 168)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				drawLetterbox(graphics, 0, 168);
-				deathCount++;
+				sceneStep++;
 				textIndex = -1;
-			} else if (deathCount == 6) {
+			} else if (sceneStep == 6) {
 				drawLetterbox(graphics, 0, 168);
 				if (!drawDialogLine(graphics, 44, 58, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 7) {
+			} else if (sceneStep == 7) {
 				if (wipeCenter(graphics, 1, 0, 168)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 8) {
-				gameMode = 0;
+			} else if (sceneStep == 8) {
+				scrollSpeed = 0;
 				requestRedraw();
-				deathCount++;
-			} else if (deathCount == 9) {
+				sceneStep++;
+			} else if (sceneStep == 9) {
 				clearEntities();
-				bossActive = false;
+				bossDefeated = false;
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
-					deathCount++;
-					bossActive = false;
+					sceneStep++;
+					bossDefeated = false;
 					initScene(3);
 					morphGauge = 200;
 				}
-			} else if (deathCount == 10) {
+			} else if (sceneStep == 10) {
 				if (wipeVertical(graphics, 2, 30, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 11) {
+			} else if (sceneStep == 11) {
 				drawLetterbox(graphics, 30, 178);
 				if (!drawDialogLine(graphics, 59, 61, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 12) {
+			} else if (sceneStep == 12) {
 				drawLetterbox(graphics, 30, 178);
 				drawOrbitingOrbs(graphics, 160, 94, frameCounter);
 				if (transitionIn(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 13) {
+			} else if (sceneStep == 13) {
 				drawLetterbox(graphics, 30, 178);
 				drawOrbitingOrbs(graphics, 160, 94, frameCounter);
 				if (!drawDialogLine(graphics, 62, 78, 20, 178)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 14) {
+			} else if (sceneStep == 14) {
 				drawLetterbox(graphics, 30, 178);
 				drawOrbitingOrbs(graphics, 160, 94, frameCounter);
 				if (transitionOut(graphics)) {
-					deathCount++;
+					sceneStep++;
 				}
-			} else if (deathCount == 15) {
+			} else if (sceneStep == 15) {
 				finishScene(graphics);
 			}
 		} else if (sceneId == 9) {
-			if (deathCount == 0) {
+			if (sceneStep == 0) {
 				loadBoss(4);
-				deathCount++;
+				sceneStep++;
 				requestRedraw();
-			} else if (deathCount == 1) {
+			} else if (sceneStep == 1) {
 				loadBoss(10);
-				deathCount++;
+				sceneStep++;
 				requestRedraw();
-			} else if (deathCount == 2) {
+			} else if (sceneStep == 2) {
 				loadBoss(0);
-				deathCount++;
-			} else if (deathCount == 3) {
+				sceneStep++;
+			} else if (sceneStep == 3) {
 				if (moveBossTo(1730, 1370, 20)) {
-					deathCount++;
+					sceneStep++;
 					requestRedraw();
 				}
-			} else if (deathCount == 4) {
+			} else if (sceneStep == 4) {
 				attackTimer++;
 				if (attackTimer > 20) {
 					loadBoss(7);
-					deathCount++;
+					sceneStep++;
 					attackTimer = 0;
 					requestRedraw();
 				}
-			} else if (deathCount == 5) {
+			} else if (sceneStep == 5) {
 				if (transitionOut(graphics)) {
 					requestRedraw();
 					resetPlayer();
@@ -5881,14 +5881,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
 	private void requestRedraw() {
 		playerControl = true;
-		paused2 = false;
+		inCutScene = false;
 	}
 
 	private void finishScene(Graphics graphics) {
 		fillBlack(graphics);
 		playerControl = true;
-		paused2 = false;
-		deathCount = 0;
+		inCutScene = false;
+		sceneStep = 0;
 		restartLevel();
 	}
 
@@ -6185,7 +6185,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             saveOptionsRecord();
         }
         animating = true;
-        animFrame2 = 0;
+        wipeOffset = 0;
         frameCounter = -1;
         state = 110;
     }

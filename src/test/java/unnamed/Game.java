@@ -147,7 +147,7 @@ final class Game {
         int[][] moves = {{0, 0, 0}, {UP, 0, -1}, {DOWN, 0, 1}, {LEFT, -1, 0}, {RIGHT, 1, 0}};
         for (int f = 0; f < maxFrames * 2 && num("state") == 30; f++) {
             Thread.sleep(40);
-            if (num("paused2") == 1) {
+            if (num("inCutScene") == 1) {
                 hold(0);
                 continue;
             }
