@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
 
 
-                    monsterExpolsion(graphics);
+                    updateEnemies(graphics);
 
                     drawEffects(graphics);
 
@@ -628,7 +628,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         graphics.drawLine(72 + 51, 12 - 5 * ii -25, 72 + 51, 13 - 5 * ii-25);
 
                     }
-                    playerIA(graphics);
+                    drawPlayer(graphics);
 
                     // # 底部
                     if (panelImage == null) { //面板
@@ -1130,7 +1130,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             respawnTimer++;
                             if (respawnTimer >= holdFrames) {
                                 respawning = false;
-                                gameStarted();
+                                initPlayer();
                                 bombCount = startBombs;
                                 lives--;
                             }
@@ -1185,12 +1185,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             morphTimer = -1;
                             if (morphForward) {
                                 playerType++;
-                                initScene(playerType);
+                                setPlayerForm(playerType);
                                 if (playerType == 3) {
                                     morphForward = false;
                                 }
                             } else {
-                                initScene(1);
+                                setPlayerForm(1);
                                 morphForward = true;
                             }
                         }
@@ -1234,7 +1234,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             gameImages[29] = null;
                             loadPlayerImages();
                             loadMonsterImages();
-                            gameStarted();
+                            initPlayer();
                             state = 30;
                             if (flagsRecord[0] == 1) {
                                 soundPlayer.playTrack((int) sceneId);
@@ -1575,10 +1575,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     } else if (keyCode == -5) {
                         if (totalScore % 10 < maxLives && confirmMode) {
                             respawning = false;
-                            gameStarted();
+                            initPlayer();
                             playerImages = null;
                             totalScore++;
-                            resetGame3();
+                            resetStage();
                             loadPlayerImages();
                             loadMonsterImages(); // a boss fight freed the other enemies' images
                             for (int i = 0; i < monsterCount; i++) {
@@ -1626,14 +1626,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                                     switch (menuRow) {
                                         case 0:
-                                            resetGame2();
+                                            prepareNewGame();
                                             lives = startLives;
                                             maxMission[0] = 1;
                                             saveOptionsRecord();
                                             startScene((byte) 1);
                                             break;
                                         case 1:
-                                            resetGame2();
+                                            prepareNewGame();
                                             lives = startLives;
                                             startScene(maxMission[0]);
                                             break;
@@ -1641,7 +1641,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                             menuState = (byte) 6;
                                             break;
                                         case 3:
-                                            resetGame2();
+                                            prepareNewGame();
                                             totalScore = 0;
                                             levelScore = 0;
                                             lives = 0;
@@ -1786,7 +1786,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                 soundPlayer.playTrack((int) sceneId);
                             }
                         } else if (subState == 2) {
-                            showTitleScreen2();
+                            quitToTitle();
                         } else if (subState == 3) {
                             resumeFlag = true;
                             subState = 1;
@@ -1809,7 +1809,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 90:
                 if (keyCode == -5) {
                     inputCooldown = 4;
-                    showTitleScreen2();
+                    quitToTitle();
                 }
                 break;
 
@@ -1856,7 +1856,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
     }
 
-    private void resetGame2() {
+    private void prepareNewGame() {
         playerType = 1;
         animating = true;
         wipeOffset = 0;
@@ -1914,7 +1914,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
     }
 
-    private void gameStarted() {
+    private void initPlayer() {
         phase = 12;
         playerType = 1;
         missileTimer = (byte) (missileSpeed - 1);
@@ -1942,8 +1942,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         morphGauge = 0;
     }
 
-    //初始化主要场景
-    private void initScene(int i) {
+    //切换龙的形态
+    private void setPlayerForm(int i) {
         phase = 12;
         playerType = (byte) i;
         missileTimer = (byte) (missileSpeed - 1);
@@ -1967,7 +1967,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     // Moves the player and draws it, skipping some frames while blinking
-    private void playerIA(Graphics g) {
+    private void drawPlayer(Graphics g) {
         phase = 14;
         if (!respawning) {
             if (blinkTimer < 0 || blinkTimer % blinkInterval != 0) {
@@ -2006,7 +2006,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
     }
 
-    private void restartLevel() {
+    private void finishStage() {
         bossDefeated = false;
         frameCounter = 0;
         scrollSpeed = 1;
@@ -2020,7 +2020,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         inCutScene = false;
     }
 
-    private void resetPlayer() {
+    private void finishArena() {
         sceneStep = 0;
         bossDefeated = false;
         frameCounter = 0;
@@ -2038,20 +2038,20 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void exceptionState() {
     }
 
-    private void monsterExpolsion(Graphics g) {
+    private void updateEnemies(Graphics g) {
         phase = 15;
         try {
             liveEnemies = 0;
             for (byte i = 0; i < 25; i++) {
                 if (sprites[i][15] == 3 && bossDefeated) {
-                    monsterBoom(g, (byte) bossIndex);
+                    explodeBoss(g, (byte) bossIndex);
                 } else if (sprites[i][4] != -1) {
                     liveEnemies++;
                     drawSprite(g, i);
                     if (!inCutScene && !frozen) {
                         updateEnemy(i, g);
                     }
-                    monsterStarted(i);
+                    moveEnemy(i);
                     if (sprites[i][15] == 1 || sprites[i][15] == 2) {
                         if (isOffScreen(sprites[i][0] / 10, sprites[i][1] / 10, sprites[i][8], sprites[i][9])) {
                             sprites[i][4] = -1;
@@ -2070,7 +2070,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
     }
 
-    private void monsterBoom(Graphics g, byte index) {
+    private void explodeBoss(Graphics g, byte index) {
         explosionTimer--;
         if (explosionTimer >= 0) {
             drawBoss(g, index);
@@ -2089,7 +2089,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     //计算自动前进坐标
-    private void monsterStarted(byte i) {
+    private void moveEnemy(byte i) {
 
         int speed = sprites[i][13] + 2;
         switch (sprites[i][7]) {
@@ -2464,15 +2464,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
     }
 
-    private void randomizeVelocity(byte byte0) {
-        if (sprites[byte0][0] / 10 > 120 && sprites[byte0][0] / 10 < 180 && sprites[byte0][1] / 10 < 208 - sprites[byte0][9] && sprites[byte0][1] / 10 > 0) {
-            sprites[byte0][11] = (randomInt(10) + 10) * (randomInt(2) != 0 ? 1 : -1);
-            sprites[byte0][10] = (randomInt(10) + 10) * (randomInt(2) != 0 ? 1 : -1);
-            sprites[byte0][17] = 1;
+    private void randomizeVelocity(byte enemy) {
+        if (sprites[enemy][0] / 10 > 120 && sprites[enemy][0] / 10 < 180 && sprites[enemy][1] / 10 < 208 - sprites[enemy][9] && sprites[enemy][1] / 10 > 0) {
+            sprites[enemy][11] = (randomInt(10) + 10) * (randomInt(2) != 0 ? 1 : -1);
+            sprites[enemy][10] = (randomInt(10) + 10) * (randomInt(2) != 0 ? 1 : -1);
+            sprites[enemy][17] = 1;
         } else {
             // Head back toward the centre of the screen
-            sprites[byte0][11] = (randomInt(10) + 10) * (sprites[byte0][1] / 10 > 104 ? -1 : 1);
-            sprites[byte0][10] = (randomInt(10) + 10) * (sprites[byte0][0] / 10 > 120 ? -1 : 1);
+            sprites[enemy][11] = (randomInt(10) + 10) * (sprites[enemy][1] / 10 > 104 ? -1 : 1);
+            sprites[enemy][10] = (randomInt(10) + 10) * (sprites[enemy][0] / 10 > 120 ? -1 : 1);
         }
     }
 
@@ -4290,7 +4290,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       g.drawImage(this.gameImages[14 + this.pageIndex], x + 48, y, 20);
    }
 
-   private void resetGame3() {
+   private void resetStage() {
       this.resetTables();
       this.inCutScene = false;
       this.respawning = false;
@@ -4457,7 +4457,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         } else {
             state = 60;
         }
-        resetGame3();
+        resetStage();
     }
 
     private void initStage(int tileset, int layer) {
@@ -5166,7 +5166,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             tileMap.scroll( 1 );
             frameCounter++;
             if ( frameCounter > 30 ) frameCounter = 30;
-            drawAnimatedBird( g, frameCounter, 90);
+            drawFlyingDragon( g, frameCounter, 90);
             drawLetterbox( g, 26, 166);
             drawDialogLine( g, 4, 6, 20);
 
@@ -5175,7 +5175,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         } else if ( animFrame < 750 ) {
             frameCounter--;
             if ( frameCounter < 120 ) frameCounter = 120;
-            drawAnimatedBird( g, 30, 90);
+            drawFlyingDragon( g, 30, 90);
             drawOrbitingOrbs( g, frameCounter, 90, animFrame);
             drawLetterbox( g, 26, 166);
 
@@ -5183,7 +5183,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             if ( animFrame == 749 ) frameCounter = 0;
 
         } else if ( animFrame < 1000 ) {
-            drawAnimatedBird( g, 30, 90);
+            drawFlyingDragon( g, 30, 90);
             drawOrbitingOrbs( g, 80, 90, animFrame);
             drawLetterbox( g, 26, 166);
             if ( transitionOut( g ) ) { fillBlack( g );
@@ -5287,7 +5287,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     /**
      * 白龙悬停飞行动画（3帧循环）
      */
-    private void drawAnimatedBird( Graphics g, int x, int y ) {
+    private void drawFlyingDragon( Graphics g, int x, int y ) {
         if      ( animFrame % 6 <= 1) g.drawImage( playerImages[0], x, y+randomInt(2), 20 );
         else if ( animFrame % 6 <= 3) g.drawImage( playerImages[1], x, y+randomInt(2), 20 );
         else if ( animFrame % 6 <= 5) g.drawImage( playerImages[2], x, y+randomInt(2), 20 );
@@ -5375,13 +5375,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         state = 110;
     }
 
-    private void showTitleScreen2() {
+    private void quitToTitle() {
         scrollSpeed = 1;
         stageComplete     = false;
         totalScore = 0;
         releaseImages();
         sceneId = 1;
-        resetGame3();
+        resetStage();
         bgImage = loadImage("/fengmian.png" );
         state = 60;
         menuState       = 0;
@@ -5443,7 +5443,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void handleFadeEnd( Graphics g ) {
         if ( lives <= 0 && transitionOut( g ) ) {
             if ( sceneId != 9) { state = 40; confirmMode = true; }
-            else                  { showTitleScreen2();  }
+            else                  { quitToTitle();  }
         }
     }
 
@@ -5812,7 +5812,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 				if (movePlayerTo(40, (208 - playerHeight) / 2, 3)) {
 					sceneStep++;
 					bossDefeated = false;
-					initScene(3);
+					setPlayerForm(3);
 					morphGauge = 200;
 				}
 			} else if (sceneStep == 10) {
@@ -5873,7 +5873,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 			} else if (sceneStep == 5) {
 				if (transitionOut(graphics)) {
 					requestRedraw();
-					resetPlayer();
+					finishArena();
 				}
 			}
 		}
@@ -5889,7 +5889,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 		playerControl = true;
 		inCutScene = false;
 		sceneStep = 0;
-		restartLevel();
+		finishStage();
 	}
 
 	private void clearEntities() {
@@ -6356,7 +6356,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         if (sceneId == maxMission[1]) {
                             keyHeld = false;
                             purchaseState = 0;
-                            showTitleScreen2();
+                            quitToTitle();
                         } else {
                             startNextLevel();
                         }

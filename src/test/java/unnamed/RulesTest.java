@@ -34,8 +34,8 @@ public class RulesTest {
     @Before
     public void freshPlay() throws Exception {
         set("sceneId", (byte) 1);
-        call("resetGame3");
-        call("gameStarted");
+        call("resetStage");
+        call("initPlayer");
     }
 
     private static Object call(String name, Object... args) throws Exception {
