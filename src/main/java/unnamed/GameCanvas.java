@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte pulseStep = 1;
     private Image imgSplash;
     private Image panelImage = null;
-    private Image bgImage = null;
+    private Image coverImage = null;
     private Image backgroundImage = null;
     private Random random = new Random();
     private byte inputCooldown = 0;
@@ -317,7 +317,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private boolean confirmMode = true;
     private boolean flashing = false;
     private boolean attacking = false;
-    private byte subState = 1;
+    private byte pauseRow = 1;
     private boolean loaded = false;
     private boolean stageComplete = false;
     boolean reloading = false;
@@ -333,8 +333,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             {{0, 42, 240, 61, 53}, {0, 62, 240, 81, 53}, {0, 82, 240, 101, 53}, {0, 102, 240, 121, 53},
             {0, 122, 240, 141, 53}, {0, 142, 240, 161, 53}, {0, 162, 240, 181, 53}, {0, 182, 240, 201, 53},
             {0, 202, 240, 221, 53}}};
-    private int centerX;
-    private int centerY;
+    private int touchX;
+    private int touchY;
     Graphics graphics;
     private boolean playerControl = true;
     private byte targetIndex = -1;
@@ -363,7 +363,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     public static final int RIGHT = -4;
     public static final int DOWN = -2;
     public static final int UP = -1;
-    private byte sceneState = 111;
+    private byte suspendedState = 111;
     int loadStep = 0;
     Image frameImage;
     Image barImage;
@@ -375,9 +375,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             "\u5173\u5361 6", "\u5173\u5361 7", "\u5173\u5361 8", "\u5168\u90e8 1-8"};
     byte[] itemPrices = {1, 2, 3, 4, 5, 6, 7, 8, 8};
     int waitTimer = 0;
-    boolean confirmPending = true;
+    boolean firstVisit = true;
     int chainEnd = 8;
-    boolean finished = false;
+    boolean anyChecked = false;
     boolean buying = false;
     byte[] itemChecked = new byte[itemNames.length];
     Font menuFont = Font.getFont(0, 0, 8);
@@ -392,14 +392,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     final int listRowHeight = 20;
     final int listPadding = 12;
     final int listHeader = 23;
-    int item_n = (206 - 20 - 23) / 20 + 3;
-    int BBG_start = 0;
+    int visibleRows = (206 - 20 - 23) / 20 + 3;
+    int firstVisibleRow = 0;
     private final int recommendColumns = 6;
-    private Image[] logos = null;
-    private String[] rankTitles = {"\u7f8e\u5973\u683c\u6597", "\u5706\u684c\u9a91\u58eb", "\u540d \u5c06", "\u5192\u9669\u5c9b2",
+    private Image[] recommendImages = null;
+    private String[] recommendNames = {"\u7f8e\u5973\u683c\u6597", "\u5706\u684c\u9a91\u58eb", "\u540d \u5c06", "\u5192\u9669\u5c9b2",
             "\u75af\u72c2\u7956\u739b"};
     private final byte recommendTotal = 5;
-    private byte logoIndex = 0;
+    private byte recommendIndex = 0;
 
     public GameCanvas(GameMIDlet midlet) {
         this.midlet = midlet;
@@ -838,10 +838,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             }
                             graphics.setColor(0xFF, pulseValue, 0);
                             graphics.fillRect(0, 0, 240, 320);
-                            if (bgImage == null) {
-                                bgImage = loadImage("/fengmian.png");
+                            if (coverImage == null) {
+                                coverImage = loadImage("/fengmian.png");
                             }
-                            graphics.drawImage(bgImage, 0, 0, 20);
+                            graphics.drawImage(coverImage, 0, 0, 20);
 
                             graphics.setColor(0xFFFFFF);
                             if (frameCounter % 4 == 0) {
@@ -945,15 +945,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
 
                         case 6:
-                            if (this.logos == null) {
-                                this.logos = new Image[5];
+                            if (this.recommendImages == null) {
+                                this.recommendImages = new Image[5];
                                 for (int ccy6 = 0; ccy6 < 5; ++ccy6) {
-                                    logos[ccy6] = loadRecommendImage(ccy6);
+                                    recommendImages[ccy6] = loadRecommendImage(ccy6);
                                 }
                             }
                             graphics.setColor(0xffffff);
-                            graphics.drawString(this.rankTitles[this.logoIndex], 120, 2, 1 | 0x10);
-                            graphics.drawImage(this.logos[this.logoIndex], 120, 160, 2 | 1);
+                            graphics.drawString(this.recommendNames[this.recommendIndex], 120, 2, 1 | 0x10);
+                            graphics.drawImage(this.recommendImages[this.recommendIndex], 120, 160, 2 | 1);
 
                             if (frameCounter % 4 == 0) {
                                 if (++animFrame > 3) {
@@ -1076,8 +1076,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     graphics.setColor(0x0);
                     graphics.fillRect(0, 0, 240, 208);
                     paintShop(graphics);
-                    this.checkLeftButton(this.centerX, this.centerY, 297, graphics);
-                    this.checkOkButton(this.centerX, this.centerY, 297, graphics);
+                    this.checkLeftButton(this.touchX, this.touchY, 297, graphics);
+                    this.checkOkButton(this.touchX, this.touchY, 297, graphics);
                     break;
 
                 case 0:
@@ -1226,7 +1226,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                     case 110:
                         if (!animating) {
-                            bgImage = null;
+                            coverImage = null;
                             backgroundImage = null;
                             tileMap = null;
                             startLevel();
@@ -1307,8 +1307,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
      * Нажатие на экран
      */
     protected void pointerPressed(int worldX, int worldY) {
-        this.centerX = worldX;
-        this.centerY = worldY;
+        this.touchX = worldX;
+        this.touchY = worldY;
 
         switch (state) {
             case 30:
@@ -1360,7 +1360,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 80:
                 int htmp1 = findHitRegion(4, worldX, worldY);
                 if (htmp1 != -1) {
-                    subState = (byte) htmp1;
+                    pauseRow = (byte) htmp1;
                 }
                 break;
 
@@ -1376,8 +1376,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             moveY = 0;
             moveX = 0;
         }
-        this.centerX = -1;
-        this.centerY = -1;
+        this.touchX = -1;
+        this.touchY = -1;
     }
 
     private int findHitRegion(int buttonType, int worldX, int worldY) {
@@ -1722,20 +1722,20 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         case 6:
                             if (keyCode == -3 || keyCode == 52) {
-                                logoIndex--;
-                                if (logoIndex < 0) {
-                                    logoIndex = (byte) (5 - 1);
+                                recommendIndex--;
+                                if (recommendIndex < 0) {
+                                    recommendIndex = (byte) (5 - 1);
                                 }
                             } else if (keyCode == -4 || keyCode == 54) {
-                                logoIndex++;
-                                if (logoIndex >= 5) {
-                                    logoIndex = 0;
+                                recommendIndex++;
+                                if (recommendIndex >= 5) {
+                                    recommendIndex = 0;
                                 }
                             } else if (keyCode == -7 || keyCode == 53 || keyCode == -6) {
                                 state = 60;
                                 menuState = 0;
                                 frameCounter = 0;
-                                logos = null;
+                                recommendImages = null;
                             }
                             break;
                     }
@@ -1766,33 +1766,33 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 if (inputCooldown == 0) {
                     inputCooldown = 4;
                     if (keyCode == 49 || keyCode == -1) {
-                        if (subState == 1) {
-                            subState = 4;
+                        if (pauseRow == 1) {
+                            pauseRow = 4;
                         } else {
-                            subState--;
+                            pauseRow--;
                         }
                     } else if (keyCode == 55 || keyCode == -2) {
-                        if (subState == 4) {
-                            subState = 1;
+                        if (pauseRow == 4) {
+                            pauseRow = 1;
                         } else {
-                            subState++;
+                            pauseRow++;
                         }
                     } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
-                        if (subState == 1) {
+                        if (pauseRow == 1) {
                             inputCooldown = 4;
                             pauseOffset = currentTime() - pauseOffset;
                             state = 30;
                             if (flagsRecord[0] == 1) {
                                 soundPlayer.playTrack((int) sceneId);
                             }
-                        } else if (subState == 2) {
+                        } else if (pauseRow == 2) {
                             quitToTitle();
-                        } else if (subState == 3) {
+                        } else if (pauseRow == 3) {
                             resumeFlag = true;
-                            subState = 1;
+                            pauseRow = 1;
                             state = 60;
                             menuState = 3;
-                        } else if (subState == 4) {
+                        } else if (pauseRow == 4) {
                             quit = true;
                         }
                     } else if (keyCode == -7) {
@@ -1861,7 +1861,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         animating = true;
         wipeOffset = 0;
         frameCounter = -1;
-        bgImage = null;
+        coverImage = null;
         backgroundImage = null;
         releaseImages();
         animFrame = 0;
@@ -4300,7 +4300,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       this.flashing = false;
       this.attacking = false;
       this.blinkTimer = -1;
-      this.subState = 1;
+      this.pauseRow = 1;
       this.lives = this.startLives;
       this.bombCount = this.startBombs;
       this.sceneStep = 0;
@@ -4451,7 +4451,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         cursor = totalScore;
         releaseImages();
         firing = false;
-        bgImage = loadImage("/fengmian.png");
+        coverImage = loadImage("/fengmian.png");
         if (cursor > highScores[4]) {
             state = 100;
         } else {
@@ -5000,14 +5000,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private void drawConfirmButton( Graphics g, int offset) {
         if ( confirmImage == null ) confirmImage = loadImage( "/queding.png" );
         g.drawImage( confirmImage, 239, offset-1 + 112, 8 | 0x20 );
-        checkOkButton( centerX, centerY, offset+(-1) + 90, g );
+        checkOkButton( touchX, touchY, offset+(-1) + 90, g );
     }
 
     /** 绘制"返回"按钮（左下角） */
     private void drawBackButton( Graphics g, int offset) {
         if ( backImage == null )  backImage  = loadImage( "/fanhui.png" );
         g.drawImage( backImage, 1, offset-1 + 112, 4 | 0x20 );
-        checkLeftButton( centerX, centerY, offset+(-1) + 90, g );
+        checkLeftButton( touchX, touchY, offset+(-1) + 90, g );
     }
 
 
@@ -5048,7 +5048,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         g.drawLine( dx + 66 + 14, dy + 80 + 20, dx + 66 + 14, dy + 80 + 20 );
 
         // 选项高亮框
-        drawHighlight( g, ( 208 - dh ) / 2 + 7 + ( ( subState - 1 ) * 24 ) );
+        drawHighlight( g, ( 208 - dh ) / 2 + 7 + ( ( pauseRow - 1 ) * 24 ) );
 
         g.setColor( 0 );
         String[] opts = new String[] { "继    续", "主菜单", "帮    助", "退    出" };
@@ -5354,7 +5354,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     /** 载入标题背景图 */
     private void loadTitleResources() {
-        bgImage = loadImage( "/fengmian.png" );
+        coverImage = loadImage( "/fengmian.png" );
     }
 
     /**
@@ -5382,7 +5382,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         releaseImages();
         sceneId = 1;
         resetStage();
-        bgImage = loadImage("/fengmian.png" );
+        coverImage = loadImage("/fengmian.png" );
         state = 60;
         menuState       = 0;
         menuRow       = 0;
@@ -6022,13 +6022,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     protected void hideNotify() {
         if (state == 30) {
-            state = (short) sceneState;
+            state = (short) suspendedState;
             soundPlayer.stop();
         }
     }
 
     protected void showNotify() {
-        if (state == sceneState) {
+        if (state == suspendedState) {
             pauseOffset = currentTime();
             state = 80;
         }
@@ -6071,19 +6071,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         // paint progress to buffer
         int screen_width = screenMode == 40 ? 128 : 240;
         int screen_height = screenMode == 40 ? 128 : 320;
-        int image_wdith = frameImage.getWidth();
+        int image_width = frameImage.getWidth();
         int image_height = frameImage.getHeight();
-        int x = (screen_width - image_wdith) >> 1;
+        int x = (screen_width - image_width) >> 1;
         int y = (screen_height - image_height) >> 1;
         g.setColor(0x000000);
         g.fillRect(0, 0, screen_width, screen_height);
-        g.setClip(x, y, image_wdith, image_height);
+        g.setClip(x, y, image_width, image_height);
         g.setColor((style == 0) ? 0xFC0C11 : 0x990000);
-        g.fillRect(x, y, image_wdith, image_height);
+        g.fillRect(x, y, image_width, image_height);
         if (style == 0) {
             g.setColor(0x000000);
             g.fillRect(x, y + currentStep * image_height / maxStep,
-                    image_wdith, 100 + image_height - (y + currentStep
+                    image_width, 100 + image_height - (y + currentStep
                             * image_height / maxStep));
             g.drawImage(barImage, x,
                     y + currentStep * image_height / maxStep, Graphics.TOP
@@ -6091,12 +6091,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         } else if (style == 1) {
             g.setColor(0xff0000);
             g.fillRect(x, y + image_height - currentStep
-                    * (image_height / maxStep) - 18, image_wdith,
+                    * (image_height / maxStep) - 18, image_width,
                     currentStep * (image_height / maxStep));
         } else if (style == 2) {
             g.setColor(0xff0000);
             g.fillRect(x, y + image_height - currentStep
-                    * (image_height / maxStep) - 18, image_wdith,
+                    * (image_height / maxStep) - 18, image_width,
                     currentStep * (image_height / maxStep));
             g.drawImage(arrowImage, x, y + image_height - currentStep
                     * (image_height / maxStep) - 18, Graphics.BOTTOM
@@ -6106,7 +6106,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
         if (style != 0) {
             g.setColor(0x000000);
-            g.fillRect(x, y + image_height - 17, image_wdith, 17);
+            g.fillRect(x, y + image_height - 17, image_width, 17);
             g.setClip(0, 0, screen_width, screen_height);
             g.setColor(0xff0000);
             g.drawString("载入数据: " + currentStep * 100 / maxStep + "%", screen_width >> 1,
@@ -6207,16 +6207,16 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
             g.setFont(menuFont);
             g.setColor(0x0000FF);
-            g.drawString("点击屏幕选择或取消", scrollX, (item_n + 2) * 20 + 4,
+            g.drawString("点击屏幕选择或取消", scrollX, (visibleRows + 2) * 20 + 4,
                     Graphics.TOP | Graphics.RIGHT);
             g.setColor(textColor);
             g.drawString("明细", 50, 7, Graphics.TOP | Graphics.LEFT);
             g.drawString("信息费", 117, 7, Graphics.TOP | Graphics.LEFT);
             g.drawString("选择", 187, 7, Graphics.TOP | Graphics.LEFT);
-            g.drawString("备注：不含通信费", 45, (item_n + 1) * 20 + 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString("备注：不含通信费", 45, (visibleRows + 1) * 20 + 4, Graphics.TOP | Graphics.LEFT);
             for (int i = 0; i < itemNames.length; i++) {
-                if (i >= BBG_start && i <= BBG_start + item_n - 1) {
-                    int py = (i - BBG_start + 1) * 20 + 2 + 23;
+                if (i >= firstVisibleRow && i <= firstVisibleRow + visibleRows - 1) {
+                    int py = (i - firstVisibleRow + 1) * 20 + 2 + 23;
                     if (i == currentChoice) {
                         g.setColor(0x0000FF);
                     } else {
@@ -6258,7 +6258,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 }
             }
             g.setColor(0xFFFFFF);
-            if (finished) {
+            if (anyChecked) {
                 g.drawString("购买", 238, 320, Graphics.RIGHT | Graphics.BOTTOM);
             }
             g.drawString("返回", 2, 320, Graphics.LEFT | Graphics.BOTTOM);
@@ -6281,10 +6281,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     final void updateShop() {
         if (!buying) {
-            finished = false;
+            anyChecked = false;
             for (int i = 0; i < itemChecked.length; i++) {
                 if (itemChecked[i] == 1) {
-                    finished = true;
+                    anyChecked = true;
                     break;
                 }
             }
@@ -6296,7 +6296,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             if (keyHeld) {
                 if (keyCode == -5) {
                     keyHeld = false;
-                    if (finished) {
+                    if (anyChecked) {
                         if (!sendNextPurchase()) {
                             return;
                         }
@@ -6352,7 +6352,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
                 } else if (keyCode == -7) {
                     keyHeld = false;
-                    if (!confirmPending) {
+                    if (!firstVisit) {
                         if (sceneId == maxMission[1]) {
                             keyHeld = false;
                             purchaseState = 0;
@@ -6361,7 +6361,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             startNextLevel();
                         }
                     } else {
-                        confirmPending = false;
+                        firstVisit = false;
                         soundPlayer.playTrack((int) sceneId);
                         state = 10;
                     }
@@ -6374,8 +6374,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (currentChoice < 0) {
                         currentChoice = 0;
                     }
-                    if (currentChoice < BBG_start) {
-                        BBG_start--;
+                    if (currentChoice < firstVisibleRow) {
+                        firstVisibleRow--;
                     }
                 } else if (keyCode == -2 || keyCode == KEY_NUM8) {
                     keyHeld = false;
@@ -6383,8 +6383,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (currentChoice > itemPrices.length - 1) {
                         currentChoice = itemPrices.length - 1;
                     }
-                    if (currentChoice > BBG_start + item_n - 1) {
-                        BBG_start++;
+                    if (currentChoice > firstVisibleRow + visibleRows - 1) {
+                        firstVisibleRow++;
                     }
                 }
             }

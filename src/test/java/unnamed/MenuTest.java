@@ -74,14 +74,14 @@ public class MenuTest {
         Game.choose(2);
         assertEquals(6, Game.num("menuState"));
         Game.frames(3);
-        Image[] logos = (Image[]) Game.get("logos");
+        Image[] logos = (Image[]) Game.get("recommendImages");
         for (int i = 0; i < 5; i++) assertNotNull(logos[i]);
         Game.press(Game.RIGHT);
-        assertEquals(1, Game.num("logoIndex"));
+        assertEquals(1, Game.num("recommendIndex"));
         Game.tap(10, 100);
         Game.press(Game.LEFT);
-        assertEquals(4, Game.num("logoIndex"));
+        assertEquals(4, Game.num("recommendIndex"));
         Game.press(Game.SOFT_RIGHT);
-        assertNull(Game.get("logos"));
+        assertNull(Game.get("recommendImages"));
     }
 }

@@ -24,7 +24,7 @@ public class PauseTest {
     @After
     public void continuePlay() throws Exception {
         Game.awaitState(80, 20);
-        assertEquals(1, Game.num("subState"));
+        assertEquals(1, Game.num("pauseRow"));
         Game.press(Game.OK);
         Game.awaitState(30, 20);
         assertTrue(Game.music());
@@ -48,7 +48,7 @@ public class PauseTest {
     public void helpFromThePauseMenuReturnsToIt() throws Exception {
         Game.press(Game.SOFT_RIGHT);
         Game.tap(120, 118);
-        assertEquals(3, Game.num("subState"));
+        assertEquals(3, Game.num("pauseRow"));
         Game.press(Game.OK);
         assertEquals(60, Game.num("state"));
         assertEquals(3, Game.num("menuState"));
