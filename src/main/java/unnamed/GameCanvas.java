@@ -664,13 +664,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         levelWon = false;
                         releaseImages();
 
-                        long lentmp = elapsedTime % 60000 / 1000;
+                        long seconds = elapsedTime % 60000 / 1000;
                         graphics.setColor(textColor);
                         graphics.drawString("胜利过关", 120, 29, Graphics.HCENTER | Graphics.TOP);
                         graphics.drawString("本关得分 " + levelScore, 36, 63, 20);
                         graphics.drawString("总计得分 " + totalScore, 36, 86, 20);
                         graphics.drawString("杀敌数量 " + killCount, 36, 109, 20);
-                        graphics.drawString("过关时间 " + elapsedTime / 60000 + ":" + (lentmp < 10 ? "0" : "") + lentmp, 36, 132, 20);
+                        graphics.drawString("过关时间 " + elapsedTime / 60000 + ":" + (seconds < 10 ? "0" : "") + seconds, 36, 132, 20);
                         graphics.drawString("奖励分数 " + (killCount * 20), 36, 155, 20);
 
                         totalScore += killCount * 20;
@@ -770,7 +770,6 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         graphics.drawString("玄武,蛇使,石怪,大蛇", 120, 50 + lineHeight / 2 * 3, Graphics.HCENTER | Graphics.TOP);
                     }
 
-                    final Object logoImage = null;
 
                     poseTick = 0;
 
@@ -936,19 +935,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         // #关于
                         case 5:
                             // 游戏名称，版本，开发商，网址
-                            final String[] thkTxt = {"游戏名称：", "龙之力量", "版本: V1.0", "开发商：", "星辰工作室", "网址：", "www.games.example"};
-                            for (int bby5 = 0; bby5 < thkTxt.length; ++bby5) {
+                            final String[] aboutLines = {"游戏名称：", "龙之力量", "版本: V1.0", "开发商：", "星辰工作室", "网址：", "www.games.example"};
+                            for (int line = 0; line < aboutLines.length; ++line) {
                                 graphics.setColor(0xffff00);
-                                graphics.drawString(thkTxt[bby5], 20, lineHeight * bby5 + 5, Graphics.LEFT | Graphics.TOP);
+                                graphics.drawString(aboutLines[line], 20, lineHeight * line + 5, Graphics.LEFT | Graphics.TOP);
                             }
                             drawBackButton(graphics, 208);
                             break;
 
                         case 6:
                             if (this.recommendImages == null) {
-                                this.recommendImages = new Image[5];
-                                for (int ccy6 = 0; ccy6 < 5; ++ccy6) {
-                                    recommendImages[ccy6] = loadRecommendImage(ccy6);
+                                this.recommendImages = new Image[recommendTotal];
+                                for (int n = 0; n < recommendTotal; ++n) {
+                                    recommendImages[n] = loadRecommendImage(n);
                                 }
                             }
                             graphics.setColor(0xffffff);
@@ -1237,7 +1236,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             initPlayer();
                             state = 30;
                             if (flagsRecord[0] == 1) {
-                                soundPlayer.playTrack((int) sceneId);
+                                soundPlayer.playTrack(sceneId);
                             } else {
                                 soundPlayer.stop();
                             }
@@ -1283,7 +1282,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             serviceRepaints();
 
             // после ошибки ждём нажатия клавиши 0
-            while (keyCode != 48) {
+            while (keyCode != KEY_NUM0) {
             }
         }
 
@@ -1326,8 +1325,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         break;
 
                     case 2:
-                        int htmp5 = findHitRegion(1, worldX, worldY);
-                        switch (htmp5) {
+                        int row = findHitRegion(1, worldX, worldY);
+                        switch (row) {
                             case 1:
                                 altOption = false;
                                 flagsRecord[0] = 1;
@@ -1358,9 +1357,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 break;
 
             case 80:
-                int htmp1 = findHitRegion(4, worldX, worldY);
-                if (htmp1 != -1) {
-                    pauseRow = (byte) htmp1;
+                int row = findHitRegion(4, worldX, worldY);
+                if (row != -1) {
+                    pauseRow = (byte) row;
                 }
                 break;
 
@@ -1403,7 +1402,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             if (x <= 240) {
                 if (y >= screenHeight) {
                     if (y <= screenHeight + 21) {
-                        keyCode = -5;
+                        keyCode = KEY_FIRE;
                         keyHeld = true;
                     }
                 }
@@ -1416,7 +1415,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             if (x <= 31) {
                 if (y >= screenHeight) {
                     if (y <= screenHeight + 21) {
-                        keyCode = -7;
+                        keyCode = KEY_SOFT_RIGHT;
                         keyHeld = true;
                     }
                 }
@@ -1433,21 +1432,21 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 30:
                 if (dpadMode) {
                     if (!frozen) {
-                        if (keyCode == -3 || keyCode == 52) {
+                        if (keyCode == LEFT || keyCode == KEY_NUM4) {
                             moveY = 0;
                             moveX = (byte) -moveStep;
-                        } else if (keyCode == -4 || keyCode == 54) {
+                        } else if (keyCode == RIGHT || keyCode == KEY_NUM6) {
                             moveY = 0;
                             moveX = moveStep;
-                        } else if (keyCode == -1 || keyCode == 50) {
+                        } else if (keyCode == UP || keyCode == KEY_NUM2) {
                             moveY = (byte) -moveStep;
                             moveX = 0;
-                        } else if (keyCode == -2 || keyCode == 56) {
+                        } else if (keyCode == DOWN || keyCode == KEY_NUM8) {
                             moveY = moveStep;
                             moveX = 0;
                         }
                     }
-                    if (keyCode == 49) {
+                    if (keyCode == KEY_NUM1) {
                         if (bombCount > 0 && !frozen && !inCutScene) {
                             frozen = true;
                             clearEnemyShots();
@@ -1461,7 +1460,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (inputCooldown == 0) {
                         inputCooldown = 4;
                         switch (keyCode) {
-                            case -7:
+                            case KEY_SOFT_RIGHT:
                                 if (inCutScene) {
                                     if (sceneId == 1) {
                                         if (sceneStep > 2 && sceneStep < 6) {
@@ -1508,15 +1507,15 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                     soundPlayer.stop();
                                 }
                                 break;
-                            case 35:
+                            case KEY_POUND:
                                 flagsRecord[1] = (byte) (flagsRecord[1] ^ 1);
                                 saveFlagsRecord();
                                 break;
-                            case 42:
+                            case KEY_STAR:
                                 flagsRecord[0] = (byte) (flagsRecord[0] ^ 1);
                                 saveFlagsRecord();
                                 if (flagsRecord[0] == 1) {
-                                    soundPlayer.playTrack((int) sceneId);
+                                    soundPlayer.playTrack(sceneId);
                                 } else {
                                     soundPlayer.stop();
                                 }
@@ -1524,10 +1523,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     }
 
-                    if ((keyCode == 57 || keyCode == -6)) {
+                    if ((keyCode == KEY_NUM9 || keyCode == KEY_SOFT_LEFT)) {
                         if (flagsRecord[1] != 1) {
                             if (weaponType == 24 && missileTimer == 0) {
-                                missileTimer = (byte) 5;
+                                missileTimer = 5;
                                 if (!respawning) {
                                     if (!firing) {
                                         if (!frozen) {
@@ -1540,7 +1539,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             }
                         }
                     }
-                    if (keyCode == 55) {
+                    if (keyCode == KEY_NUM7) {
                         if (!respawning) {
                             if (!firing) {
                                 if (!frozen) {
@@ -1548,12 +1547,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                         if (playerData[0][4] >= 33) {
                                             if (playerData[0][4] >= 100) {
                                                 playerData[0][4] -= 100;
-                                                volleyTimer = (short) 150;
+                                                volleyTimer = 150;
                                             } else if (playerData[0][4] >= 66) {
                                                 playerData[0][4] -= 66;
-                                                volleyTimer = (short) 100;
+                                                volleyTimer = 100;
                                             } else if (playerData[0][4] >= 33) {
-                                                volleyTimer = (short) 50;
+                                                volleyTimer = 50;
                                                 playerData[0][4] -= 33;
                                             }
                                             firing = true;
@@ -1570,9 +1569,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 if (inputCooldown == 0) {
                     inputCooldown = 4;
                     frameCounter = 0;
-                    if (keyCode == 52 || keyCode == -3 || keyCode == 53 || keyCode == -4) {
+                    if (keyCode == KEY_NUM4 || keyCode == LEFT || keyCode == KEY_NUM5 || keyCode == RIGHT) {
                         confirmMode = !confirmMode;
-                    } else if (keyCode == -5) {
+                    } else if (keyCode == KEY_FIRE) {
                         if (totalScore % 10 < maxLives && confirmMode) {
                             respawning = false;
                             initPlayer();
@@ -1597,7 +1596,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 break;
 
             case 50:
-                if (sceneId == lastScene && keyCode == -5) {
+                if (sceneId == lastScene && keyCode == KEY_FIRE) {
                     inputCooldown = 4;
                     gameOver();
                 }
@@ -1609,19 +1608,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     switch (menuState) {
                         case 0:
                             if (!animating) {
-                                if (keyCode == 52 || keyCode == -3) {
+                                if (keyCode == KEY_NUM4 || keyCode == LEFT) {
                                     if (menuRow == 0) {
                                         menuRow = (byte) (menuLabels.length - 1);
                                     } else {
                                         menuRow--;
                                     }
-                                } else if (keyCode == 54 || keyCode == -4) {
+                                } else if (keyCode == KEY_NUM6 || keyCode == RIGHT) {
                                     if (menuRow == menuLabels.length - 1) {
                                         menuRow = 0;
                                     } else {
                                         menuRow++;
                                     }
-                                } else if (keyCode == -5 || keyCode == -6) {
+                                } else if (keyCode == KEY_FIRE || keyCode == KEY_SOFT_LEFT) {
                                     state = 60;
 
                                     switch (menuRow) {
@@ -1638,7 +1637,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                             startScene(maxMission[0]);
                                             break;
                                         case 2:
-                                            menuState = (byte) 6;
+                                            menuState = 6;
                                             break;
                                         case 3:
                                             prepareNewGame();
@@ -1648,16 +1647,16 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                             startScene((byte) 9);
                                             break;
                                         case 4:
-                                            menuState = (byte) 2;
+                                            menuState = 2;
                                             break;
                                         case 5:
-                                            menuState = (byte) 3;
+                                            menuState = 3;
                                             break;
                                         case 6:
-                                            menuState = (byte) 1;
+                                            menuState = 1;
                                             break;
                                         case 7:
-                                            menuState = (byte) 5;
+                                            menuState = 5;
                                             break;
                                         case 8:
                                             quit = true;
@@ -1669,18 +1668,18 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         case 1:
                         case 4:
                         case 5:
-                            if (keyCode == -7) {
+                            if (keyCode == KEY_SOFT_RIGHT) {
                                 state = 60;
                                 menuState = 0;
                                 frameCounter = 0;
                             }
                             break;
                         case 2:
-                            if (keyCode == 55 || keyCode == -2 || keyCode == 49 || keyCode == -1) {
+                            if (keyCode == KEY_NUM7 || keyCode == DOWN || keyCode == KEY_NUM1 || keyCode == UP) {
                                 altOption = !altOption;
                             }
 
-                            if (keyCode == 52 || keyCode == -3 || keyCode == 53 || keyCode == -4) {
+                            if (keyCode == KEY_NUM4 || keyCode == LEFT || keyCode == KEY_NUM5 || keyCode == RIGHT) {
                                 if (!altOption) {
                                     flagsRecord[0] = (byte) (flagsRecord[0] ^ 1);
                                 } else {
@@ -1688,7 +1687,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                 }
                             }
 
-                            if (keyCode == -7) {
+                            if (keyCode == KEY_SOFT_RIGHT) {
                                 saveFlagsRecord();
                                 state = 60;
                                 menuState = 0;
@@ -1696,14 +1695,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             }
                             break;
                         case 3:
-                            if ((keyCode != 52) && (keyCode != -3)) {
-                                if (keyCode == 53 || keyCode == -4) {
-                                    if (helpPage == (byte) 5) {
+                            if ((keyCode != KEY_NUM4) && (keyCode != LEFT)) {
+                                if (keyCode == KEY_NUM5 || keyCode == RIGHT) {
+                                    if (helpPage == 5) {
                                         helpPage = 0;
                                     } else {
                                         helpPage++;
                                     }
-                                } else if (keyCode == -7) {
+                                } else if (keyCode == KEY_SOFT_RIGHT) {
                                     if (resumeFlag) {
                                         frameCounter = 0;
                                         resumeFlag = false;
@@ -1715,23 +1714,23 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                     }
                                 }
                             } else if (helpPage == 0) {
-                                helpPage = (byte) 5;
+                                helpPage = 5;
                             } else {
                                 helpPage--;
                             }
                             break;
                         case 6:
-                            if (keyCode == -3 || keyCode == 52) {
+                            if (keyCode == LEFT || keyCode == KEY_NUM4) {
                                 recommendIndex--;
                                 if (recommendIndex < 0) {
-                                    recommendIndex = (byte) (5 - 1);
+                                    recommendIndex = recommendTotal - 1;
                                 }
-                            } else if (keyCode == -4 || keyCode == 54) {
+                            } else if (keyCode == RIGHT || keyCode == KEY_NUM6) {
                                 recommendIndex++;
-                                if (recommendIndex >= 5) {
+                                if (recommendIndex >= recommendTotal) {
                                     recommendIndex = 0;
                                 }
-                            } else if (keyCode == -7 || keyCode == 53 || keyCode == -6) {
+                            } else if (keyCode == KEY_SOFT_RIGHT || keyCode == KEY_NUM5 || keyCode == KEY_SOFT_LEFT) {
                                 state = 60;
                                 menuState = 0;
                                 frameCounter = 0;
@@ -1745,7 +1744,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 70:
                 if (inputCooldown == 0) {
                     inputCooldown = 4;
-                    if (keyCode == -5 || keyCode == -7) {
+                    if (keyCode == KEY_FIRE || keyCode == KEY_SOFT_RIGHT) {
                         returnToTitle();
                         frameTime = currentTime();
                     }
@@ -1755,7 +1754,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             case 71:
                 if (inputCooldown == 0) {
                     inputCooldown = 4;
-                    if (keyCode == -7) {
+                    if (keyCode == KEY_SOFT_RIGHT) {
                         startScene((byte) 1);
                     }
                 }
@@ -1765,25 +1764,25 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 keyHeld = false;
                 if (inputCooldown == 0) {
                     inputCooldown = 4;
-                    if (keyCode == 49 || keyCode == -1) {
+                    if (keyCode == KEY_NUM1 || keyCode == UP) {
                         if (pauseRow == 1) {
                             pauseRow = 4;
                         } else {
                             pauseRow--;
                         }
-                    } else if (keyCode == 55 || keyCode == -2) {
+                    } else if (keyCode == KEY_NUM7 || keyCode == DOWN) {
                         if (pauseRow == 4) {
                             pauseRow = 1;
                         } else {
                             pauseRow++;
                         }
-                    } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                    } else if (keyCode == KEY_FIRE || keyCode == KEY_NUM5 || keyCode == KEY_SOFT_LEFT) {
                         if (pauseRow == 1) {
                             inputCooldown = 4;
                             pauseOffset = currentTime() - pauseOffset;
                             state = 30;
                             if (flagsRecord[0] == 1) {
-                                soundPlayer.playTrack((int) sceneId);
+                                soundPlayer.playTrack(sceneId);
                             }
                         } else if (pauseRow == 2) {
                             quitToTitle();
@@ -1795,19 +1794,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         } else if (pauseRow == 4) {
                             quit = true;
                         }
-                    } else if (keyCode == -7) {
+                    } else if (keyCode == KEY_SOFT_RIGHT) {
                         inputCooldown = 4;
                         pauseOffset = currentTime() - pauseOffset;
                         state = 30;
                         if (flagsRecord[0] == 1) {
-                            soundPlayer.playTrack((int) sceneId);
+                            soundPlayer.playTrack(sceneId);
                         }
                     }
                 }
                 break;
 
             case 90:
-                if (keyCode == -5) {
+                if (keyCode == KEY_FIRE) {
                     inputCooldown = 4;
                     quitToTitle();
                 }
@@ -1817,31 +1816,31 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 if (inputCooldown == 0) {
                     inputCooldown = 4;
 
-                    if (keyCode == -3 || keyCode == 52) {
+                    if (keyCode == LEFT || keyCode == KEY_NUM4) {
                         if (charCursor == 0) {
                             charCursor = 2;
                         } else {
                             charCursor--;
                         }
-                    } else if (keyCode == -4 || keyCode == 53) {
+                    } else if (keyCode == RIGHT || keyCode == KEY_NUM5) {
                         if (charCursor == 2) {
                             charCursor = 0;
                         } else {
                             charCursor++;
                         }
-                    } else if (keyCode == -1 || keyCode == 49) {
+                    } else if (keyCode == UP || keyCode == KEY_NUM1) {
                         if (nameChars[charCursor] == 'A') {
                             nameChars[charCursor] = 'Z';
                         } else {
                             nameChars[charCursor]--;
                         }
-                    } else if (keyCode == -2 || keyCode == 55) {
+                    } else if (keyCode == DOWN || keyCode == KEY_NUM7) {
                         if (nameChars[charCursor] == 'Z') {
                             nameChars[charCursor] = 'A';
                         } else {
                             nameChars[charCursor]++;
                         }
-                    } else if (keyCode == -5) {
+                    } else if (keyCode == KEY_FIRE) {
                         initSaveData();
                         state = 60;
                         menuState = 1;
@@ -3259,9 +3258,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
     private void spawnSprite(int imageIndex, int pattern) {
         this.phase = 17;
-        int unusedX = 0;
         int spawned = 0;
-        int unusedY = 0;
         int maxSpawn;
         if (pattern >= 0 && pattern <= 18) {
             maxSpawn = 1;
@@ -3294,16 +3291,16 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         this.sprites[i][8] = this.monsterImages[imageIndex].getWidth();
                         this.sprites[i][9] = this.monsterImages[imageIndex].getHeight();
                     }
-                    this.sprites[i][16] = this.randomInt((short) 5);
+                    this.sprites[i][16] = this.randomInt(5);
                     this.loadEnemyStats(imageIndex, (short)i, pattern);
                     this.sprites[i][17] = 0;
                     this.sprites[i][14] = -1;
                     this.sprites[i][22] = 0;
                     int step = (this.sprites[i][13] + 2) * 10;
-                    this.sprites[i][12] = this.randomInt((short)(this.sprites[i][13] + 3));
+                    this.sprites[i][12] = this.randomInt(this.sprites[i][13] + 3);
                     switch (pattern) {
                         case 0: {
-                            this.sprites[i][1] = this.randomInt((short)12) * 100;
+                            this.sprites[i][1] = this.randomInt(12) * 100;
                             this.sprites[i][0] = 2400;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -this.scrollSpeed * 10;
@@ -3376,7 +3373,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         }
                         case 10: {
-                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][1] = this.randomInt(208 - this.sprites[i][9]) * 10;
                             this.sprites[i][0] = 2400;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -step;
@@ -3384,7 +3381,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         }
                         case 11: {
-                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][1] = this.randomInt(208 - this.sprites[i][9]) * 10;
                             this.sprites[i][0] = 2400 - this.sprites[i][8] * 10;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -30;
@@ -3392,7 +3389,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         }
                         case 12: {
-                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][1] = this.randomInt(208 - this.sprites[i][9]) * 10;
                             this.sprites[i][0] = 2390;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -20;
@@ -3482,7 +3479,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         }
                         case 22: {
-                            this.sprites[i][1] = this.randomInt((short)(208 - this.sprites[i][9])) * 10;
+                            this.sprites[i][1] = this.randomInt(208 - this.sprites[i][9]) * 10;
                             this.sprites[i][0] = (240 - this.sprites[i][8]) * 10;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -step;
@@ -3490,7 +3487,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         }
                         case 23: {
-                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10 / 4 * this.randomInt((short)4);
+                            this.sprites[i][1] = (208 - this.sprites[i][9]) * 10 / 4 * this.randomInt(4);
                             this.sprites[i][0] = (240 - this.sprites[i][8]) * 10;
                             this.sprites[i][11] = 0;
                             this.sprites[i][10] = -step;
@@ -3514,14 +3511,14 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         case 33: {
                             this.sprites[i][1] = 208 * (spawned - 1) * 10;
-                            this.sprites[i][0] = 2400 - this.randomInt((short)((240 - this.sprites[i][8]) / 2)) * 10 - 100;
+                            this.sprites[i][0] = 2400 - this.randomInt((240 - this.sprites[i][8]) / 2) * 10 - 100;
                             this.sprites[i][11] = step * ((spawned <= 1) ? 1 : -1);
                             this.sprites[i][10] = 0;
                             break;
                         }
                         case 34: {
                             this.sprites[i][1] = 208 * (2 - spawned) * 10;
-                            this.sprites[i][0] = 2400 - this.randomInt((short)((240 - this.sprites[i][8]) / 2)) * 10 - 100;
+                            this.sprites[i][0] = 2400 - this.randomInt((240 - this.sprites[i][8]) / 2) * 10 - 100;
                             this.sprites[i][11] = step * ((spawned <= 1) ? -1 : 1);
                             this.sprites[i][10] = 0;
                             break;
@@ -3620,7 +3617,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         case 91: {
                             this.sprites[i][0] = 260;
-                            this.sprites[i][1] = 104 + (this.randomInt((short)20) - 10);
+                            this.sprites[i][1] = 104 + (this.randomInt(20) - 10);
                             this.sprites[i][11] = 0;
                             this.sprites[i][6] = 1;
                             this.sprites[i][15] = 1;
@@ -3652,7 +3649,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         case 95: {
                             this.sprites[i][0] = 290;
-                            this.sprites[i][1] = 134 + (this.randomInt((short)20) - 10);
+                            this.sprites[i][1] = 134 + (this.randomInt(20) - 10);
                             this.sprites[i][11] = 0;
                             this.sprites[i][6] = 1;
                             this.sprites[i][15] = 1;
@@ -3660,7 +3657,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                         case 96: {
                             this.sprites[i][0] = 310;
-                            this.sprites[i][1] = 144 + (this.randomInt((short)20) - 10);
+                            this.sprites[i][1] = 144 + (this.randomInt(20) - 10);
                             this.sprites[i][11] = 0;
                             this.sprites[i][6] = 1;
                             this.sprites[i][15] = 1;
@@ -3895,7 +3892,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             } else {
                if(this.bombState[2] <= 15) {
                   if(this.frameCounter % 10 == 0 && 6 + this.cursor < this.bombDragons.length) {
-                     for(short s = (short)(0 + this.cursor); s < 6 + this.cursor; ++s) {
+                     for(short s = (short) this.cursor; s < 6 + this.cursor; ++s) {
                         if(s % 2 == 0) {
                            this.bombDragons[s][0] = -20;
                         } else {
@@ -4331,7 +4328,6 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                String name = this.highScoreNames[i1];
                this.highScoreNames[i1] = this.highScoreNames[i2];
                this.highScoreNames[i2] = name;
-               Object obj = null;
             }
          }
       }
@@ -4529,7 +4525,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
         long l;
         for (l = value / 2; l * l - value > 1L; l = (l + value / l) / 2L) {}
-        return (short) (int) l;
+        return (short) l;
     }
 
     private boolean movePlayerTo(int x, int y, int speed) {
@@ -6294,7 +6290,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             }
 
             if (keyHeld) {
-                if (keyCode == -5) {
+                if (keyCode == KEY_FIRE) {
                     keyHeld = false;
                     if (anyChecked) {
                         if (!sendNextPurchase()) {
@@ -6303,7 +6299,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         buying = true;
                         purchaseState = 1;
                     }
-                } else if (keyCode == KEY_NUM5 || keyCode == -6) {
+                } else if (keyCode == KEY_NUM5 || keyCode == KEY_SOFT_LEFT) {
                     keyHeld = false;
                     if (itemPrices[currentChoice] > maxMission[1]) {
                         if (currentChoice == itemChecked.length - 1) {
@@ -6350,7 +6346,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             }
                         }
                     }
-                } else if (keyCode == -7) {
+                } else if (keyCode == KEY_SOFT_RIGHT) {
                     keyHeld = false;
                     if (!firstVisit) {
                         if (sceneId == maxMission[1]) {
@@ -6362,13 +6358,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     } else {
                         firstVisit = false;
-                        soundPlayer.playTrack((int) sceneId);
+                        soundPlayer.playTrack(sceneId);
                         state = 10;
                     }
                     for (int i = 0; i < itemChecked.length; i++) {
                         itemChecked[i] = 0;
                     }
-                } else if (keyCode == -1 || keyCode == KEY_NUM2) {
+                } else if (keyCode == UP || keyCode == KEY_NUM2) {
                     keyHeld = false;
                     currentChoice--;
                     if (currentChoice < 0) {
@@ -6377,7 +6373,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (currentChoice < firstVisibleRow) {
                         firstVisibleRow--;
                     }
-                } else if (keyCode == -2 || keyCode == KEY_NUM8) {
+                } else if (keyCode == DOWN || keyCode == KEY_NUM8) {
                     keyHeld = false;
                     currentChoice++;
                     if (currentChoice > itemPrices.length - 1) {
