@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private byte inputCooldown = 0;
     private boolean needsRedraw = false;
     private boolean dpadMode = true;
-    private boolean altOption = false;
+    private boolean autoFireRow = false;
     private byte helpPage;
     private byte menuRow;
     private byte sceneId = 0;
@@ -110,8 +110,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private int hitHeight = 0;
     private byte blinkTimer = -1;
     private short bossIndex;
-    private int blinkTimer2;
-    private int pageIndex;
+    private int scoreDigit;
+    private int scoreRest;
     private byte charCursor;
     private int textOffset = 0;
     private int stageMap;
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     private short shotCounter = 0;
     private short stageLength = 0;
     private byte maxPower = 6;
-    private byte maxLives = 3;
+    private byte maxContinues = 3;
     private byte startLives = 2;
     private byte startBombs = 3;
     private byte holdFrames = 20;
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     byte purchaseState = 0;
     String[] itemNames = {"\u5173\u5361 1", "\u5173\u5361 2", "\u5173\u5361 3", "\u5173\u5361 4", "\u5173\u5361 5",
             "\u5173\u5361 6", "\u5173\u5361 7", "\u5173\u5361 8", "\u5168\u90e8 1-8"};
-    byte[] itemPrices = {1, 2, 3, 4, 5, 6, 7, 8, 8};
+    byte[] itemLevels = {1, 2, 3, 4, 5, 6, 7, 8, 8};
     int waitTimer = 0;
     boolean firstVisit = true;
     int chainEnd = 8;
@@ -490,11 +490,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     }
 
     private void render(Graphics g) {
-        drawGame(g);
+        drawBackdrop(g);
     }
 
     // backdrop of the result, card and name-entry screens
-    private void drawGame(Graphics g) {
+    private void drawBackdrop(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         if (this.background == null) {
@@ -787,7 +787,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
 
                     graphics.drawString("游戏结束", 120, (208 - lineHeight >> 3) * 2, Graphics.HCENTER | Graphics.TOP);
 
-                    if (totalScore % 10 < maxLives) {
+                    if (totalScore % 10 < maxContinues) {
                         graphics.drawString("继续吗？", 120, (208 - lineHeight >> 3) * 4, Graphics.HCENTER | Graphics.TOP);
 
 
@@ -889,7 +889,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             int off = 135;
                             int div = 85;
                             int slash = 200;
-                            if (altOption) {
+                            if (autoFireRow) {
                                 graphics.drawString("声音控制", 18, div - lineHeight, 20);
                                 graphics.drawString("开", on, div, 20);
                                 graphics.drawString("关", off, div, 20);
@@ -1328,19 +1328,19 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         int row = findHitRegion(1, worldX, worldY);
                         switch (row) {
                             case 1:
-                                altOption = false;
+                                autoFireRow = false;
                                 flagsRecord[0] = 1;
                                 break;
                             case 2:
-                                altOption = false;
+                                autoFireRow = false;
                                 flagsRecord[0] = 0;
                                 break;
                             case 3:
-                                altOption = true;
+                                autoFireRow = true;
                                 flagsRecord[1] = 1;
                                 break;
                             case 4:
-                                altOption = true;
+                                autoFireRow = true;
                                 flagsRecord[1] = 0;
                                 break;
                         }
@@ -1572,7 +1572,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     if (keyCode == KEY_NUM4 || keyCode == LEFT || keyCode == KEY_NUM5 || keyCode == RIGHT) {
                         confirmMode = !confirmMode;
                     } else if (keyCode == KEY_FIRE) {
-                        if (totalScore % 10 < maxLives && confirmMode) {
+                        if (totalScore % 10 < maxContinues && confirmMode) {
                             respawning = false;
                             initPlayer();
                             playerImages = null;
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                             prepareNewGame();
                                             lives = startLives;
                                             maxMission[0] = 1;
-                                            saveOptionsRecord();
+                                            saveMissionRecord();
                                             startScene((byte) 1);
                                             break;
                                         case 1:
@@ -1676,11 +1676,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             break;
                         case 2:
                             if (keyCode == KEY_NUM7 || keyCode == DOWN || keyCode == KEY_NUM1 || keyCode == UP) {
-                                altOption = !altOption;
+                                autoFireRow = !autoFireRow;
                             }
 
                             if (keyCode == KEY_NUM4 || keyCode == LEFT || keyCode == KEY_NUM5 || keyCode == RIGHT) {
-                                if (!altOption) {
+                                if (!autoFireRow) {
                                     flagsRecord[0] = (byte) (flagsRecord[0] ^ 1);
                                 } else {
                                     flagsRecord[1] = (byte) (flagsRecord[1] ^ 1);
@@ -1841,7 +1841,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             nameChars[charCursor]++;
                         }
                     } else if (keyCode == KEY_FIRE) {
-                        initSaveData();
+                        saveHighScore();
                         state = 60;
                         menuState = 1;
                         frameCounter = -1;
@@ -4150,18 +4150,18 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
       }
    }
 
-   private void spawnBurst(int x, int y, int idx, int kind, int angleIdx) {
-      byte angle = (byte)this.abs(kind % offsets.length);
+   private void spawnBurst(int enemy, int offsetX, int offsetY, int step, int kind) {
+      byte angle = (byte)this.abs(step % offsets.length);
 
       for(byte slot = 0; slot < 50; ++slot) {
          if(this.enemyBullets[slot][2] == -1) {
             this.enemyBullets[slot][2] = 1;
             this.enemyBullets[slot][6] = 30;
-            this.enemyBullets[slot][3] = angleIdx;
+            this.enemyBullets[slot][3] = kind;
             this.enemyBullets[slot][4] = offsets[angle][0];
             this.enemyBullets[slot][5] = offsets[angle][1];
-            this.enemyBullets[slot][0] = this.sprites[x][0] + y * 10 + offsets[angle][0];
-            this.enemyBullets[slot][1] = this.sprites[x][1] + idx * 10 + offsets[angle][1];
+            this.enemyBullets[slot][0] = this.sprites[enemy][0] + offsetX * 10 + offsets[angle][0];
+            this.enemyBullets[slot][1] = this.sprites[enemy][1] + offsetY * 10 + offsets[angle][1];
             slot = 50;
          }
       }
@@ -4265,26 +4265,26 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
    // Draws the value as seven digits using the digit images
    private void drawScore(Graphics g, int value, int x, int y) {
       this.phase = 10000;
-      this.pageIndex = value;
-      this.blinkTimer2 = this.pageIndex / 1000000;
-      this.pageIndex %= 1000000;
-      g.drawImage(this.gameImages[14 + this.blinkTimer2], x, y, 20);
-      this.blinkTimer2 = this.pageIndex / 100000;
-      this.pageIndex %= 100000;
-      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 8, y, 20);
-      this.blinkTimer2 = this.pageIndex / 10000;
-      this.pageIndex %= 10000;
-      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 16, y, 20);
-      this.blinkTimer2 = this.pageIndex / 1000;
-      this.pageIndex %= 1000;
-      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 24, y, 20);
-      this.blinkTimer2 = this.pageIndex / 100;
-      this.pageIndex %= 100;
-      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 32, y, 20);
-      this.blinkTimer2 = this.pageIndex / 10;
-      this.pageIndex %= 10;
-      g.drawImage(this.gameImages[14 + this.blinkTimer2], x + 40, y, 20);
-      g.drawImage(this.gameImages[14 + this.pageIndex], x + 48, y, 20);
+      this.scoreRest = value;
+      this.scoreDigit = this.scoreRest / 1000000;
+      this.scoreRest %= 1000000;
+      g.drawImage(this.gameImages[14 + this.scoreDigit], x, y, 20);
+      this.scoreDigit = this.scoreRest / 100000;
+      this.scoreRest %= 100000;
+      g.drawImage(this.gameImages[14 + this.scoreDigit], x + 8, y, 20);
+      this.scoreDigit = this.scoreRest / 10000;
+      this.scoreRest %= 10000;
+      g.drawImage(this.gameImages[14 + this.scoreDigit], x + 16, y, 20);
+      this.scoreDigit = this.scoreRest / 1000;
+      this.scoreRest %= 1000;
+      g.drawImage(this.gameImages[14 + this.scoreDigit], x + 24, y, 20);
+      this.scoreDigit = this.scoreRest / 100;
+      this.scoreRest %= 100;
+      g.drawImage(this.gameImages[14 + this.scoreDigit], x + 32, y, 20);
+      this.scoreDigit = this.scoreRest / 10;
+      this.scoreRest %= 10;
+      g.drawImage(this.gameImages[14 + this.scoreDigit], x + 40, y, 20);
+      g.drawImage(this.gameImages[14 + this.scoreRest], x + 48, y, 20);
    }
 
    private void resetStage() {
@@ -4893,7 +4893,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         }
     }
 
-    private void saveOptionsRecord() {
+    private void saveMissionRecord() {
         try {
             recordStore = RecordStore.openRecordStore("long", true);
             recordStore.setRecord(4, maxMission, 0, maxMission.length);
@@ -4975,7 +4975,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
     // ── RMS 存档 ─────────────────────────────────────────────────────────────
 
     /** 将当前成绩并入排行榜，再打开 RMS 记录库处理存档 */
-    private void initSaveData() {
+    private void saveHighScore() {
         highScoreNames[4] = new String( nameChars );
         highScores[4]     = cursor;
         sortScores();
@@ -6157,8 +6157,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
             boolean success) {
         if (success) {
             purchaseState = 3;
-            maxMission[1] = itemPrices[buyIndex];
-            saveOptionsRecord();
+            maxMission[1] = itemLevels[buyIndex];
+            saveMissionRecord();
             itemChecked[buyIndex] = 0;
             System.out.println("success");
             System.out.println("maxMission[1],buyingPoint = " + maxMission[1]
@@ -6178,7 +6178,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         sceneId++;
         if (sceneId > maxMission[0]) {
             maxMission[0] = sceneId;
-            saveOptionsRecord();
+            saveMissionRecord();
         }
         animating = true;
         wipeOffset = 0;
@@ -6220,17 +6220,17 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
                     g.drawString(itemNames[i], 45, py, 0);
                     String priceText = null;
-                    if (itemPrices[i] <= maxMission[1]) {
+                    if (itemLevels[i] <= maxMission[1]) {
                         if (i == 0) {
                             priceText = "免费";
                         } else {
                             priceText = "已开启";
                         }
-                    } else if (itemPrices[i] > maxMission[1]) {
+                    } else if (itemLevels[i] > maxMission[1]) {
                         if (i == itemNames.length - 1) {
                             int lockedCount = 0;
                             for (int j = 0; j < itemNames.length - 1; j++) {
-                                if (itemPrices[j] > maxMission[1]) {
+                                if (itemLevels[j] > maxMission[1]) {
                                     lockedCount++;
                                 }
                             }
@@ -6242,7 +6242,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                         }
                     }
                     g.drawString(priceText, 120, py, 0);
-                    if (itemPrices[i] > maxMission[1]) {
+                    if (itemLevels[i] > maxMission[1]) {
                         if (itemChecked[i] == 1) {
                             g.drawRect(190, py, 12, 12);
                             g.drawLine(196, py + 7, 192, py + 3);
@@ -6301,12 +6301,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                     }
                 } else if (keyCode == KEY_NUM5 || keyCode == KEY_SOFT_LEFT) {
                     keyHeld = false;
-                    if (itemPrices[currentChoice] > maxMission[1]) {
+                    if (itemLevels[currentChoice] > maxMission[1]) {
                         if (currentChoice == itemChecked.length - 1) {
                             // the last entry selects or clears all locked items
                             itemChecked[currentChoice] ^= 1;
                             for (int j = 0; j < itemChecked.length - 1; j++) {
-                                if (itemPrices[j] > maxMission[1]) {
+                                if (itemLevels[j] > maxMission[1]) {
                                     if (itemChecked[itemChecked.length - 1] == 1) {
                                         if (itemChecked[j] == 0) {
                                             itemChecked[j] = 1;
@@ -6321,7 +6321,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             if (currentChoice <= chainEnd) {
                                 if (itemChecked[currentChoice] == 1) {
                                     for (int i = 0; i < chainEnd; i++) {
-                                        if (itemPrices[i] > maxMission[1]) {
+                                        if (itemLevels[i] > maxMission[1]) {
                                             if (i <= currentChoice) {
                                                 itemChecked[i] = 1;
                                             } else {
@@ -6331,7 +6331,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                                     }
                                 } else {
                                     for (int i = 0; i <= chainEnd; i++) {
-                                        if (itemPrices[i] > maxMission[1] && i >= currentChoice) {
+                                        if (itemLevels[i] > maxMission[1] && i >= currentChoice) {
                                             itemChecked[i] = 0;
                                         }
                                     }
@@ -6340,7 +6340,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                             itemChecked[itemChecked.length - 1] = 1;
 
                             for (int j = 0; j < itemChecked.length - 1; j++) {
-                                if (itemPrices[j] > maxMission[1] && itemChecked[j] == 0) {
+                                if (itemLevels[j] > maxMission[1] && itemChecked[j] == 0) {
                                     itemChecked[itemChecked.length - 1] = 0;
                                 }
                             }
@@ -6376,8 +6376,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
                 } else if (keyCode == DOWN || keyCode == KEY_NUM8) {
                     keyHeld = false;
                     currentChoice++;
-                    if (currentChoice > itemPrices.length - 1) {
-                        currentChoice = itemPrices.length - 1;
+                    if (currentChoice > itemLevels.length - 1) {
+                        currentChoice = itemLevels.length - 1;
                     }
                     if (currentChoice > firstVisibleRow + visibleRows - 1) {
                         firstVisibleRow++;
