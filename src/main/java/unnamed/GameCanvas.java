@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         this.stageComplete = false;
         this.initStage(this.stageMap, this.sceneId);
         this.stageMap = 0;
-        this.bombCount = 3;
+        this.bombCount = this.startBombs;
         this.dpadMode = true;
         this.sceneStep = 0;
         if (this.sceneId != 9) {
@@ -4456,13 +4456,13 @@ public final class GameCanvas extends Canvas implements Runnable, GameCallback{
         resetStage();
     }
 
-    private void initStage(int tileset, int layer) {
+    private void initStage(int tileCount, int mapType) {
         tileMap = new TileMap();
         tileMap.resetDrawState();
-        if (layer != 0) {
-            tileMap.init(240, 208, 64, 13, 16, 16, layer, 0, 0);
+        if (mapType != 0) {
+            tileMap.init(240, 208, 64, 13, 16, 16, mapType, 0, 0);
         }
-        tileMap.loadTileImages(tileset, 16, 16);
+        tileMap.loadTileImages(tileCount, 16, 16);
         tileMap.loadMap();
         frameCounter = 0;
         levelScore = 0;

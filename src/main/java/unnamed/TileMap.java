@@ -111,9 +111,9 @@ public final class TileMap
 		this.tileRow = 0;
 	}
 	
-	public void clearTiles(int col, int row, int nullIndex)
+	public void clearTiles(int tileCount, int row, int nullIndex)
 	{		
-		for (int i=0; i < col; i++)
+		for (int i=0; i < tileCount; i++)
 		{
 			this.tiles[i] = null;			
 		}
@@ -214,11 +214,11 @@ public final class TileMap
             
 	}
 	
-	public void loadTileImages(int col, int row, int nullIndex) 
+	public void loadTileImages(int tileCount, int row, int nullIndex) 
 	{
 		try
 		{
-		    tiles=new Image[col];
+		    tiles=new Image[tileCount];
 			if (this.mapType == 6 || this.mapType == 2)
 			{
 				this.tileIndexOffset = 0;
@@ -241,7 +241,7 @@ public final class TileMap
 					196,166,198,206,216,161,200,164,214,174,163,221,247,
 					247,264, 193, 262, 256, 275, 243, 215, 275, 246, 235, 285, 252,
 					254,285,254,238,245, 236, 288, 223, 229, 221,178,225,224};		
-			loadImages(tiles, 0, "map.p",14923, TileSizeArray, this.tileIndexOffset, this.tileIndexOffset + col - 1);			
+			loadImages(tiles, 0, "map.p",14923, TileSizeArray, this.tileIndexOffset, this.tileIndexOffset + tileCount - 1);			
 		}
 		catch (Exception e)
 		{
